@@ -1,0 +1,26 @@
+package com.elmetia.page;
+
+import android.app.Dialog;
+
+import com.elmetia.core.ActivityContextHolder;
+import com.elmetia.res.Resources2;
+
+public class DialogLauncher {
+    /**
+     * The page is attached to the dialog before showPage is called.
+     */
+    private static void showDialog(Dialog dialog, BasePage page, boolean dimBehind) {
+        page.showInDialog(dialog, dimBehind);
+        page.showPage();
+    }
+
+    /**
+     * Uses the activity held by ActivityContextHolder. Dialogs opened here never dim what is
+     * behind them.
+     */
+    public static void show(BasePage page) {
+        final boolean dimBehind = false;
+        Dialog dialog = new Dialog(ActivityContextHolder.getActivity(), Resources2.style.dialog_theme);
+        showDialog(dialog, page, dimBehind);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elmetia.page;
+
+import com.elmetia.core.ActivityContextHolder;
+import com.elmetia.entity.UserModel;
+
+/**
+ * A profile page that always passes true as the third constructor argument.
+ */
+public class FriendRequestAction extends UserProfilePage {
+
+	public FriendRequestAction(boolean isMe, UserModel userModel) {
+		super(isMe, userModel, true);
+	}
+
+	@Override
+	public void onBackPressed2() {
+		ActivityContextHolder.handleBack();
+	}
+
+}
