@@ -25,6 +25,12 @@ public abstract class AdSuper {
 	 */
 	public abstract void showBanner();
 
+	public abstract void hideBanner();
+
+	public abstract void onResume();
+
+	public abstract void onPause();
+
 	/**
 	 * 销毁
 	 */

@@ -39,6 +39,12 @@ public class EventHub {
 				public boolean hasChanged() {
 					return true;
 				}
+
+				@Override
+				public void notifyObservers(Object arg) {
+					setChanged();
+					super.notifyObservers(arg);
+				}
 			};
 		}
 		ob.addObserver(observer);

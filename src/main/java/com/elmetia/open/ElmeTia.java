@@ -1,0 +1,29 @@
+package com.elmetia.open;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.elmetia.core.AppContext;
+import com.lanvotec.config.ScreenConfig;
+
+/**
+ * The SDK's entry: the game starts it with its keys and forwards its pause and resume.
+ */
+public class ElmeTia {
+	private static final String TAG = "ElmeTia";
+
+	public static void startWithAppKey(Activity activity, String appKey, String appSecret) {
+		AppContext.init(activity, appKey, appSecret);
+		ScreenConfig.init(activity);
+		Log.i(TAG, "started, max image " + ScreenConfig.width + "x" + ScreenConfig.height);
+	}
+
+	public static void onPause(Context context) {
+		Log.v(TAG, "onPause");
+	}
+
+	public static void onResume(Context context) {
+		Log.v(TAG, "onResume");
+	}
+}

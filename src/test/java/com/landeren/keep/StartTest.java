@@ -1,0 +1,59 @@
+package com.landeren.keep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.elmetia.core.AppContext;
+import com.landeren.keep.wxapi.WXEntryActivity;
+import com.landeren.popule.JavaDialogHelper;
+import com.lanvotec.config.ScreenConfig;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengRegistrar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void startKeepsKeysReadsImageSizeAndEnablesPush() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("YOUR_ELMETIA_APP_KEY", AppContext.getAppKey());
+		assertEquals(activity, AppContext.getContext());
+		assertEquals(1024, ScreenConfig.width);
+		assertEquals(1024, ScreenConfig.height);
+		assertTrue(PushAgent.getInstance(activity).isEnabled());
+		assertFalse(UmengRegistrar.getRegistrationId(activity).isEmpty());
+	}
+
+	@Test
+	public void nativeTipDialogShowsTitleAndMessage() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Method show = JavaDialogHelper.class.getDeclaredMethod("showTipDialog", String.class, String.class,
+				boolean.class);
+		show.setAccessible(true);
+		show.invoke(null, "Tip", "Level cleared", false);
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Level cleared", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Tip", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(dialog)).getTitle());
+	}
+
+	@Test
+	public void weChatCallbackActivityRunsAndFinishes() {
+		WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		assertTrue(activity.isFinishing());
+	}
+}
