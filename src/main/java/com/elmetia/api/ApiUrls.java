@@ -129,6 +129,15 @@ public class ApiUrls {
 	
 	public static final String gameShareShared = baseUrl + ("game/share/shared");
 
+	public static final String msgboxUpdate = baseUrl + ("game/msgbox/update");
+	public static final String feedback = baseUrl + ("game/feedback/create");
+	public static final String friendActivitiesList = baseUrl + ("friendlist/activities/list");
+	public static final String promotionSetting = baseUrl + ("game/promotion/setting");
+	public static final String promotionList = baseUrl + ("game/promotion/list");
+	public static final String accountLoginByDevice = baseUrl + ("user/account/login_by_device");
+	public static final String gameUserInfo = baseUrl + ("game/user/info");
+	public static final String appUpdate = baseUrl + ("game/app/update");
+
 
 	// prefixes a path with the current server base URL
 	public static String buildUrl(String path) {

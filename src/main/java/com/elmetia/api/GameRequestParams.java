@@ -3,7 +3,7 @@ package com.elmetia.api;
 import android.content.Context;
 
 import com.elmetia.entity.BaseInfo;
-import com.elmetia.request.ApiRequest;
+import com.elmetia.http.ApiRequest;
 import com.elmetia.request.BaseRequest;
 
 public class GameRequestParams extends BaseRequest {

@@ -1,7 +1,7 @@
 package com.elmetia.core;
 
 /**
- * The app's community settings.
+ * The app's community settings, and the state of its session.
  */
 public class AppConfig {
 	public static String channelId = "";
@@ -12,4 +12,45 @@ public class AppConfig {
 	public static int layoutMode;
 	public static boolean analyticsEnabled;
 	public static boolean pendingAddFriend;
+
+	private static final AppConfig instance = new AppConfig();
+	private final UnreadState unreadState = new UnreadState();
+	private boolean loggedIn;
+
+	public static AppConfig getInstance() {
+		return instance;
+	}
+
+	public void onLogin() {
+		loggedIn = true;
+	}
+
+	public void onLogout() {
+		loggedIn = false;
+	}
+
+	public UnreadState getUnreadState() {
+		return unreadState;
+	}
+
+	/**
+	 * What the user has not seen yet.
+	 */
+	public static class UnreadState {
+		public boolean hasUnreadMessages;
+		public boolean hasUnreadReplies;
+		public boolean hasUnreadRequests;
+
+		public void setHasUnreadMessages(boolean value) {
+			hasUnreadMessages = value;
+		}
+
+		public void setHasUnreadReplies(boolean value) {
+			hasUnreadReplies = value;
+		}
+
+		public void setHasUnreadRequests(boolean value) {
+			hasUnreadRequests = value;
+		}
+	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvotec.util.KTLog;
 import com.elmetia.core.ItemModel;
 import com.elmetia.open.KTUser;
-import com.elmetia.resource.Res;
+import com.elmetia.res.R;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -63,8 +63,8 @@ public class UserModel implements ItemModel, Cloneable {
 	 * 1 is male and 2 female; anything else, including 0 and negatives, shows as unset.
 	 */
 	public String getGenderText(Context context) {
-		return context.getString((gender == 1) ? Res.string.gender_male
-				: (gender == 2) ? Res.string.gender_female : Res.string.gender_unset);
+		return context.getString((gender == 1) ? R.string.gender_male
+				: (gender == 2) ? R.string.gender_female : R.string.gender_unset);
 	}
 
 	/**

@@ -123,10 +123,10 @@ public class UserManager extends EventDispatcher {
 		saveUserInfo(context, currentUser);
 
 		if (currentUser != null) { // on login
-			AppConfig.getCurrentApp().onLogin();
+			AppConfig.getInstance().onLogin();
 			UserRelation.getCurrentUserRelation().onLogin();
 		} else {
-			AppConfig.getCurrentApp().onLogout();
+			AppConfig.getInstance().onLogout();
 			UserRelation.getCurrentUserRelation().onLogout();
 			PushManager.getInstance().setEnabled(false);
 
@@ -137,10 +137,10 @@ public class UserManager extends EventDispatcher {
 					"rms_community_datacache_name_friendship_request_count", "0");
 			SettingsStore.getInstance().update(null);
 
-			AppConfig.getCurrentApp().getUnreadState().setHasUnreadMessages(false);
-			AppConfig.getCurrentApp().getUnreadState().setHasUnreadReplies(false);
-			AppConfig.getCurrentApp().getUnreadState().setHasUnreadRequests(false);
-			ConfigManager.getInstance().saveUnreadState(AppConfig.getCurrentApp().getUnreadState());
+			AppConfig.getInstance().getUnreadState().setHasUnreadMessages(false);
+			AppConfig.getInstance().getUnreadState().setHasUnreadReplies(false);
+			AppConfig.getInstance().getUnreadState().setHasUnreadRequests(false);
+			ConfigManager.getInstance().saveUnreadState(AppConfig.getInstance().getUnreadState());
 		}
 		this.dispatchLoginState(currentUser != null ? true : false);
 	}

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
+import com.elmetia.core.CoreController;
 import com.lanvotec.config.ScreenConfig;
 
 /**
@@ -15,8 +17,10 @@ public class ElmeTia {
 
 	public static void startWithAppKey(Activity activity, String appKey, String appSecret) {
 		AppContext.init(activity, appKey, appSecret);
+		AppConfig.appKey = appKey;
 		ScreenConfig.init(activity);
 		Log.i(TAG, "started, max image " + ScreenConfig.width + "x" + ScreenConfig.height);
+		CoreController.requestBaseInfo(activity, null);
 	}
 
 	public static void onPause(Context context) {

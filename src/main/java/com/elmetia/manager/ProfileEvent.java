@@ -1,0 +1,8 @@
+package com.elmetia.manager;
+
+/**
+ * An event about the user's session or profile.
+ */
+public class ProfileEvent {
+	public boolean loggedIn;
+}

@@ -1,0 +1,23 @@
+package com.elmetia.manager;
+
+import com.elmetia.core.AppContext;
+import com.lanvotec.util.PreferenceUtil;
+
+/**
+ * The user's community settings, kept in preferences.
+ */
+public class SettingsStore {
+	private static final SettingsStore instance = new SettingsStore();
+
+	public static SettingsStore getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Takes the settings the server gives; null drops the stored ones.
+	 */
+	public void update(Object settings) {
+		PreferenceUtil.getEditor(AppContext.getContext()).putString("user_settings",
+				settings == null ? null : settings.toString()).commit();
+	}
+}

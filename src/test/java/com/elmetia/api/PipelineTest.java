@@ -1,0 +1,74 @@
+package com.elmetia.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+
+import com.elmetia.core.AppContext;
+import com.elmetia.entity.UserModel;
+import com.elmetia.manager.UserManager;
+import com.elmetia.net.ListenerRegistry;
+import com.lanvotec.util.HashUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class PipelineTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppContext.init(activity, "key", "K");
+		// a new process: no singletons yet
+		for (Class<?> type : new Class<?>[] { UserManager.class, ListenerRegistry.class, ForumApi.class }) {
+			Field field = type.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Test
+	public void signatureHashesSecretAndSortedFieldsLeavingOutServerSecretAndUploads() throws Exception {
+		Method sign = ForumApi.class.getDeclaredMethod("buildSignature", LinkedHashMap.class);
+		sign.setAccessible(true);
+		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("b", 2);
+		params.put("a", "1");
+		params.put("s_s", "x");
+		params.put("images0", new byte[] { 1 });
+		params.put("headdata", new byte[] { 2 });
+		assertEquals(HashUtils.hash("Ka%3D1%26b%3D2"), sign.invoke(null, params));
+	}
+
+	@Test
+	public void userIsKeptAcrossRestartAndClearedOnLogoutWhichDropsTheApi() throws Exception {
+		ForumApi api = ForumApi.getInstance();
+		UserModel user = UserModel.fromJson(new JSONObject(
+				"{\"user_id\":\"7\",\"nickname\":\"Ann\",\"user_token\":\"t7\",\"friends\":{\"count\":\"1\",\"limit\":\"50\"}}"));
+		UserManager.getInstance().changeUser(user);
+		assertSame(api, ForumApi.getInstance());
+		setUp();
+		assertEquals("Ann", UserManager.getInstance().getUser().nickname);
+		assertEquals("t7", UserManager.getInstance().getUserToken());
+		api = ForumApi.getInstance();
+
+		UserManager.getInstance().logout();
+		assertNull(UserManager.getInstance().getUser());
+		assertEquals("", UserManager.getInstance().getUserToken());
+		assertNotSame(api, ForumApi.getInstance());
+		setUp();
+		assertNull(UserManager.getInstance().getUser());
+	}
+}
