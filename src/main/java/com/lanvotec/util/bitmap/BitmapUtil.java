@@ -3,6 +3,7 @@ package com.lanvotec.util.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -33,6 +34,25 @@ public class BitmapUtil {
 		options.inSampleSize = sampleSize(options, maxWidth, maxHeight);
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	public static Bitmap optimizeBitmap(byte[] data, int maxWidth, int maxHeight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		options.inSampleSize = sampleSize(options, maxWidth, maxHeight);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	public static byte[] bitmapToJpeg(Bitmap bitmap, int quality) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		return out.toByteArray();
+	}
+
+	public static byte[] bitmapToJpeg(Bitmap bitmap) {
+		return bitmapToJpeg(bitmap, 90);
 	}
 
 	private static int sampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
