@@ -56,8 +56,8 @@ import org.json.JSONObject;
  *   USER (the account; email, password, sns_list and friendRequestCount only for the owner):
  *     {user_id, nickname, gender (0 unset, 1 male, 2 female), head_url, city, email,
  *     password (1 = has a password, 0 = none), topic_count, reply_count, topic_follow_count (topics
- *     liked), image_count, be_liked_count, last_like_date, friends: {count (friends), limit (most
- *     friends), friendRequestCount (pending to the user)} (strings), sns_list: {snstype: sns_user_id}}
+ *     liked), image_count, be_liked_count, last_like_date, friends: {limit (friends), count (most
+ *     friends: the client reads the two this way round), friendRequestCount (pending to the user)} (strings), sns_list: {snstype: sns_user_id}}
  *   SIGNED_IN = USER of the caller + user_token (a new token on each answer; tokens stay valid).
  *   PROFILE: {user_id, nick_name, head_url, flag (relation to the caller, as friendships/show,
  *     "0" without user_token), authorized_games: [{game_id}]}

@@ -243,7 +243,7 @@ class Store {
 				}
 			}
 		}
-		JSONObject friends = obj("count", "" + u.friends.size(), "limit", "" + data.optInt("friend_limit", 100),
+		JSONObject friends = obj("limit", "" + u.friends.size(), "count", "" + data.optInt("friend_limit", 100),
 				"friendRequestCount", self ? "" + pendingTo(u).size() : "");
 		return obj("user_id", "" + u.id, "nickname", u.nickname, "gender", u.gender, "head_url", u.headUrl,
 				"city", u.city, "email", self ? u.email : "", "password", self && u.passwordHash != null ? 1 : 0,

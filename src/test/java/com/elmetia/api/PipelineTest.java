@@ -1,5 +1,6 @@
 package com.elmetia.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,12 @@ import com.elmetia.entity.UserModel;
 import com.elmetia.manager.UserManager;
 import com.elmetia.net.ListenerRegistry;
 import com.lanvotec.util.HashUtils;
+
+import com.elmetia.TestSupport;
+import com.elmetia.net.Response;
+import com.elmetia.net.ResponseCallback;
+
+import community.server.CommunityServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,6 +57,33 @@ public class PipelineTest {
 		params.put("images0", new byte[] { 1 });
 		params.put("headdata", new byte[] { 2 });
 		assertEquals(HashUtils.hash("Ka%3D1%26b%3D2"), sign.invoke(null, params));
+	}
+
+	@Test
+	public void multipartUploadArrivesWholeAndErrorsReachTheCallback() throws Exception {
+		CommunityServer server = TestSupport.startServer();
+		byte[] avatar = new byte[70000];
+		new java.util.Random(1).nextBytes(avatar);
+		Response answer = modifyAvatar(register("ann"), avatar);
+		assertEquals(true, answer.isSuccess());
+		String url = answer.getJson().getJSONObject("data").getString("head_url");
+		java.io.InputStream in = new java.net.URL(url).openStream();
+		assertArrayEquals(avatar, in.readAllBytes());
+
+		answer = modifyAvatar(register("spammer"), avatar);
+		server.stop();
+		assertEquals(false, answer.isSuccess());
+		assertEquals(150105, answer.getErrorCode());
+		assertEquals("4102444800", answer.getErrorDetail());
+	}
+
+	private static UserModel register(String name) throws Exception {
+		Response answer = TestSupport.call(callback -> ForumApi.getInstance().registerAccount("1001", name, "pw", callback));
+		return UserModel.fromJson(answer.getJson().getJSONObject("data"));
+	}
+
+	private static Response modifyAvatar(UserModel user, byte[] avatar) throws Exception {
+		return TestSupport.call(callback -> ForumApi.getInstance().updateUserProfile("1001", user, null, avatar, callback));
 	}
 
 	@Test

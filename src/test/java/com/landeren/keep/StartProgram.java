@@ -1,5 +1,7 @@
 package com.landeren.keep;
 
+import com.elmetia.entity.BaseInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,11 @@ public class StartProgram {
 	public void start() {
 		ShadowLog.stream = System.out;
 		Robolectric.buildActivity(MainActivity.class).setup();
-		ShadowLooper.idleMainLooper();
+		// the base info request runs off the main thread; its answer arrives on the main looper
+		for (long end = System.currentTimeMillis() + 5000; BaseInfo.gameId == 0
+				&& System.currentTimeMillis() < end;) {
+			ShadowLooper.idleMainLooper();
+			Thread.yield();
+		}
 	}
 }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import com.elmetia.TestSupport;
 import com.elmetia.core.AppContext;
+import com.elmetia.entity.BaseInfo;
 import com.landeren.keep.wxapi.WXEntryActivity;
 import com.landeren.popule.JavaDialogHelper;
 import com.lanvotec.config.ScreenConfig;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
+
+import community.server.CommunityServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,15 @@ import java.lang.reflect.Method;
 public class StartTest {
 
 	@Test
-	public void startKeepsKeysReadsImageSizeAndEnablesPush() {
+	public void startKeepsKeysReadsImageSizeEnablesPushAndFetchesBaseInfo() throws Exception {
+		CommunityServer server = TestSupport.startServer();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.await(() -> BaseInfo.gameId == 1001);
+		server.stop();
+		assertTrue(BaseInfo.isStoreTriggerShown(0));
+		assertFalse(BaseInfo.isStoreTriggerShown(1));
+		assertEquals("Tips", BaseInfo.topicCategories.get(1).name);
+		assertEquals("keep-server-secret", BaseInfo.serverSecret);
 		assertEquals("YOUR_ELMETIA_APP_KEY", AppContext.getAppKey());
 		assertEquals(activity, AppContext.getContext());
 		assertEquals(1024, ScreenConfig.width);
