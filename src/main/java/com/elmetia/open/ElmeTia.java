@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.core.AppContext;
 import com.lanvotec.config.ScreenConfig;
 
@@ -12,11 +13,20 @@ import com.lanvotec.config.ScreenConfig;
  */
 public class ElmeTia {
 	private static final String TAG = "ElmeTia";
+	private static Activity activity;
 
 	public static void startWithAppKey(Activity activity, String appKey, String appSecret) {
+		ElmeTia.activity = activity;
 		AppContext.init(activity, appKey, appSecret);
 		ScreenConfig.init(activity);
 		Log.i(TAG, "started, max image " + ScreenConfig.width + "x" + ScreenConfig.height);
+	}
+
+	/**
+	 * Opens the community pane over the activity the SDK was started with.
+	 */
+	public static void show() {
+		ActivityContextHolder.show(activity);
 	}
 
 	public static void onPause(Context context) {

@@ -133,7 +133,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
 
     public static Activity currentActivity()
     {
-        return ActivityContextHolder.getCurrentActivity();
+        return ActivityContextHolder.getActivity();
     }
 
     public void removeFromParent()

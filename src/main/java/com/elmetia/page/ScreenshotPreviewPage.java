@@ -66,7 +66,7 @@ public class ScreenshotPreviewPage extends FadePage {
             ImageCache cache = AvatarManager.getImageCache();
             ImageLoadTask task = new ImageLoadTask(photo, cache);
             // Requests a 768x1024 scaled variant of the URL.
-            task.execute(ImageLoadTask.getScaledUrl(imageUrl, 768, 1024), photo);
+            task.load(ImageLoadTask.resizedUrl(imageUrl, 768, 1024), photo, true);
         }
     }
 

@@ -121,8 +121,10 @@ public class PaneFragment extends Fragment implements PaneHandle, PaneView.PaneO
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
                 // Only Back is consumed. Other keys return false and pass on.
+                // One Back press is handled once, on key up.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    manager.onBackPressed(PaneFragment.this);
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        manager.onBackPressed(PaneFragment.this);
                     handled = true;
                 }
                 return handled;
