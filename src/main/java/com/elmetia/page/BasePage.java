@@ -538,7 +538,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
             contentContainer.setBackgroundResource(Resources2.drawable.pageBackground);
         }
         container.addView(contentContainer);
-        KeyboardUtil.hideSoftInput(contentContainer);
+        KeyboardUtil.hideSoftInputFromWindow(contentContainer);
         this.initPageView();
         this.onDisplayed();
         if(!displayed)
@@ -569,7 +569,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
             }
             PageStack.removePage(this);
             final ViewGroup contentContainer = this.getContainer();
-            KeyboardUtil.hideSoftInput(contentContainer);
+            KeyboardUtil.hideSoftInputFromWindow(contentContainer);
             // Without an exit animation, the container is removed at once. Otherwise the animation
             // listener removes it when the animation ends.
             if (!this.isAnimated() || this.getExitAnimation() == null)

@@ -14,7 +14,7 @@ public class FriendRequestAction extends UserProfilePage {
 
 	@Override
 	public void onBackPressed2() {
-		ActivityContextHolder.handleBack();
+		ActivityContextHolder.finishCurrent();
 	}
 
 }

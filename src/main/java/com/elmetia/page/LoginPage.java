@@ -268,7 +268,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
     @Override
     public void onBackPressed2() {
         if (loginOnly) {
-            ActivityContextHolder.dismiss();
+            ActivityContextHolder.finishCurrent();
         } else {
             close();
         }

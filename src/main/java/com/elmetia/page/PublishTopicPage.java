@@ -425,7 +425,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 
 			if (getImageBytes().size() < 1) {
 				ImagePicker.show(a,
-						ActivityContextHolder.getRoot().findViewById(Resources2.id.rootContainer), this, true, false, new ImagePicker.Callback() {
+						ActivityContextHolder.getRootView().findViewById(Resources2.id.rootContent), this, true, false, new ImagePicker.Callback() {
 
 							@Override
 							public void onImagePicked(byte type, Bitmap bitmap, String recordPath) {

@@ -12,7 +12,7 @@ public class KeyboardUtil {
 	/**
 	 * Hides the soft keyboard of the window the view is in.
 	 */
-	public static void hideSoftInput(View view) {
+	public static void hideSoftInputFromWindow(View view) {
 		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
