@@ -696,7 +696,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         // Replaces the SdkVersion code from the base fields with the value from RegionHelper.
         params.put("sdk_versioncode", RegionHelper.getVersionCode()+"");
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.accountTerms));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.statisticsUsers));
         request.setGetParams(params);
         request.send(80105, new ResponseParser(), callback);
 
@@ -1011,7 +1011,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         params.put("platform", "android");
         params.put("channel_id", channelId);
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.promotionSetting));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.storeContent));
         request.setGetParams(params);
         request.send(90201, new ResponseParser(), onResponseCallback);
 
@@ -1029,7 +1029,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         params.put("platform", "android");
         params.put("channel_id", channelId);
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.promotionList));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.mainpageContent));
         request.setGetParams(params);
         request.send(90301, new ResponseParser(), onResponseCallback);
 

@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.elmetia.page.BasePage;
+import com.elmetia.page.HotPage;
 import com.elmetia.page.PageStack;
 import com.elmetia.pane.PaneFragment;
 import com.elmetia.res.R;
+import com.elmetia.tools.ImagePicker;
 import com.elmetia.ui.PaneView;
 
 import java.util.ArrayList;
@@ -32,6 +34,7 @@ public class ActivityContextHolder {
      * store-trigger index. While it is empty, the pane opens with no root page and no row.
      */
     private static final Section[] SECTIONS = {
+            new Section(0, R.string.hot_section, HotPage::new),
     };
 
     private static class Section {
@@ -155,6 +158,7 @@ public class ActivityContextHolder {
     }
 
     public void onPaneResult(int requestCode, int resultCode, Intent data, PaneFragment pane) {
+        ImagePicker.onResult(requestCode, resultCode, data);
     }
 
     /**

@@ -17,6 +17,7 @@ public class FriendSourceAdapter extends BaseAdapter {
     private ArrayList<ListItem> items;
     private final ArrayList<Class<?>> rowTypes = new ArrayList<Class<?>>();
     private boolean fling;
+    private String filter;
 
     public FriendSourceAdapter(Activity activity, View view, ArrayList<ListItem> items) {
         setItems(items);
@@ -60,6 +61,26 @@ public class FriendSourceAdapter extends BaseAdapter {
         items.clear();
     }
 
+    /**
+     * Only the rows whose entity has this id show; null or "" shows every row.
+     */
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    private ArrayList<ListItem> shown() {
+        if (filter == null || filter.length() == 0) {
+            return items;
+        }
+        ArrayList<ListItem> shown = new ArrayList<ListItem>();
+        for (ListItem item : items) {
+            if (filter.equals(item.getModel().getId())) {
+                shown.add(item);
+            }
+        }
+        return shown;
+    }
+
     public void refresh() {
         notifyDataSetChanged();
     }
@@ -77,12 +98,12 @@ public class FriendSourceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return shown().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return shown().get(position);
     }
 
     @Override
@@ -95,7 +116,7 @@ public class FriendSourceAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Class<?> type = items.get(position).getClass();
+        Class<?> type = shown().get(position).getClass();
         if (!rowTypes.contains(type) && rowTypes.size() < getViewTypeCount()) {
             rowTypes.add(type);
         }
@@ -110,6 +131,6 @@ public class FriendSourceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return items.get(position).getView(convertView, fling);
+        return shown().get(position).getView(convertView, fling);
     }
 }

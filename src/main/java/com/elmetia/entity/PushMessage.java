@@ -2,6 +2,7 @@ package com.elmetia.entity;
 
 import android.text.TextUtils;
 
+import com.elmetia.core.ItemModel;
 import com.lanvotec.util.JsonUtil;
 
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * 推送消息实体
  * 
  */
-public class PushMessage {
+public class PushMessage implements ItemModel {
 	public String msgId;
 	public String type;
 	public long createTime;
@@ -20,6 +21,11 @@ public class PushMessage {
 	public String iconUrl;
 	public String alertLevel;
 	public String status;
+
+	@Override
+	public String getId() {
+		return msgId;
+	}
 
 	/**
 	 * When the named object is absent every field keeps its value. Missing string keys read as "".

@@ -61,6 +61,10 @@ public class Topic implements ItemModel {
 	public int getReplyCount() {
 		return this.replyCount;
 	}
+
+	public void setReplyCount(int replyCount) {
+		this.replyCount = replyCount;
+	}
 	
 	public String getContent() {
 		return this.content;

@@ -22,6 +22,10 @@ public abstract class EventDispatcher {
 		}
 	}
 
+	public void addListener(Object listener) {
+		register(listener);
+	}
+
 	public synchronized void unregister(Object listener) {
 		listeners.remove(listener);
 		pending.remove(listener);

@@ -5,4 +5,9 @@ package com.elmetia.manager;
  */
 public class ProfileEvent {
 	public boolean loggedIn;
+	/** What happened (a manager's own codes) and what it happened to. */
+	public int type;
+	public Object data;
+	/** Text the event carries. */
+	public String content;
 }

@@ -27,10 +27,10 @@ import com.elmetia.api.ForumApi;
 import com.elmetia.callback.OnCompleteListener;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.ErrorMessages;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.FriendSourceAdapter;
 import com.elmetia.core.ListItem;
-import com.elmetia.core.SessionStore;
+import com.elmetia.core.Session;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.GameInfo;
 import com.elmetia.entity.HotTopic;
@@ -48,8 +48,8 @@ import com.elmetia.res.R;
 import com.elmetia.response.parse.LoginResponse;
 import com.elmetia.response.parse.MainPageResponse;
 import com.elmetia.response.parse.PushResponse;
-import com.elmetia.ui.ErrorHelper;
-import com.elmetia.ui.ToastHelper;
+import com.elmetia.helper.ErrorHelper;
+import com.elmetia.helper.ToastHelper;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.PageIndicator;
 import com.elmetia.widget.YoGallery;
@@ -234,7 +234,7 @@ public class HotPage extends BasePage implements
                                 @Override
                                 public void run() {
                                     if (response.isSuccess()) {
-                                        JSONObject returnObject = response.getJson();
+                                        JSONObject returnObject = (JSONObject) response.getData();
                                         if (returnObject != null) {
                                             long installations = returnObject.optLong("installations");
                                             HotPage.this.installations = "" + installations;
@@ -287,7 +287,7 @@ public class HotPage extends BasePage implements
                 .findViewById(R.id.photo_list);
         if (imageListView != null) {
             FriendSourceAdapter adapter = FriendSourceAdapter
-                    .fromView(imageListView);
+                    .from(imageListView);
             adapter.setFilter(data);
             adapter.refresh();
         }
@@ -610,7 +610,7 @@ public class HotPage extends BasePage implements
                                         ToastHelper.show(activity, stringValid);
                                     } else {
 
-                                        String error = ErrorMessages
+                                        String error = ErrorMessageHelper
                                                 .getMessage(errorCode, null);
                                         if (!TextUtils.isEmpty(error)) {
                                             ToastHelper.show(activity, error);
@@ -692,13 +692,13 @@ public class HotPage extends BasePage implements
     public void onDisplayed() {
         super.onDisplayed();
         {
-            ProfileEvent event = EventManager.getInstance().findEvent(this);
+            ProfileEvent event = EventManager.getInstance().takePendingEvent(this);
             if (event != null) {
                 onEvent(event.type, event.data);
             }
         }
 
-        if (RefreshManager.getInstance().findEvent(this) != null) {
+        if (RefreshManager.getInstance().takePendingEvent(this) != null) {
 
             requestRefresh();
         }
@@ -708,7 +708,7 @@ public class HotPage extends BasePage implements
         }
 
         {
-            ProfileEvent event = PushManager.getInstance().findEvent(this);
+            ProfileEvent event = PushManager.getInstance().takePendingEvent(this);
             if (event != null) {
                 PushResponse pushResp = (PushResponse) event.data;
                 onPushEvent(pushResp);
@@ -771,7 +771,7 @@ public class HotPage extends BasePage implements
      */
     @Override
     public boolean updateLoginState(LoginResponse resp) {
-        if (SessionStore.getInstance().isLoggedIn()) {
+        if (Session.getInstance().isLoggedIn()) {
             getContainer().findViewById(R.id.logged_in_view).setVisibility(View.VISIBLE);
         } else {
             getContainer().findViewById(R.id.logged_in_view).setVisibility(View.GONE);

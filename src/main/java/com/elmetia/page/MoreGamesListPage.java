@@ -82,7 +82,7 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
                 item.attach(fsa);
                 list.add(item);
             }
-            fsa.notifyChanged();
+            fsa.refresh();
         }
     }
 
@@ -108,9 +108,9 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
     public void onResponse(Response r) {
         if (r != null) {
             switch (r.getRequestId()) {
-                // Only request 90301 is handled. It is passed to the page handler so that view
+                // Only request 90201 is handled. It is passed to the page handler so that view
                 // updates happen in handleMessage.
-                case 90301: {
+                case 90201: {
                     Handler h = getHandler();
                     h.sendMessage(h.obtainMessage(0, r));
                 }
@@ -125,7 +125,7 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
     }
 
     @Override
-    public void onVisibleChanged(boolean visibility) {
+    public void onVisibilityChanged(boolean visibility) {
 
     }
 
@@ -165,9 +165,10 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
                 getPullRefreshView().stopRefreshing();
 
                 MoreGamesResult result = null;
-                if (r.isSucceeded()) {
+                if (r.isSuccess()) {
                     result = (MoreGamesResult) r.getData();
                     if (result != null) {
+                        CacheManager.saveMoreGames(currentActivity(), result);
                         ArrayList<ListItem> items = wrapItems(result.getGames());
                         showList(items, index);
                     }
@@ -176,7 +177,7 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
                     ErrorHelper.showError(currentActivity(), r.getErrorCode());
                 }
                 // Runs on both success and failure so the load state always ends.
-                finishLoad(result, !r.isSucceeded(), 15);
+                finishLoad(result, !r.isSuccess(), 15);
             }
             break;
         }
@@ -202,8 +203,8 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onDestroyView() {
+        super.onDestroyView();
         
         list = null;
     }

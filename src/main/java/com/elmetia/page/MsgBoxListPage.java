@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvotec.util.CacheUtils;
 import com.lanvotec.util.KTLog;
+import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.SysUtils;
 import com.elmetia.adapter.MsgBoxItem;
 import com.elmetia.api.ForumApi;
@@ -76,7 +76,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                 item.attach(fsa);
                 msgList.add(item);
             }
-            fsa.notifyChanged();
+            fsa.refresh();
         }
     }
 
@@ -109,14 +109,14 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
         }
 
         if (!messageIds.equals("")) {
-            ForumApi.getInstance().deleteMessages(guestId, guestId, gameId,
+            ForumApi.getInstance().markMessageAsRead(guestId, guestId, gameId,
                     messageIds, userToken, new ResponseCallback() {
 
                         @Override
                         public void onResponse(Response r) {
                             // Only logs failure, and only while the page is open.
                             if (!isClosed()) {
-                                if (!r.isSucceeded()) {
+                                if (!r.isSuccess()) {
                                     KTLog.e("YpMsgBoxListPage",
                                             "setMsgListReaded failed, errorCode = "
                                                     + r.getErrorCode());
@@ -160,7 +160,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
             // Pushed messages are inserted through the adapter. Nothing happens before the list
             // view exists.
             fsa.insert(item);
-            fsa.notifyChanged();
+            fsa.refresh();
         }
     }
 
@@ -182,7 +182,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                     }
                     String guestId = SysUtils.generateDeviceId(a);
                     String gameId = "" + BaseInfo.gameId;
-                    ForumApi.getInstance().fetchMessages(guestId, guestId, gameId, lastMsgId, 15, userToken, this);
+                    ForumApi.getInstance().fetchNotices(guestId, guestId, gameId, lastMsgId, 15, userToken, this);
                     break;
                 case 60004: {
                     Handler h = getHandler();
@@ -195,7 +195,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
 
     @Override
     protected void requestData() {
-        Context c = AppContext.get();
+        Context c = AppContext.getContext();
         UserModel user = UserManager.getInstance().getUser();
         String userToken = null;
         if (user != null) {
@@ -203,16 +203,16 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
         }
         // Falls back to "0" when no last message id is cached.
         String defValue = "0";
-        String lastMsgIdV = CacheUtils.getString(c, "rms_community_datacache_type",
+        String lastMsgIdV = PreferenceUtil.getString(c, "rms_community_datacache_type",
                 "rms_community_datacache_name_last_msg_id", defValue);
 
-        ForumApi.getInstance().fetchNotices(SysUtils.generateDeviceId(c), SysUtils.generateDeviceId(c),
+        ForumApi.getInstance().fetchMessages(SysUtils.generateDeviceId(c), SysUtils.generateDeviceId(c),
                 "" + BaseInfo.gameId, lastMsgIdV, userToken, this);
     }
 
     @Override
-    public void onVisibleChanged(boolean visibility) {
-        super.onVisibleChanged(visibility);
+    public void onVisibilityChanged(boolean visibility) {
+        super.onVisibilityChanged(visibility);
 
         // Runs on every visibility change, shown or hidden, and clears the unread flag and the
         // cached result.
@@ -256,7 +256,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
 
                 Response r = (Response) msg.obj;
                 MsgBoxResult result = null;
-                if (r.isSucceeded()) {
+                if (r.isSuccess()) {
                     result = (MsgBoxResult) r.getData();
                     if (result != null) {
                         ArrayList<PushMessage> itemEntryList = result.getMessages();
@@ -289,7 +289,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                 }
                 // Runs on both success and failure so the load state always ends. 15 matches the
                 // count requested per fetch.
-                finishLoad(result, !r.isSucceeded(), 15);
+                finishLoad(result, !r.isSuccess(), 15);
             }
             break;
         }
@@ -347,13 +347,13 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (r.isSucceeded()) {
+                                                        if (r.isSuccess()) {
                                                             FriendSourceAdapter adapter = FriendSourceAdapter
                                                                     .from(listView);
                                                             // On success the list is emptied and the empty text
                                                             // is shown. Failure only logs.
                                                             adapter.clear();
-                                                            adapter.notifyChanged();
+                                                            adapter.refresh();
 
                                                             // 显示：空列表
                                                             TextView msgBoxEmptyTv = (TextView) getContainer()
@@ -386,8 +386,8 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onDestroyView() {
+        super.onDestroyView();
 
         msgList = null;
     }

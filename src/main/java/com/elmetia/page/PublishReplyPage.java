@@ -16,25 +16,25 @@ import com.lanvotec.util.DateUtil;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.KeyboardUtil;
 import com.lanvotec.util.bitmap.BitmapUtil;
-import com.elmetia.api.ApiResponse;
-import com.elmetia.api.MainThreadDispatcher;
-import com.elmetia.api.MainThreadTask;
-import com.elmetia.api.ResponseCallback;
+import com.elmetia.api.ForumApi;
+import com.elmetia.async.ListenerRegistry;
+import com.elmetia.async.MainThreadTask;
 import com.elmetia.core.ActivityContextHolder;
-import com.elmetia.core.ErrorMessages;
+import com.elmetia.core.ErrorMessageHelper;
+import com.elmetia.entity.BaseInfo;
 import com.elmetia.manager.ProfileEvent;
 import com.elmetia.manager.ProfileManager;
 import com.elmetia.manager.TopicManager;
 import com.elmetia.manager.UserManager;
-import com.elmetia.model.GameInfo;
-import com.elmetia.model.Topic;
+import com.elmetia.entity.Topic;
 import com.elmetia.entity.UserModel;
+import com.elmetia.helper.ToastHelper;
+import com.elmetia.helper.WordCountWatcher;
+import com.elmetia.net.Response;
+import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.Resources2;
-import com.elmetia.service.ApiService;
-import com.elmetia.tasks.ModifyProfileTask;
+import com.elmetia.task.ModifyProfileTask;
 import com.elmetia.tools.ImagePicker;
-import com.elmetia.ui.TextCounter;
-import com.elmetia.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,8 +101,8 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
 
         TextView counterView = (TextView) contentView.findViewById(Resources2.id.replyCounter);
         Activity activity = BasePage.currentActivity();
-        TextCounter textCounter = new TextCounter(activity);
-        textCounter.bind(editText, counterView, 1000);
+        WordCountWatcher textCounter = new WordCountWatcher(activity);
+        textCounter.attach(editText, counterView, 1000);
     }
     
     /**
@@ -119,9 +119,9 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                 final byte[] bytes = BitmapUtil.bitmapToJpeg(bitmap, 60);
                 getPendingImages().put(imageKey, bytes);
 
-                MainThreadDispatcher.getInstance().post(new MainThreadTask()
+                ListenerRegistry.getInstance().post(new MainThreadTask()
                 {
-                    public void onMessage(Message msg)
+                    public void handleMessage(Message msg)
                     {
                         Activity context = BasePage.currentActivity();
                         hideLoading();
@@ -231,7 +231,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
         
         ModifyProfileTask publishTopicTask = new ModifyProfileTask(this, new ResponseCallback()
         {
-            public void onResponse(final ApiResponse response)
+            public void onResponse(final Response response)
             {
                 // A response arriving after the page closed is ignored, because topic and the
                 // views are already released.
@@ -256,7 +256,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                                 TopicManager.getInstance().updateTopic(topic);
                                 toastMsg = context.getString(msgId);
                                 close();
-                                ProfileManager.getInstance().reload();
+                                ProfileManager.getInstance().refresh();
                             }
                             else
                             {
@@ -269,7 +269,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                                         // Otherwise value is seconds since the epoch, converted to
                                         // milliseconds for Date; for example "1000" becomes
                                         // 1000000 ms.
-                                        if (TextUtils.isEmpty((response.getValue())))
+                                        if (TextUtils.isEmpty((response.getErrorMessage())))
                                         {
                                             msgId = Resources2.string.replyForbidden;
                                             toastMsg = context.getString(msgId);
@@ -277,9 +277,9 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                                         else
                                         {
                                             msgId = Resources2.string.replyForbiddenUntil;
-                                            long timeStamp = Long.parseLong(response.getValue()) * 1000;
+                                            long timeStamp = Long.parseLong(response.getErrorMessage()) * 1000;
                                             Date date = new Date(timeStamp);
-                                            toastMsg = String.format(context.getString(msgId), DateUtil.formatTime(context, date));
+                                            toastMsg = String.format(context.getString(msgId), DateUtil.transferEndTime(context, date));
                                         }
                                     }
                                     break;
@@ -287,7 +287,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                                     break;
                                     default:
                                     {
-                                        toastMsg = ErrorMessages.getMessage(response);
+                                        toastMsg = ErrorMessageHelper.getMessage(response);
                                     }
                                 }
                                 
@@ -303,13 +303,13 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
             // The loading indicator is also hidden here; hideLoading does nothing when nothing is
             // shown.
             @Override
-            public void onFinish()
+            public void onComplete()
             {
                 hideLoading();
             }
         };
         
-        ApiService.getInstance().postReply(GameInfo.gameId, content, postBytes, topic.getId(), UserManager.getInstance().getUserToken(), publishTopicTask);
+        ForumApi.getInstance().postReply(BaseInfo.gameId, content, postBytes, topic.getTopicId(), UserManager.getInstance().getUserToken(), publishTopicTask);
     }
 
     private HashMap<String, byte[]> getPendingImages()
@@ -331,13 +331,13 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
         Activity activity = BasePage.currentActivity();
         if (id == Resources2.id.replyScreenshotButton)
         {
-            KeyboardUtil.hideSoftInput(v);
+            KeyboardUtil.hideSoftInputFromWindow(v);
             int imageCount = getPendingImages().size();
             if (imageCount < 1)
             {
                 ImagePicker.show(activity, ActivityContextHolder.getRootView().findViewById(Resources2.id.rootContent), this, true, false, new ImagePicker.Callback()
                 {
-                    public void onPicked(byte sourceType, final Bitmap bitmap, final String imageKey)
+                    public void onImagePicked(byte sourceType, final Bitmap bitmap, final String imageKey)
                     {
                         // A cancelled pick returns a null bitmap and changes nothing.
                         if(bitmap==null)
@@ -396,7 +396,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
         super.onDisplayed();
         // A profile event waiting for this page is consumed on each display, and its content is
         // checked; an empty one shows the empty-content toast.
-        ProfileEvent event = UserManager.getInstance().pollProfileEvent(this);
+        ProfileEvent event = UserManager.getInstance().takePendingEvent(this);
         if(event!=null)
         {
             validateContent(event.content);

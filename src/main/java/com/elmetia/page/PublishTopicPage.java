@@ -18,12 +18,10 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.api.ForumApi;
 import com.elmetia.async.ListenerRegistry;
 import com.elmetia.async.MainThreadTask;
-import com.elmetia.async.Response;
-import com.elmetia.async.ResponseCallback;
 import com.elmetia.core.ActivityContextHolder;
-import com.elmetia.core.ErrorMessages;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.entity.BaseInfo;
-import com.elmetia.entity.TopicData;
+import com.elmetia.entity.Topic;
 import com.elmetia.entity.UserModel;
 import com.elmetia.helper.ToastHelper;
 import com.elmetia.helper.WordCountWatcher;
@@ -32,6 +30,8 @@ import com.elmetia.manager.ProfileEvent;
 import com.elmetia.manager.ProfileManager;
 import com.elmetia.manager.TopicManager;
 import com.elmetia.manager.UserManager;
+import com.elmetia.net.Response;
+import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.Resources2;
 import com.elmetia.task.ModifyProfileTask;
 import com.elmetia.tools.ImagePicker;
@@ -114,7 +114,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 			public void onClick(View v) {
 				byte[] data = getImageBytes().get(imageKey);
 				ScreenshotPreviewPage page = new ScreenshotPreviewPage(false, data, null);
-				ImageViewerPage.show(page); 
+				DialogLauncher.show(page); 
 			}
 
 		});
@@ -279,7 +279,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 						String success = context.getString(Resources2.string.publishSuccess);
 						if (response.isSuccess()) {
 							success = context.getString(Resources2.string.publishSuccess);
-							TopicManager.getInstance().setCurrent((TopicData) null);
+							TopicManager.getInstance().setCurrent((Topic) null);
 
 							UserModel updatedUser = UserManager.getInstance().getUser();
 							// The local topic count is raised by one before the profile refresh,
@@ -292,6 +292,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 							Toast toast = Toast.makeText(context, success, Toast.LENGTH_SHORT);
 							toast.show();
 							close();
+							clearDraft();
 
 							// Pages opened from the keyboard flow also step back once more after
 							// this page closes.
@@ -312,7 +313,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 										Resources2.string.error10101);
 								break;
 							default:
-								errorMessage = ErrorMessages.fromResponse(response);
+								errorMessage = ErrorMessageHelper.getMessage(response);
 								break;
 							}
 
@@ -399,10 +400,10 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 	@Override
 	public void onDisplayed() {
 		super.onDisplayed();
-		ProfileEvent topicId = UserManager.getInstance().getPendingEvent(this);
+		ProfileEvent topicId = UserManager.getInstance().takePendingEvent(this);
 		if (topicId != null) {
 			// Used only for its side effect: a toast when the pending event has empty text.
-			isContentValid(topicId.text);
+			isContentValid(topicId.content);
 		}
 	}
 
@@ -421,7 +422,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 		Activity a = currentActivity();
 
 		if (id == Resources2.id.addImage) {
-			KeyboardUtil.hideKeyboard(v);
+			KeyboardUtil.hideSoftInputFromWindow(v);
 
 			if (getImageBytes().size() < 1) {
 				ImagePicker.show(a,
@@ -447,6 +448,8 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 
 	@Override
 	protected void onDestroyView() {
+		EditText content = (EditText) getContainer().findViewById(Resources2.id.contentInput);
+		DraftManager.save(currentActivity(), content.getText().toString(), getImageBytes().keySet());
 		super.onDestroyView();
 		// Drops the compressed image bytes along with the view.
 		imageBytes = null;

@@ -32,6 +32,13 @@ public class ResponseParser {
 
 	protected Object parseData(int requestId, JSONObject data) throws Exception {
 		switch (requestId) {
+		case 90301:
+			return new MainPageResponse(data);
+		case 90201:
+			return new MoreGamesResult(data);
+		case 60003:
+		case 60004:
+			return new MsgBoxResult(data);
 		default:
 			return data;
 		}

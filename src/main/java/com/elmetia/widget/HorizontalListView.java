@@ -1,0 +1,23 @@
+package com.elmetia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+import com.elmetia.core.FriendSourceAdapter;
+
+/**
+ * A list that scrolls sideways (photos, games); rows are clicked like a list's.
+ */
+@SuppressWarnings("deprecation")
+public class HorizontalListView extends Gallery {
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setUnselectedAlpha(1.0f);
+    }
+
+    public void bindAdapter(FriendSourceAdapter adapter) {
+        setAdapter(adapter);
+    }
+}
