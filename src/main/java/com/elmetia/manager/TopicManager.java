@@ -22,9 +22,6 @@ public class TopicManager {
 	 * show again (EventManager event 3).
 	 */
 	public void updateTopic(Topic topic) {
-		if (current != null && current.getId().equals(topic.getId())) {
-			current = topic;
-		}
 		ProfileEvent event = new ProfileEvent();
 		event.type = 3;
 		event.data = topic;
