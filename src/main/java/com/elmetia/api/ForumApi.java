@@ -566,7 +566,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 		params.put("pageindex", pageIndex + "");
 		params.put("pagesize", pageSize + "");
 		
-		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.userGameList));
+		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.topicList));
 		request.setGetParams(params);
 		request.send(80301, new ResponseParser(), callback);
 		this.appendExtras(request);
@@ -587,7 +587,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 		params.put("sorttype", String.valueOf(sortType));
 		params.put("user_token", orDefaultToken(userToken));
 		
-		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.userLikerList));
+		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.storeContent));
 		request.setGetParams(params);
 		request.send(80106, new ResponseParser(), callback);
 		this.appendExtras(request);

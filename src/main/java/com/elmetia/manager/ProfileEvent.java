@@ -5,4 +5,6 @@ package com.elmetia.manager;
  */
 public class ProfileEvent {
 	public boolean loggedIn;
+	public int type;
+	public Object data;
 }

@@ -15,18 +15,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.bitmap.BitmapLoadListener;
+import com.lanvotec.util.bitmap.BitmapCallback;
 import com.elmetia.analytics.Analytics;
 import com.elmetia.api.ForumApi;
 import com.elmetia.callback.Callback;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.ErrorMessages;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.FriendSourceAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.NewBadgeState;
 import com.elmetia.core.Session;
-import com.elmetia.dialog.Dialogs;
+import com.elmetia.helper.DialogHelper;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.GameInfo;
 import com.elmetia.entity.Reply;
@@ -42,9 +42,9 @@ import com.elmetia.manager.ProfileManager;
 import com.elmetia.manager.SnsManager;
 import com.elmetia.manager.TopicManager;
 import com.elmetia.manager.UserManager;
-import com.elmetia.network.Response;
-import com.elmetia.network.ResponseCallback;
-import com.elmetia.resource.Resources2;
+import com.elmetia.net.Response;
+import com.elmetia.net.ResponseCallback;
+import com.elmetia.res.Resources2;
 import com.elmetia.response.parse.FriendRelation;
 import com.elmetia.response.parse.GameListResult;
 import com.elmetia.response.parse.TopicListResult;
@@ -149,9 +149,9 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     private void updateProfileUi() {
         Activity activity = BasePage.currentActivity();
 
-        // This call runs before the branches below. For a self profile it reloads user from
-        // UserManager, so the user.email and user.gender reads that follow use the logged-in user.
-        onLoginStateChanged(Session.getInstance().isLoggedIn());
+        // For a self profile user is reloaded from UserManager first, so the user.email and
+        // user.gender reads that follow use the logged-in user.
+        if (isSelfProfile) user = UserManager.getInstance().getUser();
 
         if (isSelfProfile) {
             setupSelfActionBar();
@@ -243,7 +243,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                 config.centerText = null;
             }
 
-            super.updateTitleBar(config);
+            super.setTitleBarConfig(config);
         }
         else {
             // This branch runs only when isSelfProfile is false. It sets only the title text,
@@ -288,7 +288,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     }
 
     private void initPromotionClickListener() {
-        // The listener is created and attached only once. After releaseViews clears it, the next
+        // The listener is created and attached only once. After onDestroyView clears it, the next
         // bind creates and attaches it again. It reads promotionList when clicked, not when it was
         // created.
         if (null == promotionClickListener) {
@@ -352,7 +352,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                 Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        r.getError();
+                        r.getErrorMessage();
                         KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                         // Error code 10101 gets the kt_error_user_unlogin string, and every other
                         // code gets ErrorMessages.fromResponse. A null toast shows nothing.
@@ -361,7 +361,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                 toast = BasePage.currentActivity().getString(Resources2.string.kt_error_user_unlogin);
                                 break;
                             default:
-                                toast = ErrorMessages.fromResponse(r);
+                                toast = ErrorMessageHelper.getMessage(r);
                                 break;
                         }
                     }
@@ -378,7 +378,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     private void removeFriend() {
         Activity activity = BasePage.currentActivity();
         // The nickname is already formatted in by getString; it may contain '%'
-        Dialogs.showConfirm(activity, activity.getString(Resources2.string.kt_user_profile_remove_friend, user.nickname), new DialogInterface.OnClickListener() {
+        DialogHelper.showConfirm(activity, activity.getString(Resources2.string.kt_user_profile_remove_friend, user.nickname), android.R.string.ok, android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ForumApi.getInstance().removeFriend(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), user.userId, new ResponseCallback() {
 
@@ -392,14 +392,14 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                             Toast.makeText(BasePage.currentActivity(), BasePage.currentActivity().getResources().getString(Resources2.string.kt_remove_friend_ok), Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            r.getError();
+                            r.getErrorMessage();
                             KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                             switch (r.getErrorCode()) {
                                 case 10101:
                                     toast = BasePage.currentActivity().getString(Resources2.string.kt_error_user_unlogin);
                                     break;
                                 default:
-                                    toast = ErrorMessages.fromResponse(r);
+                                    toast = ErrorMessageHelper.getMessage(r);
                             }
                         }
                         if (toast != null) {
@@ -433,13 +433,13 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         // FriendSourceAdapter.
         if (!isFirstPage(pageNo)) {
             FriendSourceAdapter horizontalListAdapter = (FriendSourceAdapter) promotionList.getListAdapter();
-            horizontalListAdapter.clearItems();
+            horizontalListAdapter.clear();
             horizontalListAdapter.addItems(list);
 
         }
         else {
             FriendSourceAdapter horizontalListAdapter = new FriendSourceAdapter(activity, promotionList, list);
-            promotionList.setListAdapter(horizontalListAdapter);
+            promotionList.bindAdapter(horizontalListAdapter);
 
         }
         this.initPromotionClickListener();
@@ -540,9 +540,9 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             });
             AvatarManager.init();
             // The avatar is requested at 60 by 60.
-            AvatarManager.getImageLoader().load(ImageLoadTask.create(user.headUrl, 60, 60), new BitmapLoadListener() {
+            AvatarManager.getImageCache().load(ImageLoadTask.resizedUrl(user.headUrl, 60, 60), new BitmapCallback() {
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
 
                 }
 
@@ -593,7 +593,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             UserModel currentUser = UserManager.getInstance().getUser();
             // Viewing your own profile through the other-user layout hides the friend action
             // button.
-            if(currentUser!=null && currentUser.getIdentifier().equals(user.getIdentifier())){
+            if(currentUser!=null && currentUser.getId().equals(user.getId())){
                 friendActionButton.setVisibility(View.GONE);
             }
             else{
@@ -615,14 +615,14 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
                                 setFriendStatus(friendStatus);
                             }else{
-                                r.getError();
+                                r.getErrorMessage();
                                 KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                                 switch (r.getErrorCode()) {
                                     case 10101:
                                         toast = BasePage.currentActivity().getString(Resources2.string.kt_error_user_unlogin);
                                         break;
                                     default:
-                                        toast = ErrorMessages.fromResponse(r);
+                                        toast = ErrorMessageHelper.getMessage(r);
                                 }
                                 if (toast != null) {
                                     Toast.makeText(BasePage.currentActivity(), toast, Toast.LENGTH_SHORT).show();
@@ -641,12 +641,12 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         }
         // A refresh flagged as coming from expiry skips reloading the promotions.
         if (!isFromExpired) {
-            loadRecommendations();
+            requestData();
         }
     }
 
     @Override
-    protected void initView(View container) {
+    protected void onViewCreated(View container) {
         final ViewGroup profilePanel = (ViewGroup) container.findViewById(Resources2.id.kt_profile_panel);
         // A null user opens the login page instead of binding the panel. Every bind path below
         // dereferences user.
@@ -681,7 +681,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         // This needs user and user.userId to be non-null. It rebuilds the page only for events
         // created by the profile's own user.
         if (user.userId.equals(userId)) {
-            initView((View) getContainer());
+            onViewCreated((View) getContainer());
         }
         return false;
     }
@@ -725,7 +725,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     @Override
     public boolean onAccountChanged(ProfileEvent event) {
         if (isSelfProfile) {
-            initView((View) getContainer());
+            onViewCreated((View) getContainer());
             UserManager.getInstance().setUser(UserManager.getInstance().getUser());
         }
         return false;
@@ -740,7 +740,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     @Override
     public synchronized boolean onLoginStateChanged(boolean isLogin) {
         // For a self profile, user always comes from UserManager, so after a logout user may be
-        // null. initView then routes to the login page.
+        // null. onViewCreated then routes to the login page.
         if (isSelfProfile) {
             user = UserManager.getInstance().getUser();
             if (isLogin) {
@@ -764,20 +764,19 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
                 }
             }
-            initView((View) getContainer());
+            onViewCreated((View) getContainer());
 
         }
         return false;
     }
 
     @Override
-    protected void loadRecommendations() {
+    protected void requestData() {
         // The page number is captured before the request, so bindPromotions binds the page that
         // was asked for, not whatever page is current when the response arrives.
-        final int pageNo = getCurrentPage();
-        // user.userId must parse as an int, because Integer.valueOf throws NumberFormatException
-        // otherwise. The request asks for 10 items per page.
-        ForumApi.getInstance().fetchUserTopicList(Integer.valueOf(user.userId), BaseInfo.gameId, AppConfig.appKey, pageNo, 10, 0, 0, 0L, new ResponseCallback() {
+        final int pageNo = getPageIndex();
+        // The request asks for 10 items per page.
+        ForumApi.getInstance().fetchUserList(String.valueOf(BaseInfo.gameId), user.userId, pageNo, 10, 0, 0, 0L, UserManager.getInstance().getUserToken(), new ResponseCallback() {
 
             @Override
             public void onResponse(final Response r) {
@@ -794,14 +793,14 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                     ArrayList<GameInfo> promotions = parsed.getGames();
                                     bindPromotions(promotions, pageNo);
                                 }else{
-                                    r.getError();
+                                    r.getErrorMessage();
                                     KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                                     switch (r.getErrorCode()) {
                                         case 10101:
                                             toast = BasePage.currentActivity().getString(Resources2.string.kt_error_user_unlogin);
                                             break;
                                         default:
-                                            toast = ErrorMessages.fromResponse(r);
+                                            toast = ErrorMessageHelper.getMessage(r);
                                     }
                                     if (toast != null) {
                                         Toast.makeText(BasePage.currentActivity(), toast, Toast.LENGTH_SHORT).show();
@@ -817,7 +816,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
     }
 
-    @Override
     public void onAccountRequired(boolean newStyle) {
         // Only the new-style request checks for a missing user. The old style is ignored here.
         if (newStyle) {
@@ -907,14 +905,14 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                     }
                                 }
                             }else{
-                                r.getError();
+                                r.getErrorMessage();
                                 KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                                 switch (r.getErrorCode()) {
                                     case 10101:
                                         toast = activity.getString(Resources2.string.kt_error_user_unlogin);
                                         break;
                                     default:
-                                        toast = ErrorMessages.fromResponse(r);
+                                        toast = ErrorMessageHelper.getMessage(r);
                                 }
                                 if (toast != null) {
                                     Toast.makeText(BasePage.currentActivity(), toast, Toast.LENGTH_SHORT).show();
@@ -930,18 +928,18 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean isLoadable() {
         return false;
     }
 
     @Override
-    public int[] getClickableViewIds() {
+    public int[] getClickableIds() {
         // Only these ids reach onClick. The album view is not among them.
         return new int[] { Resources2.id.kt_profile_topic, Resources2.id.kt_profile_action_buttons, Resources2.id.kt_profile_like, Resources2.id.kt_profile_add_friend, Resources2.id.kt_profile_remove_friend, Resources2.id.kt_profile_edit, Resources2.id.kt_profile_friend_action };
     }
 
     @Override
-    protected Hashtable<String, Object> getAnalyticsParams() {
+    protected Hashtable<String, Object> getExtraParams() {
         Hashtable<String, Object> extraInfo;
         // Analytics parameters are returned only when that store trigger has been shown. Otherwise
         // the result is null.
@@ -960,11 +958,11 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
      * that, the login state is always re-applied from the current session.
      */
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPageResume() {
+        super.onPageResume();
         ProfileEvent evt = UserManager.getInstance().takePendingEvent(this);
         if (evt != null) {
-            this.onLoginStateChanged(evt.flag);
+            this.onLoginStateChanged(evt.loggedIn);
         }
         ProfileEvent evt2 = ProfileManager.getInstance().takePendingEvent(this);
         if (evt2 != null) {
@@ -992,7 +990,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     }
 
     @Override
-    protected void onSetup() {
+    protected void setupContent() {
 
     }
 
@@ -1014,7 +1012,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             // made there.
             goNextPage2(new UserTopicsPage(user, isSelfProfile, new Callback() {
                 public void onComplete() {
-                    initView((View) getContainer());
+                    onViewCreated((View) getContainer());
                 }
             }));
             // loaded is static, so clearing it here affects every UserProfilePage instance.
@@ -1060,7 +1058,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     }
 
     @Override
-    protected void unregisterListeners() {
+    protected void onPreClose() {
         if (isSelfProfile) {
             UserManager.getInstance().removeListener(this);
             BadgeManager.getInstance().removeListener(this);
@@ -1071,11 +1069,12 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             PageEventManager.getInstance().removeListener(this);
         }
 
-        super.unregisterListeners();
+        super.onPreClose();
     }
 
     @Override
-    protected void releaseViews() {
+    protected void onDestroyView() {
+        super.onDestroyView();
         this.promotionList = null;
         // user is cleared along with the views, so code that runs after release and reads user
         // must handle null.
@@ -1108,15 +1107,15 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             resId = Resources2.layout.kt_user_profile_self;
         }
         else {
-            String userIdentifier = user.getIdentifier();
+            String userIdentifier = user.getId();
             UserModel currentUser = UserManager.getInstance().getUser();
             if (null == currentUser) {
                 isCurrentUser = false;
                 resId = Resources2.layout.kt_user_profile_other;
             }
             else {
-                String curUserIdentifier = currentUser.getIdentifier();
-                // Profiles are matched by getIdentifier, not by userId.
+                String curUserIdentifier = currentUser.getId();
+                // Profiles are matched by getId, the user id.
                 if (userIdentifier.equals(curUserIdentifier)) {
                     isCurrentUser = true;
                 }

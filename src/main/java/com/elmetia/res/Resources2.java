@@ -17,6 +17,14 @@ public final class Resources2 {
 
     public static final class drawable {
         public static final int backIcon = R.drawable.back_icon;
+        public static final int kt_default_avatar = R.drawable.kt_default_avatar;
+        public static final int kt_follow_background = R.drawable.kt_follow_background;
+        public static final int kt_gender_female = R.drawable.kt_gender_female;
+        public static final int kt_gender_male = R.drawable.kt_gender_male;
+        public static final int kt_profile_setting = R.drawable.kt_profile_setting;
+        public static final int kt_profile_setting_pressed = R.drawable.kt_profile_setting_pressed;
+        public static final int kt_requested_background = R.drawable.kt_requested_background;
+        public static final int kt_unfollow_background = R.drawable.kt_unfollow_background;
         public static final int pageBackground = R.drawable.page_background;
         public static final int pageBackgroundLandscape = R.drawable.page_background_landscape;
         public static final int pageBackgroundLandscapeAlt = R.drawable.page_background_landscape_alt;
@@ -25,6 +33,32 @@ public final class Resources2 {
     }
 
     public static final class id {
+        public static final int kt_profile_action_buttons = R.id.kt_profile_action_buttons;
+        public static final int kt_profile_add_friend = R.id.kt_profile_add_friend;
+        public static final int kt_profile_album = R.id.kt_profile_album;
+        public static final int kt_profile_album_new = R.id.kt_profile_album_new;
+        public static final int kt_profile_avatar = R.id.kt_profile_avatar;
+        public static final int kt_profile_edit = R.id.kt_profile_edit;
+        public static final int kt_profile_fans_count = R.id.kt_profile_fans_count;
+        public static final int kt_profile_first_action = R.id.kt_profile_first_action;
+        public static final int kt_profile_following_count = R.id.kt_profile_following_count;
+        public static final int kt_profile_friend_action = R.id.kt_profile_friend_action;
+        public static final int kt_profile_friend_count = R.id.kt_profile_friend_count;
+        public static final int kt_profile_gender = R.id.kt_profile_gender;
+        public static final int kt_profile_like = R.id.kt_profile_like;
+        public static final int kt_profile_like_new = R.id.kt_profile_like_new;
+        public static final int kt_profile_location = R.id.kt_profile_location;
+        public static final int kt_profile_message = R.id.kt_profile_message;
+        public static final int kt_profile_name = R.id.kt_profile_name;
+        public static final int kt_profile_panel = R.id.kt_profile_panel;
+        public static final int kt_profile_post_count = R.id.kt_profile_post_count;
+        public static final int kt_profile_promotion_list = R.id.kt_profile_promotion_list;
+        public static final int kt_profile_remove_friend = R.id.kt_profile_remove_friend;
+        public static final int kt_profile_second_action = R.id.kt_profile_second_action;
+        public static final int kt_profile_signature = R.id.kt_profile_signature;
+        public static final int kt_profile_status = R.id.kt_profile_status;
+        public static final int kt_profile_topic = R.id.kt_profile_topic;
+        public static final int kt_profile_topic_new = R.id.kt_profile_topic_new;
         public static final int preview_image = R.id.preview_image;
         public static final int pullRefreshView = R.id.pull_refresh_view;
         public static final int titleBarLeftContainer = R.id.title_bar_left_container;
@@ -38,11 +72,29 @@ public final class Resources2 {
 
     public static final class layout {
         public static final int goBackGame = R.layout.go_back_game;
+        public static final int kt_user_profile_other = R.layout.kt_user_profile_other;
+        public static final int kt_user_profile_self = R.layout.kt_user_profile_self;
         public static final int screenshot_preview_page = R.layout.screenshot_preview_page;
         public static final int titleBar = R.layout.title_bar;
     }
 
     public static final class string {
+        public static final int kt_error_user_unlogin = R.string.kt_error_user_unlogin;
+        public static final int kt_follow_ta = R.string.kt_follow_ta;
+        public static final int kt_profile_genderUnknown = R.string.kt_profile_gender_unknown;
+        public static final int kt_remove_friend_ok = R.string.kt_remove_friend_ok;
+        public static final int kt_sent_friend_request_ok = R.string.kt_sent_friend_request_ok;
+        public static final int kt_setting_other_account = R.string.kt_setting_other_account;
+        public static final int kt_unfollow_ta = R.string.kt_unfollow_ta;
+        public static final int kt_user_profile_follow_friend = R.string.kt_user_profile_follow_friend;
+        public static final int kt_user_profile_follower = R.string.kt_user_profile_follower;
+        public static final int kt_user_profile_friend = R.string.kt_user_profile_friend;
+        public static final int kt_user_profile_remove_friend = R.string.kt_user_profile_remove_friend;
+        public static final int kt_user_profile_sent_friend_request = R.string.kt_user_profile_sent_friend_request;
+        public static final int kt_user_profile_status = R.string.kt_user_profile_status;
+        public static final int kt_user_profile_status_mine = R.string.kt_user_profile_status_mine;
+        public static final int kt_user_profile_status_other = R.string.kt_user_profile_status_other;
+        public static final int kt_user_profile_subscription = R.string.kt_user_profile_subscription;
     }
 
     public static final class style {

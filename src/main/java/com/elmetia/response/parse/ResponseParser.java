@@ -1,5 +1,6 @@
 package com.elmetia.response.parse;
 
+import com.elmetia.entity.UserModel;
 import com.elmetia.net.Response;
 
 import org.json.JSONObject;
@@ -32,6 +33,11 @@ public class ResponseParser {
 
 	protected Object parseData(int requestId, JSONObject data) throws Exception {
 		switch (requestId) {
+		case 50006: return new FriendRelation(data);
+		case 80106: return new GameListResult(data);
+		case 80301:
+		case 80305: return new TopicListResult(data);
+		case 80307: return UserModel.fromJson(data);
 		default:
 			return data;
 		}
