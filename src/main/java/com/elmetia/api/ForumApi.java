@@ -901,7 +901,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id",gameId);
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.storeContent));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.accountTerms));
         request.setGetParams(params);
         request.send(90114, new ResponseParser(), onResponseCallback);
 

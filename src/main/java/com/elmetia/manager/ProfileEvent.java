@@ -5,4 +5,8 @@ package com.elmetia.manager;
  */
 public class ProfileEvent {
 	public boolean loggedIn;
+	/** What changed, e.g. {"avatar": Bitmap} for a new avatar. */
+	public Object data;
+	/** The SNS plugin to sign in with. */
+	public String pluginName;
 }

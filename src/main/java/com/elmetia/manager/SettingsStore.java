@@ -14,6 +14,18 @@ public class SettingsStore {
 	}
 
 	/**
+	 * The toggle on SettingsPage: push messages for the user (on until turned off).
+	 */
+	public boolean isEnabled() {
+		return PreferenceUtil.getPreferences(AppContext.getContext()).getBoolean("settings_enabled", true);
+	}
+
+	public void setEnabled(boolean enabled) {
+		PreferenceUtil.getEditor(AppContext.getContext()).putBoolean("settings_enabled", enabled).commit();
+		PushManager.getInstance().setEnabled(enabled);
+	}
+
+	/**
 	 * Takes the settings the server gives; null drops the stored ones.
 	 */
 	public void update(Object settings) {

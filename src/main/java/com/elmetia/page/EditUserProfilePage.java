@@ -17,7 +17,7 @@ import com.elmetia.api.ForumApi;
 import com.elmetia.task.ModifyProfileTask;
 import com.elmetia.manager.ProfileManager;
 import com.elmetia.manager.UserManager;
-import com.elmetia.ui.ToastHelper;
+import com.elmetia.helper.ToastHelper;
 import com.elmetia.res.R;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
@@ -180,7 +180,7 @@ public class EditUserProfilePage extends BasePage{
 									}else{
 										KTLog.e("YpEditUserProfilePage", "setValueAndEventNickName failed, errorCode = " + response.getErrorCode());
 		
-										String errString = response.getErrorMessage();
+										String errString = ErrorMessageHelper.getMessage(response);
 										int errorCode = response.getErrorCode();
 										
 										if(errorCode == 150105){
@@ -199,7 +199,6 @@ public class EditUserProfilePage extends BasePage{
 											errString = bannedMessage;
 										}
 										
-										errString = ErrorMessageHelper.getMessage(response);
 										ToastHelper.show(activity, errString);
 		
 		
@@ -281,7 +280,7 @@ public class EditUserProfilePage extends BasePage{
 									}else{
 										KTLog.e("YpEditUserProfilePage", "setValueAndEventPassword failed, errorCode = " + response.getErrorCode());
 	
-										String errString = response.getErrorMessage();
+										String errString = ErrorMessageHelper.getMessage(response);
 	
 										int errorCode = response.getErrorCode();
 										if(errorCode == 150105){
@@ -297,7 +296,6 @@ public class EditUserProfilePage extends BasePage{
 											errString = activity.getString(R.string.lanvotec_str_password_error);
 										}
 										
-										errString = ErrorMessageHelper.getMessage(response);
 										ToastHelper.show(activity, errString);
 									}
 								}
@@ -412,7 +410,7 @@ public class EditUserProfilePage extends BasePage{
 									}else{
 										KTLog.e("YpEditUserProfilePage", "setValueAndEventEmail failed, errorCode = " + response.getErrorCode());
 	
-										String errString = response.getErrorMessage();
+										String errString = ErrorMessageHelper.getMessage(response);
 										
 										int errorCode = response.getErrorCode();
 										if(errorCode == 150105){
@@ -428,7 +426,6 @@ public class EditUserProfilePage extends BasePage{
 											errString = activity.getString(R.string.lanvotec_str_password_error);
 										}
 										
-										errString = ErrorMessageHelper.getMessage(response);
 										ToastHelper.show(activity, errString);
 	
 									}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvotec.util.SystemHelper;
+import com.lanvotec.util.KeyboardUtil;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.entity.BaseInfo;
@@ -82,7 +82,7 @@ public class EmailBindPage extends BasePage {
 			public void onClick(View v) {
 				// The field is read at click time, so the text is whatever is in it when the
 				// button is pressed.
-				SystemHelper.hideSoftInputWindow(v);
+				KeyboardUtil.hideSoftInputFromWindow(v);
 				EditText emailEditText = (EditText) rootView.findViewById(R.id.kt_emailbind_content);
 				final String email = emailEditText.getEditableText().toString();
 				if (isValidEmail(email)) {

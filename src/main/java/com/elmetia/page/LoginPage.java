@@ -25,13 +25,13 @@ import com.lanvotec.plugin.KTPlugin;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.core.AppConfig;
-import com.elmetia.core.ErrorMessages;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.RegionHelper;
 import com.elmetia.entity.LoginRequest;
 import com.elmetia.helper.RetryHelper;
 import com.elmetia.helper.SnsLoginHelper;
 import com.elmetia.helper.ToastHelper;
-import com.elmetia.manager.PageListener;
+import com.elmetia.manager.ResultCallback;
 import com.elmetia.manager.ProfileEvent;
 import com.elmetia.manager.ProfileManager;
 import com.elmetia.manager.UserManager;
@@ -83,7 +83,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                     ToastHelper.show(a, message);
 
                     // fetch profile
-                    ProfileManager.getInstance().fetchProfile();
+                    ProfileManager.getInstance().refresh();
                     AppConfig.finishLogin(a);
                     AppConfig.getInstance().saveLoginRecord(UserManager.getInstance().getUser(), loginTag);
                 } else {
@@ -96,7 +96,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                     } else if (errorCode == 10101) {
                         d = a.getString(R.string.network_error);
                     } else {
-                        d = ErrorMessages.getMessage(errorCode, description);
+                        d = ErrorMessageHelper.getMessage(errorCode, description);
                     }
                     ToastHelper.show(a, d);
                 }
@@ -105,7 +105,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
     }
 
     /**
-     * Rules: the username must be non-empty, the password non-empty, and Tools.getLength(password)
+     * Rules: the username must be non-empty, the password non-empty, and Tools.getTextLength(password)
      * between 6 and 18 inclusive. Only the first failing rule shows a toast.
      */
     private boolean validateAccount(String username, String password) {
@@ -121,8 +121,8 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                 String message = a.getString(R.string.account_empty);
                 ToastHelper.show(a, message);
             } else {
-                if (Tools.getLength(password) > 18
-                        || Tools.getLength(password) < 6) {
+                if (Tools.getTextLength(password) > 18
+                        || Tools.getTextLength(password) < 6) {
                     valid = false;
                     String message = a.getString(R.string.password_length_invalid);
                     // Fills the message with the bounds, so it reads e.g. "6" and "18" in place of
@@ -284,7 +284,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
     public void onDisplayed() {
         super.onDisplayed();
         // Resumes a plugin login that UserManager queued for this page before it was shown.
-        ProfileEvent event = UserManager.getInstance().getPendingEvent(this);
+        ProfileEvent event = UserManager.getInstance().takePendingEvent(this);
         if (event != null) {
             loginWithPlugin(event.pluginName);
         }
@@ -316,11 +316,11 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
         } else if (id == R.id.back_button) {
             close();
         } else if (id == R.id.register_button) {
-            PageListener listener = new PageListener() {
+            ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onResult(boolean cancel, int errorCode, Object result) {
                     if (cancel) {
-                        onAccountCreated();
+                        AppConfig.getInstance().saveLoginRecord(UserManager.getInstance().getUser(), "emal");
                         close();
                     }
                 }
@@ -353,7 +353,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                             if (errorCode == 10101) {
                                 message = a.getString(R.string.network_error);
                             } else {
-                                message = ErrorMessages.getMessage(errorCode, description);
+                                message = ErrorMessageHelper.getMessage(errorCode, description);
                             }
                             // Code 150202 with the same username as the previous 150202 failure
                             // opens the retry helper once at least two such failures are counted.

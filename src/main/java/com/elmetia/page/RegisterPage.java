@@ -7,16 +7,16 @@ import android.widget.EditText;
 
 import com.lanvotec.util.KTLog;
 import com.elmetia.api.ForumApi;
-import com.elmetia.async.Response;
-import com.elmetia.async.ResponseCallback;
 import com.elmetia.core.AppConfig;
-import com.elmetia.core.ErrorMessages;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.Notice;
 import com.elmetia.helper.SnsLoginHelper;
 import com.elmetia.helper.ToastHelper;
 import com.elmetia.manager.ResultCallback;
 import com.elmetia.manager.UserSession;
+import com.elmetia.net.Response;
+import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.Resources2;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.KTLinkableTextView;
@@ -198,7 +198,7 @@ public class RegisterPage extends BasePage {
 						ToastHelper.show(a, s);
 						// On success the config is reloaded and the page is closed before
 						// resultCallback is told. The callback is never called on failure.
-						AppConfig.reload(a);
+						AppConfig.finishLogin(a);
 
 						close();
 
@@ -213,7 +213,7 @@ public class RegisterPage extends BasePage {
 							message = a.getString(Resources2.string.invalidCharacters);
 							break;
 						default:
-							message = ErrorMessages.fromError(errorCode, errorMsg);
+							message = ErrorMessageHelper.getMessage(errorCode, errorMsg);
 							break;
 						}
 

@@ -2,6 +2,7 @@ package com.elmetia.page;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvotec.util.DateFormatUtil;
+import com.lanvotec.util.DateUtil;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapCallback;
 import com.lanvotec.util.bitmap.BitmapUtil;
@@ -108,7 +109,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 									// Seconds to milliseconds for Date, e.g. 1500000000 becomes
 									// 1500000000000.
 									Date date = new Date(Long.parseLong(resp.getErrorDetail()) * 1000);
-									String time = DateFormatUtil.formatDateTime(act, date);
+									String time = DateUtil.transferEndTime(act, date);
 									message = String.format(act.getString(R.string.kt_snsregister_forbidden_tips2),
 											time);
 								}
@@ -129,7 +130,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 			}
 		};
 
-		ForumApi.getInstance().modifyProfile("" + BaseInfo.gameId, user, null, null, task);
+		ForumApi.getInstance().updateUserProfile("" + BaseInfo.gameId, user, null, null, task);
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 	 */
 	private void loadPrivacyPolicy(final Context context) {
 		showLoading();
-		ForumApi.getInstance().getPrivacyPolicy(BaseInfo.gameId + "", new ResponseCallback() {
+		ForumApi.getInstance().deleteMessage(BaseInfo.gameId + "", new ResponseCallback() {
 			@Override
 			public void onResponse(final Response resp) {
 				if(isClosed()){
@@ -174,7 +175,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 		}
 		View logoutLayout = rootView.findViewById(R.id.kt_settings_logout);
 		// The logout row is only ever hidden here, never made visible again.
-		if ("state_game".equals(AppConfig.getState())) {
+		if ("state_game".equals(AppConfig.getLoginState())) {
 			logoutLayout.setVisibility(View.GONE);
 		}
 		Activity act = currentActivity();
@@ -230,8 +231,8 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 			avatarImg.setImageResource(R.drawable.kt_myfriend_avatar_default);
 			if (!TextUtils.isEmpty(userInfo.headUrl)) {
 				// The avatar is requested at 60x60.
-				String newUrl = ImageLoadTask.buildUrl(userInfo.headUrl, 60, 60);
-				AvatarManager.getInstance().loadAvatar(newUrl, new BitmapCallback() {
+				String newUrl = ImageLoadTask.resizedUrl(userInfo.headUrl, 60, 60);
+				AvatarManager.getImageCache().load(newUrl, new BitmapCallback() {
 					@Override
 					public void onLoaded(Bitmap bmp) {
 						if (bmp != null && !isClosed()) {
@@ -362,11 +363,11 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 		super.onDisplayed();
 		// Events queued for this page are replayed here. Login state is applied before the profile
 		// re-render.
-		ProfileEvent loginEvt = UserManager.getInstance().pollEvent(this);
+		ProfileEvent loginEvt = UserManager.getInstance().takePendingEvent(this);
 		if (loginEvt != null) {
-			onLoginStateChanged(loginEvt.loginState);
+			onLoginStateChanged(loginEvt.loggedIn);
 		}
-		ProfileEvent evt = ProfileManager.getInstance().pollEvent(this);
+		ProfileEvent evt = ProfileManager.getInstance().takePendingEvent(this);
 		if (evt != null) {
 			onProfileUpdated(evt);
 		}
@@ -447,7 +448,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 													message = act.getString(R.string.kt_snsregister_forbidden_tips);
 												} else {
 													Date date = new Date(Long.parseLong(resp.getErrorDetail()) * 1000);
-													String time = DateFormatUtil.formatDateTime(act, date);
+													String time = DateUtil.transferEndTime(act, date);
 													message = String
 															.format(act.getString(R.string.kt_snsregister_forbidden_tips2),
 																	time);
@@ -475,7 +476,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 						public void onCancelled() {
 						}
 					};
-					ForumApi.getInstance().modifyProfile(BaseInfo.gameId + "", user, null,
+					ForumApi.getInstance().updateUserProfile(BaseInfo.gameId + "", user, null,
 							BitmapUtil.bitmapToJpeg(bitmap), task);
 				}
 			};
@@ -505,9 +506,15 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 			// Without a bound email, logout goes through a confirm dialog instead of logging out
 			// directly.
 			if (!hasEmail()) {
-				DialogHelper.showConfirmDialog(act, this, R.layout.ckt_snslogout_dialog,
-						R.string.kt_settings_bindlogin_title, R.string.kt_settings_bindlogin_continuemodify,
-						R.string.kt_settings_bindlogin_logout);
+				DialogHelper.showConfirm(act, act.getString(R.string.kt_settings_bindlogin_title),
+						R.string.kt_settings_bindlogin_logout, R.string.kt_settings_bindlogin_continuemodify,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								UserManager.getInstance().logout();
+								close();
+							}
+						}, true);
 			} else {
 				UserManager.getInstance().logout();
 				close();
@@ -526,6 +533,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 		// A failure to remove the listener is logged so that it cannot stop the page from closing.
 		try {
 			ProfileManager.getInstance().removeListener((Object) this);
+			UserManager.getInstance().removeListener((LoginListener) this);
 		} catch (Exception e) {
 			KTLog.e("YpSettingsPage", "onPageClosed failed", e);
 		}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.SharedPrefsUtil;
+import com.lanvotec.util.PreferenceUtil;
 import com.lanvotec.util.bitmap.BitmapCallback;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.api.ForumApi;
@@ -112,7 +112,7 @@ public class SnsNicknamePage extends BasePage {
 				KTLog.d("Register", "id=" + BaseInfo.gameId + " nickName=" + nickname + " userId="
 						+ snsUser.getUserId() + " snstype=" + snsUser.getSnsType());
 
-				ForumApi.getInstance().registerBySns(BaseInfo.gameId + "", nickname, snsUser.getUserId(),
+				ForumApi.getInstance().joinGame(BaseInfo.gameId + "", nickname, snsUser.getUserId(),
 						snsUser.getSnsType(), new ResponseCallback() {
 							@Override
 							public void onResponse(final Response resp) {
@@ -140,9 +140,9 @@ public class SnsNicknamePage extends BasePage {
 													snsUser.getUserId(), userSession);
 											// The key carries the user id, so each account gets
 											// its own flag, stored as "1".
-											SharedPrefsUtil.putString(currentActivity(), "rms_community_datacache_type",
+											PreferenceUtil.putString(currentActivity(), "rms_community_datacache_type",
 													"rms_community_datacache_name_change_isfrist_login" + user.userId, "1");
-											AppConfig.onLoggedIn(act);
+											AppConfig.finishLogin(act);
 											// close() runs right after this load starts. The
 											// upload callbacks below therefore do no isClosed()
 											// check and update the shared user even after the page
@@ -198,7 +198,7 @@ public class SnsNicknamePage extends BasePage {
 														}
 													};
 
-													ForumApi.getInstance().modifyProfile(BaseInfo.gameId + "", user, null,
+													ForumApi.getInstance().updateUserProfile(BaseInfo.gameId + "", user, null,
 															imgBytes, task);
 												}
 

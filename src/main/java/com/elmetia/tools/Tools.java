@@ -1,5 +1,14 @@
 package com.elmetia.tools;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
+import com.elmetia.core.AppConfig;
+import com.elmetia.core.AppContext;
+import com.elmetia.entity.LoginRequest;
+import com.elmetia.entity.UserModel;
+import com.elmetia.manager.UserManager;
+
 import java.util.LinkedHashMap;
 
 /**
@@ -14,5 +23,36 @@ public class Tools {
 		if (value != null) {
 			params.put(key, value);
 		}
+	}
+
+	/**
+	 * The number of characters (code points: one for a character outside the BMP too).
+	 */
+	public static int getTextLength(String text) {
+		return text.codePointCount(0, text.length());
+	}
+
+	/**
+	 * The SNS plugin of the last login, or null when the last login was by account.
+	 */
+	public static String getLastPlatform() {
+		LoginRequest record = AppConfig.getInstance().getLastLoginRequest();
+		return record == null || record.way != 1 ? null : record.snsType;
+	}
+
+	/**
+	 * The SNS that the signed-in user's account is linked to, or null.
+	 */
+	public static String getSnsAccount() {
+		UserModel user = UserManager.getInstance().getUser();
+		return user == null || user.snsList.isEmpty() ? null : user.getSnsKeys().get(0);
+	}
+
+	/**
+	 * An account on the device (its name is often an e-mail address), or null.
+	 */
+	public static Account getDeviceAccount() {
+		Account[] accounts = AccountManager.get(AppContext.getContext()).getAccounts();
+		return accounts.length > 0 ? accounts[0] : null;
 	}
 }

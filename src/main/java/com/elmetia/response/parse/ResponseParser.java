@@ -1,5 +1,7 @@
 package com.elmetia.response.parse;
 
+import com.elmetia.entity.Notice;
+import com.elmetia.entity.UserModel;
 import com.elmetia.net.Response;
 
 import org.json.JSONObject;
@@ -32,6 +34,14 @@ public class ResponseParser {
 
 	protected Object parseData(int requestId, JSONObject data) throws Exception {
 		switch (requestId) {
+		case 80302: // register
+		case 80303: // login
+		case 80307: // profile
+		case 80308: // modify profile
+		case 80313: // change password, SNS register
+			return UserModel.fromJson(data);
+		case 90114: // terms, privacy policy
+			return Notice.fromJson(data);
 		default:
 			return data;
 		}
