@@ -1,5 +1,6 @@
 package com.elmetia.response.parse;
 
+import com.elmetia.entity.Notice;
 import com.elmetia.entity.UserModel;
 import com.elmetia.net.Response;
 
@@ -33,11 +34,21 @@ public class ResponseParser {
 
 	protected Object parseData(int requestId, JSONObject data) throws Exception {
 		switch (requestId) {
-		case 50006: return new FriendRelation(data);
-		case 80106: return new GameListResult(data);
-		case 80301:
-		case 80305: return new TopicListResult(data);
-		case 80307: return UserModel.fromJson(data);
+		case 50006: // relation
+			return new FriendRelation(data);
+		case 80106: // promotion strip games
+			return new GameListResult(data);
+		case 80301: // user's topics
+		case 80305: // user's likes
+			return new TopicListResult(data);
+		case 80302: // register
+		case 80303: // login
+		case 80307: // profile
+		case 80308: // modify profile
+		case 80313: // change password, SNS register
+			return UserModel.fromJson(data);
+		case 90114: // terms, privacy policy
+			return Notice.fromJson(data);
 		default:
 			return data;
 		}
