@@ -523,12 +523,14 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	}
 
 	/**
-	 * userId + "" turns a null id into the text "null".
+	 * userId + "" turns a null id into the text "null". The signed-in user's token goes along, so
+	 * the own profile comes back with its private fields (e-mail).
 	 */
 	public final void fetchUserProfile(int gameId, String userId, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("user_id", userId + "");
 		params.put("game_id", gameId + "");
+		params.put("user_token", orDefaultToken(null));
 		
 		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.accountProfile));
 		request.setGetParams(params);

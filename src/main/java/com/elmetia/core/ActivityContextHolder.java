@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.elmetia.manager.UserManager;
 import com.elmetia.page.BasePage;
+import com.elmetia.page.FriendRequestAction;
 import com.elmetia.page.PageStack;
 import com.elmetia.pane.PaneFragment;
 import com.elmetia.res.R;
@@ -32,6 +34,7 @@ public class ActivityContextHolder {
      * store-trigger index. While it is empty, the pane opens with no root page and no row.
      */
     private static final Section[] SECTIONS = {
+        new Section(3, R.string.kt_user_profile_status_mine, () -> new FriendRequestAction(true, UserManager.getInstance().getUser())),
     };
 
     private static class Section {

@@ -723,7 +723,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     }
 
     @Override
-    public boolean onAccountChanged(ProfileEvent event) {
+    public boolean onProfileUpdated(ProfileEvent event) {
         if (isSelfProfile) {
             onViewCreated((View) getContainer());
             UserManager.getInstance().setUser(UserManager.getInstance().getUser());
@@ -966,7 +966,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         }
         ProfileEvent evt2 = ProfileManager.getInstance().takePendingEvent(this);
         if (evt2 != null) {
-            this.onAccountChanged(evt2);
+            this.onProfileUpdated(evt2);
         }
 
         ProfileEvent evt3 = PageEventManager.getInstance().takePendingEvent(this);

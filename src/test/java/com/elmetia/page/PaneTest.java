@@ -69,6 +69,8 @@ public class PaneTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         ElmeTia.show();
         ShadowLooper.idleMainLooper();
+        // The tests' pages stand in for the first section's root page.
+        PageStack.closeAll();
         return (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content);
     }
 
