@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfilePageTest {
@@ -184,10 +185,10 @@ public class UserProfilePageTest {
         TestSupport.await(() -> "ann".equals(text(profile, Resources2.id.kt_profile_name)));
 
         view(profile, Resources2.id.kt_profile_topic).performClick();
-        assertEquals(new ArrayList<>(java.util.Arrays.asList("Second", "First")), rows(PageStack.getTopPage()));
+        assertEquals(Arrays.asList("Second", "First"), rows(PageStack.getTopPage()));
         PageStack.getTopPage().close();
         view(profile, Resources2.id.kt_profile_like).performClick();
-        assertEquals(java.util.Collections.singletonList("Bob's tip"), rows(PageStack.getTopPage()));
+        assertEquals(Arrays.asList("Bob's tip"), rows(PageStack.getTopPage()));
     }
 
     private static ArrayList<String> rows(BasePage page) throws Exception {
