@@ -8,13 +8,14 @@ import android.widget.ListAdapter;
 import com.elmetia.core.FriendSourceAdapter;
 
 /**
- * A row of items that scrolls sideways, filled from a FriendSourceAdapter.
+ * A list that scrolls sideways (photos, games); rows are clicked like a list's.
  */
 @SuppressWarnings("deprecation")
 public class HorizontalListView extends Gallery {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setUnselectedAlpha(1.0f);
     }
 
     public void bindAdapter(FriendSourceAdapter adapter) {
