@@ -69,7 +69,7 @@ public class PaneTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         ElmeTia.show();
         ShadowLooper.idleMainLooper();
-        // The tests' pages stand in for the first section's root page.
+        // the tests put their own pages in place of the section's root page
         PageStack.closeAll();
         return (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content);
     }

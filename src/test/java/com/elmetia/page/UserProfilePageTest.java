@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +73,19 @@ public class UserProfilePageTest {
                 .getJson().getJSONObject("data").getLong("topic_id");
     }
 
+    /** Opens the pane and picks its profile section, as the user does. */
+    private static BasePage openProfile() {
+        ElmeTia.show();
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.pane_sections);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if ("My profile".equals(((Button) row.getChildAt(i)).getText().toString())) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        return PageStack.getTopPage();
+    }
+
     private static View view(BasePage page, int id) {
         return page.getContainer().findViewById(id);
     }
@@ -106,10 +121,8 @@ public class UserProfilePageTest {
         long topic = postTopic(ann, "Hello");
         TestSupport.call(cb -> ForumApi.getInstance().sendTopicAction(1001, "" + topic, 1, ann.userToken, cb));
 
-        ElmeTia.show();
-        ShadowLooper.idleMainLooper();
-        assertTrue(PageStack.isTopPageOf(LoginPage.class));
-        BasePage login = PageStack.getTopPage();
+        BasePage login = openProfile();
+        assertTrue(login instanceof LoginPage);
         ((EditText) view(login, R.id.username_edit)).setText("ann");
         ((EditText) view(login, R.id.password_edit)).setText("pw1234");
         view(login, R.id.login_button).performClick();
@@ -142,9 +155,7 @@ public class UserProfilePageTest {
     public void otherUsersProfileAddsThenRemovesTheFriendByRelation() throws Exception {
         UserModel ann = register("ann"), bob = register("bob");
         UserManager.getInstance().changeUser(ann);
-        ElmeTia.show();
-        ShadowLooper.idleMainLooper();
-        UserProfilePage own = (UserProfilePage) PageStack.getTopPage();
+        UserProfilePage own = (UserProfilePage) openProfile();
 
         UserProfilePage profile = openOther(own, bob.userId);
         assertEquals("bob", text(profile, Resources2.id.kt_profile_name));
@@ -179,9 +190,7 @@ public class UserProfilePageTest {
         long liked = postTopic(bob, "Bob's tip");
         TestSupport.call(cb -> ForumApi.getInstance().sendTopicAction(1001, "" + liked, 1, ann.userToken, cb));
         UserManager.getInstance().changeUser(ann);
-        ElmeTia.show();
-        ShadowLooper.idleMainLooper();
-        UserProfilePage profile = (UserProfilePage) PageStack.getTopPage();
+        UserProfilePage profile = (UserProfilePage) openProfile();
         TestSupport.await(() -> "ann".equals(text(profile, Resources2.id.kt_profile_name)));
 
         view(profile, Resources2.id.kt_profile_topic).performClick();
@@ -208,9 +217,7 @@ public class UserProfilePageTest {
         UserModel tokenless = register("ann");
         tokenless.userToken = "";
         UserManager.getInstance().changeUser(tokenless);
-        ElmeTia.show();
-        ShadowLooper.idleMainLooper();
-        UserProfilePage profile = openOther(PageStack.getTopPage(), bob.userId);
+        UserProfilePage profile = openOther(openProfile(), bob.userId);
         view(profile, Resources2.id.kt_profile_add_friend).performClick();
         TestSupport.await(() -> "Please log in first.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Add friend", text(profile, Resources2.id.kt_profile_friend_action));
