@@ -523,12 +523,14 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	}
 
 	/**
-	 * userId + "" turns a null id into the text "null".
+	 * userId + "" turns a null id into the text "null". The signed-in user's token goes along, so
+	 * the own profile comes back with its private fields (e-mail).
 	 */
 	public final void fetchUserProfile(int gameId, String userId, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("user_id", userId + "");
 		params.put("game_id", gameId + "");
+		params.put("user_token", orDefaultToken(null));
 		
 		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.accountProfile));
 		request.setGetParams(params);
@@ -566,7 +568,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 		params.put("pageindex", pageIndex + "");
 		params.put("pagesize", pageSize + "");
 		
-		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.userGameList));
+		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.topicList));
 		request.setGetParams(params);
 		request.send(80301, new ResponseParser(), callback);
 		this.appendExtras(request);
@@ -587,7 +589,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 		params.put("sorttype", String.valueOf(sortType));
 		params.put("user_token", orDefaultToken(userToken));
 		
-		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.userLikerList));
+		ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.storeContent));
 		request.setGetParams(params);
 		request.send(80106, new ResponseParser(), callback);
 		this.appendExtras(request);
@@ -901,7 +903,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id",gameId);
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.storeContent));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.accountTerms));
         request.setGetParams(params);
         request.send(90114, new ResponseParser(), onResponseCallback);
 

@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.elmetia.manager.UserManager;
 import com.elmetia.page.BasePage;
 import com.elmetia.page.HotPage;
+import com.elmetia.page.FriendRequestAction;
 import com.elmetia.page.PageStack;
 import com.elmetia.pane.PaneFragment;
 import com.elmetia.res.R;
@@ -35,6 +37,7 @@ public class ActivityContextHolder {
      */
     private static final Section[] SECTIONS = {
             new Section(0, R.string.hot_section, HotPage::new),
+            new Section(3, R.string.kt_user_profile_status_mine, () -> new FriendRequestAction(true, UserManager.getInstance().getUser())),
     };
 
     private static class Section {

@@ -1,16 +1,36 @@
 package com.elmetia.manager;
 
 import com.elmetia.entity.Topic;
+import com.elmetia.response.parse.TopicListResult;
 
 /**
- * The topic the user works on, and changes made here to topics that pages show.
+ * The topic the user works on, and changes made here to topics that pages show; tells listeners
+ * of loaded topic lists (the event's data is a TopicListResult).
  */
-public class TopicManager {
+public class TopicManager extends EventDispatcher {
 	private static final TopicManager instance = new TopicManager();
 	private Topic current;
 
 	public static TopicManager getInstance() {
 		return instance;
+	}
+
+	public interface TopicListener {
+		boolean onTopicLoaded(TopicListResult topics);
+	}
+
+	public void addListener(TopicListener listener) {
+		register(listener);
+	}
+
+	@Override
+	protected Class getListenerClass() {
+		return TopicListener.class;
+	}
+
+	@Override
+	protected void onDispatch(ProfileEvent event, Object listener) {
+		((TopicListener) listener).onTopicLoaded((TopicListResult) event.data);
 	}
 
 	public void setCurrent(Topic topic) {

@@ -330,7 +330,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                                 // Login is checked after confirmation, and nothing is requested
                                 // without it.
                                 if (SnsLoginHelper
-                                        .checkLoggedIn(MsgBoxListPage.this)) {
+                                        .checkLogin(MsgBoxListPage.this)) {
                                     UserModel user = UserManager
                                             .getInstance().getUser();
                                     String userToken = null;

@@ -5,8 +5,9 @@ import com.elmetia.net.ResponseCallback;
 import com.elmetia.page.BasePage;
 
 /**
- * A request a page makes: onPreExecute runs as it is made, the page's callback gets the answer and
- * onComplete follows; an answer that comes after the page has closed goes to onCancelled instead.
+ * The callback of a request a page makes: the answer always goes on to the callback; onCancelled
+ * runs before it when the page has closed meanwhile, onComplete after it. Made right before the
+ * request is sent (onPreExecute runs then).
  */
 public class ModifyProfileTask implements ResponseCallback {
 	private final BasePage page;
@@ -18,22 +19,21 @@ public class ModifyProfileTask implements ResponseCallback {
 		onPreExecute();
 	}
 
-	@Override
-	public void onResponse(Response response) {
-		if (page.isClosed()) {
-			onCancelled();
-			return;
-		}
-		callback.onResponse(response);
-		onComplete();
+	public void onPreExecute() {
 	}
 
-	public void onPreExecute() {
+	public void onCancelled() {
 	}
 
 	public void onComplete() {
 	}
 
-	public void onCancelled() {
+	@Override
+	public void onResponse(Response response) {
+		if (page.isClosed()) {
+			onCancelled();
+		}
+		callback.onResponse(response);
+		onComplete();
 	}
 }

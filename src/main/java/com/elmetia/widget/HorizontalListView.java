@@ -3,6 +3,7 @@ package com.elmetia.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Gallery;
+import android.widget.ListAdapter;
 
 import com.elmetia.core.FriendSourceAdapter;
 
@@ -19,5 +20,9 @@ public class HorizontalListView extends Gallery {
 
     public void bindAdapter(FriendSourceAdapter adapter) {
         setAdapter(adapter);
+    }
+
+    public ListAdapter getListAdapter() {
+        return (ListAdapter) getAdapter();
     }
 }

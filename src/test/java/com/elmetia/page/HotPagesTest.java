@@ -76,9 +76,9 @@ public class HotPagesTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.await(() -> BaseInfo.gameId == 1001);
         if (login) {
-            JSONObject user = (JSONObject) TestSupport.call(cb -> ForumApi.getInstance()
+            UserModel user = (UserModel) TestSupport.call(cb -> ForumApi.getInstance()
                     .registerAccount("1001", "player" + System.nanoTime() % 100000, "secret1", cb)).getData();
-            UserManager.getInstance().changeUser(UserModel.fromJson(user));
+            UserManager.getInstance().changeUser(user);
         }
         for (String topic : topics) {
             TestSupport.call(cb -> ForumApi.getInstance().postTopic(topic, 1, null, 1001, null, cb));

@@ -1,5 +1,7 @@
 package com.elmetia.response.parse;
 
+import com.elmetia.entity.Notice;
+import com.elmetia.entity.UserModel;
 import com.elmetia.net.Response;
 
 import org.json.JSONObject;
@@ -39,6 +41,21 @@ public class ResponseParser {
 		case 60003:
 		case 60004:
 			return new MsgBoxResult(data);
+		case 50006: // relation
+			return new FriendRelation(data);
+		case 80106: // promotion strip games
+			return new GameListResult(data);
+		case 80301: // user's topics
+		case 80305: // user's likes
+			return new TopicListResult(data);
+		case 80302: // register
+		case 80303: // login
+		case 80307: // profile
+		case 80308: // modify profile
+		case 80313: // change password, SNS register
+			return UserModel.fromJson(data);
+		case 90114: // terms, privacy policy
+			return Notice.fromJson(data);
 		default:
 			return data;
 		}
