@@ -23,14 +23,16 @@ import java.util.UUID;
  * Stand-in for the Umeng social SDK's service (the SDK and the QQ service are not available here).
  * It plays the platform's sign-in plainly: the device has one platform user, whose uid is made
  * once and kept in the OAuth preferences; authorizing gives that uid and a new access token. User
- * info is a plain profile for that uid (nickname from the uid, no gender, city or avatar). The
- * friends are those given with setFriends (none until then). Info and friends need an
+ * info is a plain profile for that uid (nickname from the uid, no gender or city; the avatar URL
+ * is the one given with setAvatarUrl, none until then). The friends are those given with
+ * setFriends (none until then). Info and friends need an
  * authorization (status -101 without one); a share is reported as done.
  */
 public class UMSocialService {
 	public static final int NO_OAUTH = -101;
 
 	private final List<UMFriend> friends = new ArrayList<UMFriend>();
+	private String avatarUrl = "";
 
 	private static String uid(Context context) {
 		SharedPreferences prefs = OauthHelper.prefs(context);
@@ -60,8 +62,15 @@ public class UMSocialService {
 		info.put("screen_name", "QQ user " + uid.substring(0, 6));
 		info.put("gender", "");
 		info.put("city", "");
-		info.put("profile_image_url", "");
+		info.put("profile_image_url", avatarUrl);
 		listener.onComplete(200, info);
+	}
+
+	/**
+	 * The avatar URL that user info gives from now on.
+	 */
+	public void setAvatarUrl(String url) {
+		avatarUrl = url;
 	}
 
 	/**

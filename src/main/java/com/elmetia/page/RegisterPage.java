@@ -196,7 +196,7 @@ public class RegisterPage extends BasePage {
 					if (success) {
 						String s = a.getString(Resources2.string.registerSuccess);
 						ToastHelper.show(a, s);
-						// On success the config is reloaded and the page is closed before
+						// On success the login is finished and the page is closed before
 						// resultCallback is told. The callback is never called on failure.
 						AppConfig.finishLogin(a);
 

@@ -1,0 +1,363 @@
+package com.elmetia.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elmetia.TestSupport;
+import com.elmetia.activity.GetPhotoActivity;
+import com.elmetia.api.ForumApi;
+import com.elmetia.core.ActivityContextHolder;
+import com.elmetia.entity.BaseInfo;
+import com.elmetia.entity.UserModel;
+import com.elmetia.manager.ProfileManager;
+import com.elmetia.manager.UserManager;
+import com.elmetia.net.ListenerRegistry;
+import com.elmetia.net.Response;
+import com.elmetia.open.ElmeTia;
+import com.elmetia.res.R;
+import com.landeren.keep.MainActivity;
+import com.lanvotec.plugin.sns.KTSNSUser;
+import com.lanvotec.plugin.sns.qq.KTPluginUmengQQ;
+import com.lanvotec.plugin.sns.qq.KTPluginUmengQQActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
+
+import community.server.CommunityServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountPagesTest {
+    private CommunityServer server;
+    private Activity activity;
+    private TextPage root;
+
+    @Before
+    public void start() throws Exception {
+        // a new process: no singletons yet
+        for (Class<?> type : new Class<?>[] { UserManager.class, ForumApi.class, ListenerRegistry.class, ProfileManager.class }) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        server = TestSupport.startServer();
+        PageStack.closeAll();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> BaseInfo.gameId == 1001);
+        ElmeTia.show();
+        ShadowLooper.idleMainLooper();
+        // the page that opens the account pages until the friends and profile pages do
+        root = new TextPage("Community");
+        root.attachTo((ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content));
+    }
+
+    @After
+    public void stop() {
+        PageStack.closeAll();
+        server.stop();
+    }
+
+    private static UserModel register(String name, String password) throws Exception {
+        Response answer = TestSupport.call(c -> ForumApi.getInstance().registerAccount("1001", name, password, c));
+        return (UserModel) answer.getData();
+    }
+
+    private static UserModel signIn(String name, String password) throws Exception {
+        UserModel user = register(name, password);
+        UserManager.getInstance().changeUser(user);
+        return user;
+    }
+
+    private <T extends BasePage> T open(T page) {
+        root.goNextPage2(page);
+        return page;
+    }
+
+    private static BasePage top() {
+        return PageStack.getTopPage();
+    }
+
+    private static void type(BasePage page, int id, String text) {
+        ((EditText) page.getContainer().findViewById(id)).setText(text);
+    }
+
+    private static String text(BasePage page, int id) {
+        return ((TextView) page.getContainer().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view and returns the toast it gave at once (null if none). */
+    private static String tap(BasePage page, int id) {
+        ShadowToast.reset();
+        page.getContainer().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types into the field, taps the button and returns the toast at once. */
+    private static String submit(BasePage page, int field, String value, int button) {
+        type(page, field, value);
+        return tap(page, button);
+    }
+
+    private static String login(LoginPage page, String name, String password) throws Exception {
+        type(page, R.id.username_edit, name);
+        return submit(page, R.id.password_edit, password, R.id.login_button);
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginWithARegisteredAccountKeepsTheUserAndTheUsername() throws Exception {
+        register("ann", "secret1");
+        LoginPage page = open(new LoginPage(false));
+        login(page, "ann", "secret1");
+        TestSupport.await(page::isClosed);
+        assertEquals("ann", UserManager.getInstance().getUser().nickname);
+        awaitToast("Logged in");
+        assertEquals("ann", text(open(new LoginPage(false)), R.id.username_edit));
+    }
+
+    @Test
+    public void registerShowsTheTermsThenCreatesTheAccountAndLogsIn() throws Exception {
+        LoginPage login = open(new LoginPage(false));
+        tap(login, R.id.register_button);
+        RegisterPage page = (RegisterPage) top();
+        TextView terms = (TextView) page.getContainer().findViewById(R.id.terms_text);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        TestSupport.await(() -> top() instanceof PrivacyPolicyPage);
+        assertTrue(text(top(), R.id.kt_privacy_text).startsWith("Terms of use"));
+        top().close();
+
+        type(page, R.id.username_input, "bob");
+        submit(page, R.id.password_input, "secret_2", R.id.register_button);
+        TestSupport.await(page::isClosed);
+        assertTrue(login.isClosed());
+        assertEquals("bob", UserManager.getInstance().getUser().nickname);
+        assertEquals("Registration complete", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordByEmailSendsTheAddress() throws Exception {
+        UserModel cat = register("cat", "secret1");
+        cat.email = "cat@example.com";
+        TestSupport.call(c -> ForumApi.getInstance().updateUserProfile("1001", cat, null, null, c));
+        tap(open(new LoginPage(false)), R.id.email_button);
+        EmailBindPage page = (EmailBindPage) top();
+        submit(page, R.id.kt_emailbind_content, "cat@example.com", R.id.kt_emailbind_done);
+        TestSupport.await(page::isClosed);
+        assertEquals("E-mail sent. Please check your inbox.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the QQ activity that the plugin starts. */
+    private void runQQActivity() throws Exception {
+        TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KTPluginUmengQQActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(KTPluginUmengQQActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void firstQQSignInRegistersTheNicknameAndUploadsTheAvatar() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE",
+                    "android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
+                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+            // the QQ user's avatar, served by the server as another user's
+            UserModel other = register("qqpic", "secret1");
+            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/kt_default_avatar.png"));
+            Response answer = TestSupport.call(c -> ForumApi.getInstance().updateUserProfile("1001", other, null, png, c));
+            UMServiceFactory.getUMSocialService(KTPluginUmengQQ.DESCRIPTOR).setAvatarUrl(((UserModel) answer.getData()).headUrl);
+
+            LoginPage login = open(new LoginPage(false));
+            GridView grid = (GridView) login.getContainer().findViewById(R.id.sns_grid);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.plugin_icon).performClick();
+            runQQActivity(); // sign-in
+            runQQActivity(); // user info, as the account is new
+            SnsNicknamePage page = (SnsNicknamePage) top();
+            assertTrue(text(page, R.id.kt_snsregister_nicknameedit).startsWith("QQ user "));
+            submit(page, R.id.kt_snsregister_nicknameedit, "QQfan", R.id.kt_snsregister_done);
+            TestSupport.await(() -> login.isClosed() && page.isClosed());
+            UserModel user = UserManager.getInstance().getUser();
+            assertEquals("QQfan", user.nickname);
+            assertTrue(user.getSnsUid("qq") != null);
+            TestSupport.await(() -> !user.headUrl.isEmpty() && !user.headUrl.equals(other.headUrl));
+            assertTrue(new java.net.URL(user.headUrl).openStream().readAllBytes().length > 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void settingsChangeTheGenderAndTheAvatarThenLogOut() throws Exception {
+        signIn("dan", "secret1");
+        SettingsPage page = open(new SettingsPage(true));
+        assertEquals("dan", text(page, R.id.kt_settings_nickname));
+
+        tap(page, R.id.kt_settings_gender_modify);
+        ViewGroup choices = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choices.getChildAt(1).performClick(); // female
+        awaitToast("Profile saved");
+        assertEquals(2, UserManager.getInstance().getUser().gender);
+        assertEquals("Female", text(page, R.id.kt_settings_gender));
+
+        tap(page, R.id.kt_settings_avatar_modify);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity photo = Robolectric.buildActivity(GetPhotoActivity.class, intent).setup().get();
+        Uri uri = Uri.parse("content://media/external/images/1");
+        shadowOf(photo.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                Files.readAllBytes(Paths.get("src/main/res/drawable/kt_default_avatar.png"))));
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        TestSupport.await(() -> !UserManager.getInstance().getUser().headUrl.isEmpty());
+        awaitToast("Profile saved");
+
+        tap(page, R.id.kt_settings_logout); // no e-mail: asks first
+        confirm();
+        assertNull(UserManager.getInstance().getUser());
+        assertTrue(page.isClosed());
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        signIn("eve", "secret1");
+        SettingsPage settings = open(new SettingsPage(true));
+        tap(settings, R.id.kt_settings_password_layout);
+        EditUserProfilePage page = (EditUserProfilePage) top();
+        type(page, R.id.lanvotec_edit_profile_row1_content, "secret1");
+        submit(page, R.id.lanvotec_edit_profile_row2_content, "secret2", R.id.lanvotec_account_submit);
+        TestSupport.await(page::isClosed);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        UserManager.getInstance().logout();
+
+        LoginPage login = open(new LoginPage(false));
+        login(login, "eve", "secret1");
+        awaitToast("wrong username or password");
+        login(login, "eve", "secret2");
+        TestSupport.await(login::isClosed);
+        assertEquals("eve", UserManager.getInstance().getUser().nickname);
+    }
+
+    @Test
+    public void loginChecksItsFieldsAndOffersThePasswordByEmailAfterTwoWrongOnes() throws Exception {
+        LoginPage page = open(new LoginPage(false));
+        assertEquals("Please enter your username and password.", login(page, "", "secret1"));
+        assertEquals("Please enter your username and password.", login(page, "ann", ""));
+        assertEquals("The password must be 6 to 18 characters long.", login(page, "ann", "12345"));
+        assertEquals("The password must be 6 to 18 characters long.", login(page, "ann", "1234567890123456789"));
+
+        register("ann", "secret1");
+        login(page, "ann", "wrong12");
+        awaitToast("wrong username or password");
+        login(page, "bob", "wrong12"); // a wrong one for another name: a toast still
+        awaitToast("wrong username or password");
+        ShadowToast.reset();
+        login(page, "bob", "wrong12");
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        confirm();
+        assertTrue(top() instanceof EmailBindPage);
+    }
+
+    @Test
+    public void registerChecksItsFieldsAndTheTakenName() throws Exception {
+        tap(open(new LoginPage(false)), R.id.register_button);
+        RegisterPage page = (RegisterPage) top();
+        String[][] cases = {
+                { "", "secret1", "Please enter a username." },
+                { "bob", "", "Please enter a password." },
+                { "b", "secret1", "The username must be 2 to 30 characters long." },
+                { "b123456789012345678901234567890", "secret1", "The username must be 2 to 30 characters long." },
+                { "bob", "12345", "The password must be 6 to 18 characters long." },
+                { "bob", "pass-word", "The password may contain only letters, digits and underscores." } };
+        for (String[] c : cases) {
+            type(page, R.id.username_input, c[0]);
+            assertEquals(c[2], submit(page, R.id.password_input, c[1], R.id.register_button));
+        }
+        register("bob", "secret1");
+        type(page, R.id.username_input, "bob");
+        submit(page, R.id.password_input, "secret1", R.id.register_button);
+        awaitToast("nickname taken");
+        assertFalse(page.isClosed());
+    }
+
+    @Test
+    public void nicknameAndEmailAndPasswordFieldsAreChecked() throws Exception {
+        SnsNicknamePage nick = open(new SnsNicknamePage(new KTSNSUser("qq", "Q1", "", "", "", 0), null));
+        assertEquals("Please enter a nickname.", submit(nick, R.id.kt_snsregister_nicknameedit, "", R.id.kt_snsregister_done));
+        assertEquals("The nickname must be 2 to 30 characters long.", submit(nick, R.id.kt_snsregister_nicknameedit, "Q", R.id.kt_snsregister_done));
+        assertEquals("The nickname may contain only letters, digits and Chinese characters.",
+                submit(nick, R.id.kt_snsregister_nicknameedit, "Q fan", R.id.kt_snsregister_done));
+        nick.close();
+
+        EmailBindPage mail = open(new EmailBindPage(true));
+        assertEquals("Please enter your e-mail address.", submit(mail, R.id.kt_emailbind_content, "", R.id.kt_emailbind_done));
+        assertEquals("Please enter a valid e-mail address.", submit(mail, R.id.kt_emailbind_content, "cat@", R.id.kt_emailbind_done));
+        mail.close();
+
+        signIn("fay", "secret1");
+        EditUserProfilePage edit = open(new EditUserProfilePage(0));
+        type(edit, R.id.lanvotec_edit_profile_row2_content, "secret2");
+        String[][] cases = { { "", "Please enter a password." }, { "12345", "The password must be 6 to 18 characters long." },
+                { "secret 1", "The password may contain only letters, digits and underscores." } };
+        for (String[] c : cases) {
+            assertEquals(c[1], submit(edit, R.id.lanvotec_edit_profile_row1_content, c[0], R.id.lanvotec_account_submit));
+        }
+        submit(edit, R.id.lanvotec_edit_profile_row1_content, "secret9", R.id.lanvotec_account_submit);
+        awaitToast("The password is wrong.");
+    }
+
+    @Test
+    public void bannedUsersAreToldHowLong() throws Exception {
+        String[][] cases = { { "troll", "Your account has been banned." },
+                { "spammer", "Your account is banned until " } };
+        for (String[] c : cases) {
+            signIn(c[0], "secret1");
+            SettingsPage page = open(new SettingsPage(true));
+            tap(page, R.id.kt_settings_gender_modify);
+            ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+            TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(c[1]));
+            assertEquals(0, UserManager.getInstance().getUser().gender);
+            page.close();
+        }
+    }
+}
