@@ -31,6 +31,9 @@ import java.util.HashMap;
  */
 public class SnsLoginHelper {
 
+	/**
+	 * The login page's account login; the page closes itself on the login event.
+	 */
 	public static void loginWithAccount(LoginPage page, Activity activity, String username, String password,
 			UserSession session) {
 		loginInBackground(activity, username, password, session);
