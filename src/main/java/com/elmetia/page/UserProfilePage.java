@@ -46,7 +46,7 @@ import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.Resources2;
 import com.elmetia.response.parse.FriendRelation;
-import com.elmetia.response.parse.GameListResult;
+import com.elmetia.response.parse.MoreGamesResult;
 import com.elmetia.response.parse.TopicListResult;
 import com.elmetia.tools.ImageLoadTask;
 import com.elmetia.widget.HorizontalListView;
@@ -788,7 +788,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                         public void run() {
                             String toast = null;
                             if (r.isSuccess()) {
-                                GameListResult parsed = (GameListResult) r.getData();
+                                MoreGamesResult parsed = (MoreGamesResult) r.getData();
                                 if (parsed != null) {
                                     ArrayList<GameInfo> promotions = parsed.getGames();
                                     bindPromotions(promotions, pageNo);

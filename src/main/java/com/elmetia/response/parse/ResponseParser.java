@@ -44,7 +44,7 @@ public class ResponseParser {
 		case 50006: // relation
 			return new FriendRelation(data);
 		case 80106: // promotion strip games
-			return new GameListResult(data);
+			return new MoreGamesResult(data);
 		case 80301: // user's topics
 		case 80305: // user's likes
 			return new TopicListResult(data);
