@@ -116,7 +116,8 @@ import org.json.JSONObject;
  *   friendlist/friendship_requests/list [t]: cursor, count -> {count (pending to the caller),
  *     requests: [REQUEST], cursor}
  *   friendlist/friendship_requests/check [t] -> {count}
- *   friendlist/friendships/accept [t]: request_id -> {user: PROFILE of the new friend, count (friends)}
+ *   friendlist/friendships/accept [t]: request_id -> {user: PROFILE of the new friend, count (friends),
+ *     request_count (pending left)}
  *   friendlist/friendships/deny [t]: request_id -> {count (pending left)}
  *   friendlist/friendships/denyall [t] -> {denied, count: 0}
  *   friendlist/friendships/show: source_user_id, target_user_id -> {status: 0 none, 1 friends,

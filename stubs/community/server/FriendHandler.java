@@ -79,7 +79,8 @@ class FriendHandler implements CommunityServer.Handler {
 			}
 			User from = store.users.get(q.from);
 			befriend(me, from);
-			return Store.obj("user", store.profileJson(from, me), "count", me.friends.size());
+			return Store.obj("user", store.profileJson(from, me), "count", me.friends.size(),
+					"request_count", store.pendingTo(me).size());
 		}
 		case "friendlist/friendships/deny":
 			store.requests.remove(myRequest(me, r.need("request_id")).id);

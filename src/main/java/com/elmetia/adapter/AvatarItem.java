@@ -10,7 +10,7 @@ import com.elmetia.core.ItemModel;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.UserModel;
 import com.elmetia.manager.AvatarManager;
-import com.elmetia.res.Res;
+import com.elmetia.res.R;
 import com.elmetia.tools.ImageCache;
 import com.elmetia.tools.ImageLoadTask;
 
@@ -28,7 +28,7 @@ public class AvatarItem extends ListItem {
 
     private ViewHolder createHolder(View v) {
         ViewHolder h = new ViewHolder();
-        h.avatar = (ImageView) v.findViewById(Res.id.avatar_image);
+        h.avatar = (ImageView) v.findViewById(R.id.avatar_image);
         return h;
     }
 
@@ -41,7 +41,7 @@ public class AvatarItem extends ListItem {
         AvatarManager.init();
         ImageCache imageCache = AvatarManager.getImageCache();
         this.imageLoader = new ImageLoadTask(this, imageCache);
-        this.imageLoader.setPlaceholder(Res.drawable.default_avatar);
+        this.imageLoader.setPlaceholder(R.drawable.default_avatar);
     }
 
     /**
@@ -60,7 +60,7 @@ public class AvatarItem extends ListItem {
             String headUrl = ImageLoadTask.resizedUrl(item.headUrl, size, size);
             imageLoader.load(headUrl, h.avatar, !fling);
         } else {
-            h.avatar.setImageResource(Res.drawable.default_avatar);
+            h.avatar.setImageResource(R.drawable.default_avatar);
         }
     }
 
@@ -72,7 +72,7 @@ public class AvatarItem extends ListItem {
         // A recycled convertView must be one inflated here, carrying an AvatarItem.ViewHolder tag.
         // Otherwise the cast fails.
         if (null == convertView) {
-            v = LayoutInflater.from(AppContext.getContext()).inflate(Res.layout.avatar_item, null);
+            v = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.avatar_item, null);
             holder = createHolder(v);
             v.setTag(holder);
         } else {

@@ -23,7 +23,7 @@ import com.elmetia.manager.AvatarManager;
 import com.elmetia.page.FriendsListPage;
 import com.elmetia.page.SnsFriendPage;
 import com.elmetia.page.UserSearchPage;
-import com.elmetia.res.Res;
+import com.elmetia.res.R;
 import com.elmetia.tools.ImageCache;
 import com.elmetia.tools.ImageLoadTask;
 import com.elmetia.widget.TouchFeedbackListener;
@@ -61,9 +61,9 @@ public class FriendAddItem extends ListItem {
     private ViewHolder createHolder(View v) {
         ViewHolder h = new ViewHolder();
 
-        h.icon = (ImageView) v.findViewById(Res.id.friend_add_icon);
-        h.label = (TextView) v.findViewById(Res.id.friend_add_label);
-        h.container = (LinearLayout) v.findViewById(Res.id.friend_add_container);
+        h.icon = (ImageView) v.findViewById(R.id.friend_add_icon);
+        h.label = (TextView) v.findViewById(R.id.friend_add_label);
+        h.container = (LinearLayout) v.findViewById(R.id.friend_add_container);
 
         return h;
     }
@@ -111,28 +111,28 @@ public class FriendAddItem extends ListItem {
                                         // This code shows the plugin's own recoverySuggestion
                                         // text, not msg.
                                         case 11008:
-                                            msg = activity.getString(Res.string.sns_auth_error_hint);
+                                            msg = activity.getString(R.string.sns_auth_error_hint);
                                             Toast.makeText(activity, error.recoverySuggestion, Toast.LENGTH_SHORT).show();
                                             break;
                                         case 11005:
-                                            msg = activity.getString(Res.string.sns_auth_failed);
+                                            msg = activity.getString(R.string.sns_auth_failed);
                                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                             break;
                                         case 11009:
-                                            msg = activity.getString(Res.string.sns_auth_unavailable);
+                                            msg = activity.getString(R.string.sns_auth_unavailable);
                                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                             break;
                                         // The message is formatted with the SNS's localized name.
                                         case 11001:
                                             msg = String.format(
-                                                    activity.getString(Res.string.sns_name_error_format),
+                                                    activity.getString(R.string.sns_name_error_format),
                                                     KTSNS
                                                             .localizedName(activity, snsType,
                                                                     null));
                                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                             break;
                                         default:
-                                            msg = activity.getString(Res.string.sns_auth_failed);
+                                            msg = activity.getString(R.string.sns_auth_failed);
                                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                             break;
                                     }
@@ -160,8 +160,8 @@ public class FriendAddItem extends ListItem {
 
     private void bindData(ViewHolder h, boolean fling) {
         if (snsType.equals("Player")) {
-            h.icon.setImageResource(Res.drawable.add_from_game_icon);
-            String full = context.getString(Res.string.add_from_game);
+            h.icon.setImageResource(R.drawable.add_from_game_icon);
+            String full = context.getString(R.string.add_from_game);
             h.label.setText(full);
         }else {
             
@@ -170,7 +170,7 @@ public class FriendAddItem extends ListItem {
             Drawable snsIcon = KTSNS.localizedIcon(context, snsType, "medium", null);
             h.icon.setImageDrawable(snsIcon);
     
-            String full = context.getString(Res.string.add_from_sns_format);
+            String full = context.getString(R.string.add_from_sns_format);
             String msg = String.format(full, nickname);
             h.label.setText(msg);
         }
@@ -183,7 +183,7 @@ public class FriendAddItem extends ListItem {
         View v = null;
 
         if (null == convertView) {
-            v = LayoutInflater.from(context).inflate(Res.layout.friend_add_item, null);
+            v = LayoutInflater.from(context).inflate(R.layout.friend_add_item, null);
             holder = createHolder(v);
             v.setTag(holder);
         } else {

@@ -14,7 +14,7 @@ import com.elmetia.entity.UserProfile;
 import com.elmetia.manager.AvatarManager;
 import com.elmetia.page.UserProfilePage;
 import com.elmetia.page.UserSearchPage;
-import com.elmetia.res.Res;
+import com.elmetia.res.R;
 import com.elmetia.tools.ImageCache;
 import com.elmetia.tools.ImageLoadTask;
 import com.elmetia.widget.TouchFeedbackListener;
@@ -49,19 +49,19 @@ public class FriendSelectItem extends ListItem {
         AvatarManager.init();
         ImageCache imageCache = AvatarManager.getImageCache();
         this.imageLoader = new ImageLoadTask(this, imageCache);
-        this.imageLoader.setPlaceholder(Res.drawable.default_avatar);
+        this.imageLoader.setPlaceholder(R.drawable.default_avatar);
     }
 
     private ViewHolder createHolder(View v) {
         ViewHolder h = new ViewHolder();
-        h.avatar = (ImageView) v.findViewById(Res.id.friend_select_avatar);
-        h.name = (TextView) v.findViewById(Res.id.friend_select_name);
-        h.check = (ImageView) v.findViewById(Res.id.friend_select_check);
+        h.avatar = (ImageView) v.findViewById(R.id.friend_select_avatar);
+        h.name = (TextView) v.findViewById(R.id.friend_select_name);
+        h.check = (ImageView) v.findViewById(R.id.friend_select_check);
         // The check mark is always visible. Only its image changes with the level.
         h.check.setVisibility(View.VISIBLE);
-        h.row = (RelativeLayout) v.findViewById(Res.id.friend_select_row);
+        h.row = (RelativeLayout) v.findViewById(R.id.friend_select_row);
         h.row.setOnTouchListener(new TouchFeedbackListener());
-        h.status = (TextView) v.findViewById(Res.id.friend_select_status);
+        h.status = (TextView) v.findViewById(R.id.friend_select_status);
 
         return h;
     }
@@ -83,14 +83,14 @@ public class FriendSelectItem extends ListItem {
         // Level 0 means unselected, 1 selected, and 2 disabled with the status text shown and the
         // row not clickable.
         if (friend.getLevel() == 0) {
-            h.check.setImageResource(Res.drawable.checkbox_unchecked);
+            h.check.setImageResource(R.drawable.checkbox_unchecked);
             h.status.setVisibility(View.GONE);
 
             h.row.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    h.check.setImageResource(Res.drawable.checkbox_checked);
+                    h.check.setImageResource(R.drawable.checkbox_checked);
                     // The level changes before the adapter refreshes, so the next bindClick
                     // installs the deselect listener. Adding happens only from level 0, so a
                     // friend is not added twice this way.
@@ -102,13 +102,13 @@ public class FriendSelectItem extends ListItem {
                 }
             });
         } else if (friend.getLevel() == 1) {
-            h.check.setImageResource(Res.drawable.checkbox_checked);
+            h.check.setImageResource(R.drawable.checkbox_checked);
             h.status.setVisibility(View.GONE);
             h.row.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    h.check.setImageResource(Res.drawable.checkbox_unchecked);
+                    h.check.setImageResource(R.drawable.checkbox_unchecked);
                     friend.setLevel(0);
                     // Removes the first entry equal to this friend.
                     selectedFriends.remove(friend);
@@ -117,7 +117,7 @@ public class FriendSelectItem extends ListItem {
                 }
             });
         } else if (friend.getLevel() == 2) {
-            h.check.setImageResource(Res.drawable.checkbox_disabled);
+            h.check.setImageResource(R.drawable.checkbox_disabled);
             h.status.setVisibility(View.VISIBLE);
             h.row.setOnClickListener(null);
         }
@@ -135,7 +135,7 @@ public class FriendSelectItem extends ListItem {
             String headUrl = ImageLoadTask.resizedUrl(friend.getHeadUrl(), avatarSize, avatarSize);
             imageLoader.load(headUrl, h.avatar, !fling);
         } else {
-            h.avatar.setImageResource(Res.drawable.default_avatar);
+            h.avatar.setImageResource(R.drawable.default_avatar);
         }
 
         h.name.setText(friend.getNickName());
@@ -148,7 +148,7 @@ public class FriendSelectItem extends ListItem {
         View v = null;
         ViewHolder holder;
         if (null == convertView) {
-            v = LayoutInflater.from(AppContext.getContext()).inflate(Res.layout.friend_select_item,
+            v = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.friend_select_item,
                     null);
             holder = createHolder(v);
             v.setTag(holder);

@@ -763,7 +763,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
             params.put("specify", specify);
         }
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendlistUserSpecify));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendlistUserRecommend));
         request.setGetParams(params);
         request.send(50005, new ResponseParser(), onResponseCallback);
 
@@ -802,7 +802,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         params.put("user_token",orDefaultToken(accessToken));
         params.put("signature", buildSignature(params));
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendshipRequestsList));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendshipsDenyAll));
         request.setPostParams(params);
         request.send(50011, new ResponseParser(), onResponseCallback);
 
@@ -889,7 +889,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         }
         params.put("time", time);
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendshipRequestsCheck));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendsAddList));
         request.setGetParams(params);
         request.send(50007, new ResponseParser(), onResponseCallback);
 
@@ -958,7 +958,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         params.put("count", count);
         params.put("time", time);
 
-        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendActivitiesList));
+        ApiRequest request = new ApiRequest(ApiUrls.buildUrl(ApiUrls.friendshipRequestsList));
         request.setGetParams(params);
         request.send(50008, new ResponseParser(), callback);
 

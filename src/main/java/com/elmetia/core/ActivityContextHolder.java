@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.elmetia.manager.UserManager;
 import com.elmetia.page.BasePage;
 import com.elmetia.page.FriendRequestAction;
+import com.elmetia.page.FriendsHomePage;
 import com.elmetia.page.PageStack;
 import com.elmetia.pane.PaneFragment;
 import com.elmetia.res.R;
@@ -34,6 +35,7 @@ public class ActivityContextHolder {
      * store-trigger index. While it is empty, the pane opens with no root page and no row.
      */
     private static final Section[] SECTIONS = {
+        new Section(2, R.string.friends_section, FriendsHomePage::new),
         new Section(3, R.string.kt_user_profile_status_mine, () -> new FriendRequestAction(true, UserManager.getInstance().getUser())),
     };
 

@@ -1,6 +1,7 @@
 package com.elmetia.core;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.elmetia.api.ForumApi;
 import com.elmetia.entity.BaseInfo;
@@ -11,6 +12,7 @@ import com.elmetia.manager.SettingsStore;
 import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
+import com.elmetia.tools.Tools;
 import com.lanvotec.util.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -42,6 +44,17 @@ public class AppConfig {
 
 	public void onLogout() {
 		loggedIn = false;
+	}
+
+	/**
+	 * Sends an invitation to play to the server (friends/invite_to_play); its ids become the
+	 * invite info (Tools.getInviteInfo).
+	 */
+	public void submit(FriendInvitation invitation) {
+		String ids = TextUtils.join(",", invitation.getUserIds());
+		Tools.setInviteInfo(ids);
+		ForumApi.getInstance().fetchAchievements(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(),
+				channelId, ids, null);
 	}
 
 	public UnreadState getUnreadState() {

@@ -69,6 +69,14 @@ public abstract class BaseListPage extends BasePage
         return pageIndex;
     }
 
+    /**
+     * The offset of the next page: the rows the bound list holds.
+     */
+    public long getCursor()
+    {
+        return rowCount();
+    }
+
     public boolean isFirstPage(int index)
     {
         return index == 0;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elmetia.analytics.EventTracker;
+import com.elmetia.analytics.Analytics;
 import com.elmetia.core.AppConfig;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.manager.UserManager;
@@ -96,7 +96,7 @@ public class EmptyFriendsPage extends BasePage {
 		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.track(currentActivity(), "elmetia_community_friend_click_add", null);
+				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
 				goNextPage2(addPage);
 			}
@@ -106,7 +106,7 @@ public class EmptyFriendsPage extends BasePage {
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.track(currentActivity(), "elmetia_community_friend_click_add", null);
+				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
 				goNextPage2(addPage);
 			}
@@ -127,14 +127,14 @@ public class EmptyFriendsPage extends BasePage {
 		// On success, the returned count becomes the friend count. When it is zero or less, or the
 		// call fails, the request count is fetched as well. Those results are applied on the UI
 		// thread through runOnUiThread.
-		com.elmetia.api.ForumApi.getInstance().joinGame(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0,
+		com.elmetia.api.ForumApi.getInstance().bindSnsAccount(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0,
 				new com.elmetia.net.ResponseCallback() {
 			@Override
 			public void onResponse(com.elmetia.net.Response response) {
 				if (response.isSuccess()) {
 					UnreadCountResponse reponse = (UnreadCountResponse) response.getData();
 					friendRequestCount = reponse.getCount();
-					UserManager.getInstance().getUser().friends.setFriendCount("" + friendRequestCount);
+					UserManager.getInstance().getUser().friends.setCount("" + friendRequestCount);
 					if (friendRequestCount <= 0) {
 						com.elmetia.api.ForumApi.getInstance().fetchFriendActivities("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
 								String.valueOf(20), String.valueOf(0), new com.elmetia.net.ResponseCallback() {

@@ -11,15 +11,15 @@ import android.widget.Toast;
 import com.lanvotec.util.KTLog;
 import com.elmetia.adapter.FriendRequestItem;
 import com.elmetia.api.ForumApi;
+import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.ErrorMessage;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.FriendSourceAdapter;
 import com.elmetia.core.ListItem;
-import com.elmetia.dialog.ConfirmDialog;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.FriendRequest;
 import com.elmetia.entity.UserModel;
-import com.elmetia.manager.FriendRequestManager;
+import com.elmetia.helper.DialogHelper;
 import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
@@ -66,12 +66,12 @@ public class FriendRequestPage extends BaseListPage {
     }
 
     /**
-     * onPause is overridden below to call loadRequests, so this line starts the first page load.
-     * The list is attached before that.
+     * requestData is overridden below to call loadRequests, so this line starts the first page
+     * load. The list is bound before that.
      */
     private void setupList() {
-        attachTo(listView);
-        onPause();
+        bindListView(listView);
+        requestData();
         showLoading();
     }
 
@@ -86,21 +86,21 @@ public class FriendRequestPage extends BaseListPage {
             public void onClick(View v) {
                 final Activity activity = BasePage.currentActivity();
                 String message = activity.getString(R.string.kt_share_if_to_sns);
-                ConfirmDialog.show(activity, message, R.string.kt_confirm, R.string.kt_cancel, new DialogInterface.OnClickListener() {
+                DialogHelper.showConfirm(activity, message, R.string.kt_confirm, R.string.kt_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The request runs only after the user confirms in the dialog.
-                        ForumApi.getInstance().fetchFriendRequests("" + BaseInfo.gameId, UserManager
+                        ForumApi.getInstance().checkUpdate("" + BaseInfo.gameId, UserManager
                                 .getInstance().getUserToken(), new ResponseCallback() {
 
                                     @Override
                                     public void onResponse(Response response) {
-                                        // On success, both the user's friend count and the app
+                                        // On success, both the user's request count and the app
                                         // badge are set to 0 before the page closes.
                                         if (response.isSuccess()) {
-                                            Context context = AppContext.get();
-                                            UserManager.getInstance().getUser().friends.setCount("0");
+                                            Context context = AppContext.getContext();
+                                            UserManager.getInstance().getUser().friends.setRequestCount("0");
                                             Tools.setBadgeCount(context, 0);
                                             close();
                                         } else {
@@ -111,7 +111,7 @@ public class FriendRequestPage extends BaseListPage {
                                                     errorMessage = activity.getString(R.string.kt_error_no_friend_request);
                                                     break;
                                                 default:
-                                                    errorMessage = ErrorMessage.fromResponse(response);
+                                                    errorMessage = ErrorMessageHelper.getMessage(response);
                                                     break;
 
                                             }
@@ -137,13 +137,13 @@ public class FriendRequestPage extends BaseListPage {
 
     /**
      * The offset is captured before the request so the callback renders the page it asked for. The
-     * page size 15 is both sent with the request and passed to onLoadFinished, and the two must
+     * page size 15 is both sent with the request and passed to finishLoad, and the two must
      * stay equal. cursor starts at 0; each success replaces it with the server's value, which is
      * sent with the next request.
      */
     private void loadRequests() {
         final Activity activity = BasePage.currentActivity();
-        final int offset = getPageOffset();
+        final int offset = getPageIndex();
         ForumApi.getInstance().fetchFriendActivities(
                 "" + BaseInfo.gameId, UserManager
                         .getInstance().getUserToken(),
@@ -165,7 +165,7 @@ public class FriendRequestPage extends BaseListPage {
                                 if (response.isSuccess()) {
                                     activityResponse = (FriendCountResponse) response.getData();
                                     cursor = activityResponse.getCursor();
-                                    ArrayList<FriendRequest> items = activityResponse.getRequests();
+                                    ArrayList<FriendRequest> items = activityResponse.getList();
                                     ArrayList<ListItem> listItems = buildItems(items);
                                     showItems(listItems, offset);
                                 } else {
@@ -192,11 +192,11 @@ public class FriendRequestPage extends BaseListPage {
                                                 // ms. A non-numeric message makes Long.parseLong
                                                 // throw NumberFormatException.
                                                 Date date = new Date(Long.parseLong(response.getErrorMessage()) * 1000);
-                                                msg = String.format(msg, com.lanvotec.util.DateFormat.format(activity, date));
+                                                msg = String.format(msg, com.lanvotec.util.DateUtil.transferEndTime(activity, date));
                                             }
                                             break;
                                         default:
-                                            msg = ErrorMessage.fromResponse(response);
+                                            msg = ErrorMessageHelper.getMessage(response);
                                             break;
                                     }
                                     // Codes 150104 and 150101 also clear the current user through
@@ -209,7 +209,7 @@ public class FriendRequestPage extends BaseListPage {
                                 }
                                 // This runs on both paths. The error flag is set whenever the
                                 // response failed, and activityResponse stays null in that case.
-                                onLoadFinished(activityResponse, response.isSuccess() ?
+                                finishLoad(activityResponse, response.isSuccess() ?
                                         false : true, 15);
                             }
                         });
@@ -264,7 +264,7 @@ public class FriendRequestPage extends BaseListPage {
 
     /**
      * listView is null after onDestroyView, so this does nothing then. Removing the last row
-     * resets the user's friend count to "0" and closes the page.
+     * resets the user's request count to "0" and closes the page.
      */
     public void removeItem(FriendRequestItem item) {
         if (listView != null) {
@@ -272,7 +272,7 @@ public class FriendRequestPage extends BaseListPage {
             itemsAdapter.removeItem(item);
             itemsAdapter.refresh();
             if (itemsAdapter.getCount() <= 0) {
-                UserManager.getInstance().getUser().friends.setCount("0");
+                UserManager.getInstance().getUser().friends.setRequestCount("0");
                 close();
             }
         }
@@ -286,7 +286,7 @@ public class FriendRequestPage extends BaseListPage {
     }
 
     @Override
-    protected void onPause() {
+    protected void requestData() {
         loadRequests();
     }
 
@@ -302,15 +302,15 @@ public class FriendRequestPage extends BaseListPage {
     }
 
     /**
-     * Closing clears both pending-request flags. It also caches the number of rows still in the
-     * list under a key suffixed with the current user's id.
+     * Closing clears the unread-requests flag and the badge. It also caches the number of rows
+     * still in the list under a key suffixed with the current user's id.
      */
     @Override
     protected void onPreClose() {
         super.onPreClose();
-        com.elmetia.core.CommunityStatus.getInstance().setFriendRequestPending(false);
-        FriendRequestManager.getInstance().setHasNewRequest(false);
-        com.lanvotec.util.DataCache.put(BasePage.currentActivity(), "rms_community_datacache_type",
+        AppConfig.getInstance().getUnreadState().setHasUnreadRequests(false);
+        Tools.setBadgeCount(BasePage.currentActivity(), 0);
+        com.lanvotec.util.PreferenceUtil.putString(BasePage.currentActivity(), "rms_community_datacache_type",
                 "rms_community_datacache_name_friendship_request_count"
                         + UserManager.getInstance().getUser().userId,
                 String.valueOf(FriendSourceAdapter.from(listView).getCount()));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lanvotec.plugin.KTPlugin;
 import com.lanvotec.plugin.sns.KTSNS;
-import com.lanvotec.util.PrefsUtil;
+import com.lanvotec.util.PreferenceUtil;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
@@ -50,10 +50,10 @@ public class FriendsHomePage extends BasePage {
      */
     private void handleFirstDisplay(){
         final Activity activity = currentActivity();
-        ForumApi.getInstance().joinGame(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.gameGroupId, "android", 0, new ResponseCallback() {
+        ForumApi.getInstance().bindSnsAccount(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.gameGroupId, "android", 0, new ResponseCallback() {
 
             @Override
-            public void onResult(Response response) {
+            public void onResponse(Response response) {
                 // Responses can arrive after the page has closed, so they are ignored once
                 // isClosed is true.
                 if (isClosed()) return;
@@ -64,7 +64,7 @@ public class FriendsHomePage extends BasePage {
                     if(requestCount<=0){
                         ForumApi.getInstance().fetchFriendActivities(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
                             @Override
-                            public void onResult(final Response friendResponse) {
+                            public void onResponse(final Response friendResponse) {
                                 if (isClosed())
                                     return;
 
@@ -90,7 +90,7 @@ public class FriendsHomePage extends BasePage {
                 }else {
                     ForumApi.getInstance().fetchFriendActivities(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
                         @Override
-                        public void onResult(final Response friendResponse) {
+                        public void onResponse(final Response friendResponse) {
                             if (isClosed())
                                 return;
 
@@ -182,21 +182,21 @@ public class FriendsHomePage extends BasePage {
         final Activity activity = currentActivity();
         handleFirstDisplay();
         if (UserManager.getInstance().getUser() != null) {
-            String isFirst = PrefsUtil.getString(currentActivity(), "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login" + UserManager.getInstance().getUser().userId, "0");
+            String isFirst = PreferenceUtil.getString(currentActivity(), "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login" + UserManager.getInstance().getUser().userId, "0");
             // The per-user flag defaults to "0", so a user with no stored value takes this branch.
             // Only "1" goes to the invite and SNS routing.
             if (!"1".equals(isFirst)) {
                 UserModel user = UserManager.getInstance().getUser();
                 // Null or empty count strings count as zero. Either a friend count or a request
                 // count above zero leads to FriendsPage.
-                if (user.friends.getFriendCount() != null
-                        && !user.friends.getFriendCount().equals("")
-                        && Integer.parseInt(user.friends.getFriendCount()) > 0) {
+                if (user.friends.getCount() != null
+                        && !user.friends.getCount().equals("")
+                        && Integer.parseInt(user.friends.getCount()) > 0) {
                     goNextPage2(new FriendsPage());
-                } else if (user.friends.getFriendRequestCount() != null
-                        && !user.friends.getFriendRequestCount()
+                } else if (user.friends.getRequestCount() != null
+                        && !user.friends.getRequestCount()
                         .equals("")
-                        && Integer.parseInt(user.friends.getFriendRequestCount()) > 0) {
+                        && Integer.parseInt(user.friends.getRequestCount()) > 0) {
                     goNextPage2(new FriendsPage());
                 } else {
                     goNextPage2(new EmptyFriendsPage());
@@ -231,7 +231,7 @@ public class FriendsHomePage extends BasePage {
 
                         if(contained){
                             String showSnsName = KTSNS.localizedName(AppContext.getContext(), UserManager.getInstance().getUser().getSourceTag(),null);
-                            String jumpTorecommend = PrefsUtil.getString(currentActivity(), "rms_community_datacache_type", "rms_community_datacache_name_sns_recommend_jump" + UserManager.getInstance().getUser().userId, "0");
+                            String jumpTorecommend = PreferenceUtil.getString(currentActivity(), "rms_community_datacache_type", "rms_community_datacache_name_sns_recommend_jump" + UserManager.getInstance().getUser().userId, "0");
                             // The per-user recommend-jump flag defaults to "0", which opens the
                             // SNS friend page. Any other stored value opens InviteSelectPage.
                             if ("0".equals(jumpTorecommend)) {

@@ -128,7 +128,7 @@ public class FriendsListPage extends BaseListPage implements ResponseCallback {
     }
 
     @Override
-    protected void onPause() {
+    protected void requestData() {
 
     }
 
@@ -162,7 +162,7 @@ public class FriendsListPage extends BaseListPage implements ResponseCallback {
     }
 
     @Override
-    public void onResult( Response response ) {
+    public void onResponse( Response response ) {
 
     }
 

@@ -19,16 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvotec.util.DataCache;
-import com.lanvotec.util.DateFormatter;
+import com.lanvotec.util.DateUtil;
 import com.lanvotec.util.KTLog;
-import com.elmetia.analytics.EventTracker;
+import com.lanvotec.util.PreferenceUtil;
+import com.elmetia.analytics.Analytics;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.AppConfig;
-import com.elmetia.core.CommunityState;
 import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.FriendSourceAdapter;
-import com.elmetia.core.GlobalContext;
+import com.elmetia.core.AppContext;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.FriendRequest;
@@ -37,7 +36,6 @@ import com.elmetia.entity.UserProfile;
 import com.elmetia.adapter.AvatarItem;
 import com.elmetia.item.FriendsItem;
 import com.elmetia.item.FriendsTitle;
-import com.elmetia.manager.EventCenter;
 import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
@@ -55,9 +53,9 @@ import java.util.Hashtable;
 
 /**
  * Lists the user's friends, a banner of pending friend requests and a local search over the loaded
- * friends. Registers itself with EventCenter as soon as it is constructed.
+ * friends. Registers itself with UserManager as soon as it is constructed.
  */
-public class FriendsPage extends BasePage implements EventCenter.Observer {
+public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	private final String keyFriendList = "friendlist";
 
 	private final String keySearch = "search";
@@ -94,10 +92,10 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 
 	public FriendsPage() {
 		super(false);
-		EventCenter.getInstance().addObserver(this);
-		// The cast requires GlobalContext to hold an Activity; any other Context throws
+		UserManager.getInstance().addListener(this);
+		// The cast requires AppContext to hold an Activity; any other Context throws
 		// ClassCastException here.
-		int orientation = ((Activity) GlobalContext.get()).getResources().getConfiguration().orientation;
+		int orientation = ((Activity) AppContext.getContext()).getResources().getConfiguration().orientation;
 		// portrait shows 4 request avatars, landscape 6
 		galleryMaxCount = (orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0) != 0 ? 4 : 6;
 	}
@@ -125,7 +123,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 	@Override
 	public void onVisibilityChanged(boolean isShow) {
 		if (isShow) {
-			onLoginStateChanged(CommunityState.getInstance().isActive());
+			onLoginStateChanged(AppConfig.getInstance().getUnreadState().hasUnreadRequests);
 			openPendingPage();
 		}
 	}
@@ -164,7 +162,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 			case 1: {
 				Response response = (Response) msg.obj;
 				Activity activity = currentActivity();
-				String info = response.getErrorInfo();
+				String info = response.getErrorDetail();
 				KTLog.e("YpMyFirendsPage", "get friendslist, errorCode = " + response.getErrorCode());
 				String errorString = null;
 				switch (response.getErrorCode()) {
@@ -175,15 +173,15 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 						errorString = currentActivity().getString(R.string.error_code_150301);
 						break;
 					case 150105:
-						// Error info "0" marks the permanent variant. Any other value is parsed as
+						// Error detail "0" marks the permanent variant. Any other value is parsed as
 						// seconds and multiplied into milliseconds for Date, e.g. "90" gives 90000
 						// ms. Non-numeric info throws NumberFormatException.
-						if ("0".equals(response.getErrorInfo())) {
+						if ("0".equals(response.getErrorDetail())) {
 							errorString = currentActivity().getString(R.string.error_code_150105_permanent);
 						} else {
 							errorString = currentActivity().getString(R.string.error_code_150105_until);
 							Date localDate = new Date(Long.parseLong(info) * 1000L);
-							errorString = String.format(errorString, new Object[]{DateFormatter.format(activity, localDate)});
+							errorString = String.format(errorString, new Object[]{DateUtil.transferEndTime(activity, localDate)});
 						}
 						break;
 					default:
@@ -207,7 +205,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 			case GET_FRIENDS_REQUEST_FAILED: {
 				Response response = (Response) msg.obj;
 				Activity activity = currentActivity();
-				String info = response.getErrorInfo();
+				String info = response.getErrorDetail();
 				KTLog.e("YpMyFirendsPage", "get friendslist, errorCode = " + response.getErrorCode());
 				String errorString = null;
 				switch (response.getErrorCode()) {
@@ -215,12 +213,12 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 						errorString = currentActivity().getString(R.string.error_code_150301);
 						break;
 					case 150105:
-						if ("0".equals(response.getErrorInfo())) {
+						if ("0".equals(response.getErrorDetail())) {
 							errorString = currentActivity().getString(R.string.error_code_150105_permanent);
 						} else {
 							errorString = currentActivity().getString(R.string.error_code_150105_until);
 							Date localDate = new Date(Long.parseLong(info) * 1000L);
-							errorString = String.format(errorString, new Object[]{DateFormatter.format(activity, localDate)});
+							errorString = String.format(errorString, new Object[]{DateUtil.transferEndTime(activity, localDate)});
 						}
 						break;
 					default:
@@ -242,7 +240,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 	@Override
 	public void onDisplayed() {
 		super.onDisplayed();
-		onLoginStateChanged(CommunityState.getInstance().isActive());
+		onLoginStateChanged(AppConfig.getInstance().getUnreadState().hasUnreadRequests);
 		openPendingPage();
 		// A zero count skips the check. When the recorded count differs, the whole list and
 		// request data are reloaded, not just the banner.
@@ -339,7 +337,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 		addFriendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.track(currentActivity(), "elmetia_community_friend_click_add", null);
+				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
 				goNextPage2(addPage);
 			}
@@ -350,7 +348,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 		addFriendEntry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventTracker.track(currentActivity(), "elmetia_community_friend_click_add", null);
+				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
 				goNextPage2(addPage);
 			}
@@ -473,7 +471,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 				// and the community is inactive. The cached value defaults to "0"; a non-numeric
 				// value makes parseInt throw.
 				if (friendsByKey.get(keyFriendList) == null || friendsByKey.get(keyFriendList).size() == 0) {
-					String tempReqCountstr = DataCache
+					String tempReqCountstr = PreferenceUtil
 							.getString(currentActivity(),
 									"rms_community_datacache_type",
 									"rms_community_datacache_name_friendship_request_count"
@@ -481,7 +479,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 													.getUser().userId, "0");
 					int tempReqCount = Integer.parseInt(tempReqCountstr);
 
-					if (tempReqCount <= 0 && !CommunityState.getInstance().isActive())
+					if (tempReqCount <= 0 && !AppConfig.getInstance().getUnreadState().hasUnreadRequests)
 						getContainer().findViewById(
 							R.id.friends_empty_hint).setVisibility(View.VISIBLE);
 
@@ -604,8 +602,8 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 	 */
 	private void updateFriendList(UnreadCountResponse unreadCountResponse) {
 		KTLog.v("YpMyFirendsPage", "updateView4FriendList");
-		friendsByKey.put(keyFriendList, unreadCountResponse.getList());
-		UserManager.getInstance().getUser().friends.setFriendCount("" + unreadCountResponse.getCount());
+		friendsByKey.put(keyFriendList, unreadCountResponse.getUsers());
+		UserManager.getInstance().getUser().friends.setCount("" + unreadCountResponse.getCount());
 	}
 
 	private boolean hasNoFriendData() {
@@ -702,7 +700,7 @@ public class FriendsPage extends BasePage implements EventCenter.Observer {
 	protected void loadFriendList() {
 		showLoading();
 		friendsByKey = new HashMap<String, ArrayList<UserProfile>>();
-		ForumApi.getInstance().joinGame(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0, new ResponseCallback() {
+		ForumApi.getInstance().bindSnsAccount(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0, new ResponseCallback() {
 
 			@Override
 			public void onResponse(Response response) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.elmetia.adapter.InviteFriendItem;
 import com.elmetia.api.ForumApi;
-import com.elmetia.core.ErrorMessage;
+import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.FriendSourceAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
@@ -110,13 +110,13 @@ public class InviteSelectPage extends BaseListPage {
                             // FriendsPage. On failure only a toast is shown.
                             if (response.isSuccess()) {
                                 selectedIds.clear();
-                                com.lanvotec.util.DataCache.put(BasePage.currentActivity(),
+                                com.lanvotec.util.PreferenceUtil.putString(BasePage.currentActivity(),
                                         "rms_community_datacache_type",
                                         "rms_community_datacache_name_change_isfrist_login"
                                                 + UserManager.getInstance().getUser().userId, "0");
                                 goNextPage2(new FriendsPage());
                             } else {
-                                String message = ErrorMessage.fromResponse(response);
+                                String message = ErrorMessageHelper.getMessage(response);
                                 Toast.makeText(BasePage.currentActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -182,8 +182,8 @@ public class InviteSelectPage extends BaseListPage {
     }
 
     protected void requestFriendList() {
-        ForumApi.getInstance().fetchAchievements("" + BaseInfo.gameId, UserManager
-                .getInstance().getUserToken(), new ResponseCallback() {
+        ForumApi.getInstance().fetchInviteList("" + BaseInfo.gameId, UserManager
+                .getInstance().getUserToken(), "0", new ResponseCallback() {
 
                     @Override
                     public void onResponse(Response response) {
@@ -205,7 +205,7 @@ public class InviteSelectPage extends BaseListPage {
     }
 
     @Override
-    protected void onPause() {
+    protected void requestData() {
     }
 
 

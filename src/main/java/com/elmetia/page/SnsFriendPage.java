@@ -174,7 +174,7 @@ public class SnsFriendPage extends BasePage {
      * no-match toast.
      */
     private void searchFriends(String keyword) {
-        String title = AppContext.get().getResources().getString(R.string.kt_title_contexts_add_from_contacts_and_sns_friend);
+        String title = AppContext.getContext().getResources().getString(R.string.kt_title_contexts_add_from_contacts_and_sns_friend);
         setTitle(title);
         ArrayList<KTSNSUser> searchedFriends = new ArrayList<>();
         if (snsFriends != null) {
@@ -187,14 +187,14 @@ public class SnsFriendPage extends BasePage {
             }
         }
         if (searchedFriends.size() == 0) {
-            Toast.makeText(AppContext.get(), AppContext.get().getResources().getString(R.string.kt_select_friend_nomatch), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.kt_select_friend_nomatch), Toast.LENGTH_SHORT).show();
         }
         showFriends(searchedFriends, true);
     }
 
     private void showToast(String msg) {
         if (msg != null) {
-            Toast.makeText(AppContext.get(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -281,9 +281,9 @@ public class SnsFriendPage extends BasePage {
     }
 
     public void bindListeners() {
-        // AppContext.get() must hold an Activity here. Any other Context makes this cast throw
-        // ClassCastException.
-        final Activity activity = (Activity) AppContext.get();
+        // AppContext.getContext() must hold an Activity here. Any other Context makes this cast
+        // throw ClassCastException.
+        final Activity activity = (Activity) AppContext.getContext();
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (activity.getCurrentFocus() != null) {

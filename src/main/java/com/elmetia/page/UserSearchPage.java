@@ -70,7 +70,7 @@ public class UserSearchPage extends BaseListPage {
         this.setRightTextButton(currentActivity().getString(R.string.lanvotec_friend_post), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRightButtonClick();
+                submitSelected();
             }
         });
         this.setTitleBarConfig(conf);
@@ -94,7 +94,7 @@ public class UserSearchPage extends BaseListPage {
 
         this.searchMode = true;
 
-        this.loadSearchResults();
+        this.requestData();
     }
 
     private void loadRecommendList() {
@@ -104,13 +104,13 @@ public class UserSearchPage extends BaseListPage {
         this.postButton.setBackgroundResource(R.drawable.lanvotec_comment_post_bg);
         this.postButton.setOnTouchListener(null);
 
-        ForumApi.getInstance().fetchRecommendedUsers("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), "" + pageSize, null, null, new ResponseCallback() {
+        ForumApi.getInstance().submitScore("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), "" + pageSize, null, null, new ResponseCallback() {
             @Override
             public void onResponse(Response response) {
                 if (isClosed()) {
                     return;
                 }
-                // Stays null on failure and is still handed to handleResult with the failure flag
+                // Stays null on failure and is still handed to finishLoad with the failure flag
                 // set.
                 UnreadCountResponse unReadCountResponse = null;
                 if (response.isSuccess()) {
@@ -122,8 +122,8 @@ public class UserSearchPage extends BaseListPage {
 
 
                 }
-                // The result is passed to handleResult with 15, not pageSize.
-                handleResult(unReadCountResponse, !response.isSuccess(), 15);
+                // The result is passed to finishLoad with 15, not pageSize.
+                finishLoad(unReadCountResponse, !response.isSuccess(), 15);
             }
         });
     }
@@ -150,15 +150,15 @@ public class UserSearchPage extends BaseListPage {
                         postButton.setBackgroundResource(R.drawable.lanvotec_comment_post_bg);
                         postButton.setOnTouchListener(null);
                         Toast.makeText(currentActivity(), currentActivity().getResources().getString(R.string.lanvotec_friend_request_sent), Toast.LENGTH_SHORT).show();
-                        getPageNumber();
+                        getPageIndex();
 
                         for (UserProfile friend : FriendSelectItem.selectedFriends) {
                             // Sent users get level 2 before the selection is cleared, and
-                            // notifyChanged redraws their rows.
+                            // refresh redraws their rows.
                             friend.setLevel(2);
                         }
                         FriendSelectItem.selectedFriends.clear();
-                        adapter.notifyChanged();
+                        adapter.refresh();
 
                     } else {
                         String error = ErrorMessageHelper.getMessage(response);
@@ -194,9 +194,9 @@ public class UserSearchPage extends BaseListPage {
             this.adapter = new FriendSourceAdapter(activity, this.listView, list);
             this.listView.setAdapter(adapter);
         } else {
-            adapter = FriendSourceAdapter.fromListView(listView);
+            adapter = FriendSourceAdapter.from(listView);
             adapter.setItems(list);
-            adapter.notifyChanged();
+            adapter.refresh();
         }
     }
 
@@ -372,10 +372,10 @@ public class UserSearchPage extends BaseListPage {
     }
 
     @Override
-    protected void loadSearchResults() {
+    protected void requestData() {
         // Outside search mode this falls back to the recommended list.
         if (this.searchMode) {
-            final int page = this.getPageNumber();
+            final int page = this.getPageIndex();
             long cursor = this.getCursor();
 
 
@@ -402,7 +402,7 @@ public class UserSearchPage extends BaseListPage {
                     }
                     // On failure unReadCountResponse is still null here, and the failure flag is
                     // set.
-                    handleResult(unReadCountResponse, !response.isSuccess(), pageSize);
+                    finishLoad(unReadCountResponse, !response.isSuccess(), pageSize);
                 }
             });
         } else {
@@ -411,12 +411,12 @@ public class UserSearchPage extends BaseListPage {
     }
 
     @Override
-    protected boolean isRefreshEnabled() {
+    protected boolean isRefreshable() {
         return false;
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadable() {
         return false;
     }
 }

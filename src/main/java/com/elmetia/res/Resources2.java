@@ -33,6 +33,8 @@ public final class Resources2 {
     }
 
     public static final class id {
+        public static final int friends_list = R.id.friends_list;
+        public static final int invite_button = R.id.invite_button;
         public static final int kt_profile_action_buttons = R.id.kt_profile_action_buttons;
         public static final int kt_profile_add_friend = R.id.kt_profile_add_friend;
         public static final int kt_profile_album = R.id.kt_profile_album;
@@ -76,6 +78,8 @@ public final class Resources2 {
     }
 
     public static final class layout {
+        public static final int friends_home_page = R.layout.friends_home_page;
+        public static final int friends_list_page = R.layout.friends_list_page;
         public static final int goBackGame = R.layout.go_back_game;
         public static final int kt_user_profile_other = R.layout.kt_user_profile_other;
         public static final int kt_user_profile_self = R.layout.kt_user_profile_self;
@@ -85,6 +89,7 @@ public final class Resources2 {
     }
 
     public static final class string {
+        public static final int follow_friend = R.string.follow_friend;
         public static final int kt_error_user_unlogin = R.string.kt_error_user_unlogin;
         public static final int kt_follow_ta = R.string.kt_follow_ta;
         public static final int kt_profile_genderUnknown = R.string.kt_profile_gender_unknown;

@@ -2,12 +2,16 @@ package com.elmetia.tools;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
 
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
 import com.elmetia.entity.LoginRequest;
 import com.elmetia.entity.UserModel;
+import com.elmetia.manager.ConfigManager;
 import com.elmetia.manager.UserManager;
+import com.lanvotec.util.PreferenceUtil;
 
 import java.util.LinkedHashMap;
 
@@ -15,6 +19,7 @@ import java.util.LinkedHashMap;
  * Small helpers for pages and requests.
  */
 public class Tools {
+	private static String inviteInfo = "";
 
 	/**
 	 * Puts the field only when it has a value, so a null sends nothing.
@@ -54,5 +59,39 @@ public class Tools {
 	public static Account getDeviceAccount() {
 		Account[] accounts = AccountManager.get(AppContext.getContext()).getAccounts();
 		return accounts.length > 0 ? accounts[0] : null;
+	}
+
+	/**
+	 * The ids of the last SNS invitation sent (AppConfig.submit), "" before any.
+	 */
+	public static String getInviteInfo() {
+		return inviteInfo;
+	}
+
+	public static void setInviteInfo(String ids) {
+		inviteInfo = ids;
+	}
+
+	/**
+	 * The friend-request count the signed-in user last saw, kept per user (0 before any).
+	 */
+	public static int getRecordedMessageCount(Activity activity) {
+		return Integer.parseInt(PreferenceUtil.getString(activity, "rms_community_datacache_type",
+				"rms_community_datacache_name_seen_request_count" + UserManager.getInstance().getUser().userId, "0"));
+	}
+
+	public static void recordMessageCount(Activity activity, int count) {
+		PreferenceUtil.putString(activity, "rms_community_datacache_type",
+				"rms_community_datacache_name_seen_request_count" + UserManager.getInstance().getUser().userId, "" + count);
+	}
+
+	/**
+	 * The number of friend requests the badge shows (kept in the SDK's preferences as
+	 * "badge_count"); the unread-requests state follows it.
+	 */
+	public static void setBadgeCount(Context context, int count) {
+		PreferenceUtil.getEditor(context).putInt("badge_count", count).commit();
+		AppConfig.getInstance().getUnreadState().setHasUnreadRequests(count > 0);
+		ConfigManager.getInstance().saveUnreadState(AppConfig.getInstance().getUnreadState());
 	}
 }

@@ -34,6 +34,12 @@ public class ResponseParser {
 
 	protected Object parseData(int requestId, JSONObject data) throws Exception {
 		switch (requestId) {
+		case 50002: // friends
+		case 50005: // recommended or found players
+		case 50007: // players to invite
+			return new UnreadCountResponse(data);
+		case 50008: // friend requests
+			return new FriendCountResponse(data);
 		case 50006: // relation
 			return new FriendRelation(data);
 		case 80106: // promotion strip games
