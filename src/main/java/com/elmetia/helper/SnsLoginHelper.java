@@ -124,6 +124,7 @@ public class SnsLoginHelper {
 			UserModel user = (UserModel) response.getData();
 			if (snsType != null) {
 				user.snsList.put((String) snsType, snsUid);
+				user.setSourceTag((String) snsType);
 			}
 			UserManager.getInstance().changeUser(user);
 		}
