@@ -45,8 +45,8 @@ public class FriendsHomePage extends BasePage {
     }
 
     /**
-     * Joins the game first. If the join fails, or reports a count of zero or less, it fetches
-     * friend activities with the fixed arguments 0, 20, 0. That count then replaces requestCount.
+     * Fetches the friend list first. If that fails, or reports a count of zero or less, it fetches
+     * the friend requests with the fixed arguments 0, 20, 0. That count then replaces requestCount.
      */
     private void handleFirstDisplay(){
         final Activity activity = currentActivity();

@@ -694,7 +694,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	/**
 	 * Replaces friendsByKey before the request, so earlier data is discarded even if the load
-	 * fails. The flow is joinGame, then a request fetch for offset 0 with 20 items, while the
+	 * fails. The flow is the friend list, then a request fetch for offset 0 with 20 items, while the
 	 * friend-list result is stored and posted.
 	 */
 	protected void loadFriendList() {
