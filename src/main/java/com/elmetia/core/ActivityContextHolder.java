@@ -13,6 +13,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.page.BasePage;
 import com.elmetia.page.HotPage;
 import com.elmetia.page.FriendRequestAction;
+import com.elmetia.page.FriendsHomePage;
 import com.elmetia.page.PageStack;
 import com.elmetia.pane.PaneFragment;
 import com.elmetia.res.R;
@@ -37,6 +38,7 @@ public class ActivityContextHolder {
      */
     private static final Section[] SECTIONS = {
             new Section(0, R.string.hot_section, HotPage::new),
+            new Section(2, R.string.friends_section, FriendsHomePage::new),
             new Section(3, R.string.kt_user_profile_status_mine, () -> new FriendRequestAction(true, UserManager.getInstance().getUser())),
     };
 

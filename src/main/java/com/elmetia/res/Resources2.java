@@ -9,6 +9,7 @@ public final class Resources2 {
     public static final class color {
         public static final int titleBarText = R.color.title_bar_text;
 
+
     }
 
     public static final class dimen {
@@ -17,6 +18,7 @@ public final class Resources2 {
         public static final int thumbnailSize = R.dimen.thumbnail_size;
         public static final int titleBarIconPadding = R.dimen.title_bar_icon_padding;
         public static final int titleBarTextSize = R.dimen.title_bar_text_size;
+
 
     }
 
@@ -40,14 +42,17 @@ public final class Resources2 {
         public static final int sendIconBackground = R.drawable.send_icon_background;
         public static final int titleBarBackground = R.drawable.title_bar_background;
 
+
     }
 
     public static final class id {
         public static final int addImage = R.id.add_image;
         public static final int contentInput = R.id.content_input;
+        public static final int friends_list = R.id.friends_list;
         public static final int imageContainer = R.id.image_container;
         public static final int imageDelete = R.id.image_delete;
         public static final int imageThumbnail = R.id.image_thumbnail;
+        public static final int invite_button = R.id.invite_button;
         public static final int kt_profile_action_buttons = R.id.kt_profile_action_buttons;
         public static final int kt_profile_add_friend = R.id.kt_profile_add_friend;
         public static final int kt_profile_album = R.id.kt_profile_album;
@@ -98,9 +103,12 @@ public final class Resources2 {
         public static final int usernameInput = R.id.username_input;
         public static final int wordCount = R.id.word_count;
 
+
     }
 
     public static final class layout {
+        public static final int friends_home_page = R.layout.friends_home_page;
+        public static final int friends_list_page = R.layout.friends_list_page;
         public static final int goBackGame = R.layout.go_back_game;
         public static final int imageItem = R.layout.image_item;
         public static final int kt_user_profile_other = R.layout.kt_user_profile_other;
@@ -112,12 +120,14 @@ public final class Resources2 {
         public static final int screenshot_preview_page = R.layout.screenshot_preview_page;
         public static final int titleBar = R.layout.title_bar;
 
+
     }
 
     public static final class string {
         public static final int contentEmpty = R.string.content_empty;
         public static final int contentHint = R.string.content_hint;
         public static final int error10101 = R.string.error10101;
+        public static final int follow_friend = R.string.follow_friend;
         public static final int invalidCharacters = R.string.invalid_characters;
         public static final int kt_error_user_unlogin = R.string.kt_error_user_unlogin;
         public static final int kt_follow_ta = R.string.kt_follow_ta;
@@ -151,10 +161,12 @@ public final class Resources2 {
         public static final int usernameHint = R.string.username_hint;
         public static final int usernameLength = R.string.username_length;
 
+
     }
 
     public static final class style {
         public static final int dialog_theme = R.style.dialog_theme;
+
 
     }
 }
