@@ -136,12 +136,12 @@ public class SnsNicknamePage extends BasePage {
 											user.gender = snsUser.getGender();
 											final ImageCache cache = new ImageCache();
 											final String imageUrl = snsUser.getAvatarUrl();
-											SnsLoginHelper.saveLogin(currentActivity(), resp, snsUser.getSnsType(),
-													snsUser.getUserId(), userSession);
 											// The key carries the user id, so each account gets
 											// its own flag, stored as "1".
 											PreferenceUtil.putString(currentActivity(), "rms_community_datacache_type",
 													"rms_community_datacache_name_change_isfrist_login" + user.userId, "1");
+											SnsLoginHelper.saveLogin(currentActivity(), resp, snsUser.getSnsType(),
+													snsUser.getUserId(), userSession);
 											AppConfig.finishLogin(act);
 											// close() runs right after this load starts. The
 											// upload callbacks below therefore do no isClosed()

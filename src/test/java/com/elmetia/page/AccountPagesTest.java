@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,8 +31,8 @@ import com.elmetia.net.ListenerRegistry;
 import com.elmetia.net.Response;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.res.R;
+import com.elmetia.res.Resources2;
 import com.landeren.keep.MainActivity;
-import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.plugin.sns.qq.KTPluginUmengQQ;
 import com.lanvotec.plugin.sns.qq.KTPluginUmengQQActivity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -59,7 +60,7 @@ import java.util.Locale;
 public class AccountPagesTest {
     private CommunityServer server;
     private Activity activity;
-    private TextPage root;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void start() throws Exception {
@@ -75,13 +76,11 @@ public class AccountPagesTest {
         TestSupport.await(() -> BaseInfo.gameId == 1001);
         ElmeTia.show();
         ShadowLooper.idleMainLooper();
-        // the page that opens the account pages until the friends and profile pages do
-        root = new TextPage("Community");
-        root.attachTo((ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content));
     }
 
     @After
     public void stop() {
+        Locale.setDefault(locale);
         PageStack.closeAll();
         server.stop();
     }
@@ -97,9 +96,29 @@ public class AccountPagesTest {
         return user;
     }
 
-    private <T extends BasePage> T open(T page) {
-        root.goNextPage2(page);
-        return page;
+    /** Picks the pane's section with this label and returns the page it shows on top. */
+    private static BasePage section(String label) {
+        ViewGroup sections = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.pane_sections);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (label.equals(((Button) sections.getChildAt(i)).getText().toString())) {
+                sections.getChildAt(i).performClick();
+            }
+        }
+        return top();
+    }
+
+    /** The login page that the friends home's invite button opens. */
+    private static LoginPage loginPage() {
+        tap(section("Friends"), R.id.invite_button);
+        return (LoginPage) top();
+    }
+
+    /** The settings page that the own profile's settings icon opens, once the profile has loaded the user. */
+    private static SettingsPage settings() throws Exception {
+        BasePage profile = section("My profile");
+        TestSupport.await(() -> text(profile, Resources2.id.kt_profile_post_count).length() > 0);
+        tap(profile, Resources2.id.titleBarRightIcon);
+        return (SettingsPage) top();
     }
 
     private static BasePage top() {
@@ -146,17 +165,18 @@ public class AccountPagesTest {
     @Test
     public void loginWithARegisteredAccountKeepsTheUserAndTheUsername() throws Exception {
         register("ann", "secret1");
-        LoginPage page = open(new LoginPage(false));
+        LoginPage page = loginPage();
         login(page, "ann", "secret1");
         TestSupport.await(page::isClosed);
         assertEquals("ann", UserManager.getInstance().getUser().nickname);
         awaitToast("Logged in");
-        assertEquals("ann", text(open(new LoginPage(false)), R.id.username_edit));
+        UserManager.getInstance().logout();
+        assertEquals("ann", text(section("My profile"), R.id.username_edit));
     }
 
     @Test
     public void registerShowsTheTermsThenCreatesTheAccountAndLogsIn() throws Exception {
-        LoginPage login = open(new LoginPage(false));
+        LoginPage login = loginPage();
         tap(login, R.id.register_button);
         RegisterPage page = (RegisterPage) top();
         TextView terms = (TextView) page.getContainer().findViewById(R.id.terms_text);
@@ -178,11 +198,30 @@ public class AccountPagesTest {
         UserModel cat = register("cat", "secret1");
         cat.email = "cat@example.com";
         TestSupport.call(c -> ForumApi.getInstance().updateUserProfile("1001", cat, null, null, c));
-        tap(open(new LoginPage(false)), R.id.email_button);
+        tap(loginPage(), R.id.email_button);
         EmailBindPage page = (EmailBindPage) top();
         submit(page, R.id.kt_emailbind_content, "cat@example.com", R.id.kt_emailbind_done);
         TestSupport.await(page::isClosed);
         assertEquals("E-mail sent. Please check your inbox.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login page as in mainland China, where it offers the QQ plugin (its permissions granted). */
+    private static LoginPage qqLoginPage() {
+        Locale.setDefault(Locale.CHINA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        return loginPage();
+    }
+
+    /** Taps the QQ icon; a QQ account new to the server gets the nickname page. */
+    private SnsNicknamePage signInWithQQ(LoginPage login) throws Exception {
+        GridView grid = (GridView) login.getContainer().findViewById(R.id.sns_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.plugin_icon).performClick();
+        runQQActivity(); // sign-in
+        runQQActivity(); // user info, as the account is new
+        return (SnsNicknamePage) top();
     }
 
     /** Runs the QQ activity that the plugin starts. */
@@ -196,50 +235,30 @@ public class AccountPagesTest {
 
     @Test
     public void firstQQSignInRegistersTheNicknameAndUploadsTheAvatar() throws Exception {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.CHINA);
-        try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE",
-                    "android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET",
-                    "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-            // the QQ user's avatar, served by the server as another user's
-            UserModel other = register("qqpic", "secret1");
-            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/kt_default_avatar.png"));
-            Response answer = TestSupport.call(c -> ForumApi.getInstance().updateUserProfile("1001", other, null, png, c));
-            UMServiceFactory.getUMSocialService(KTPluginUmengQQ.DESCRIPTOR).setAvatarUrl(((UserModel) answer.getData()).headUrl);
+        // the QQ user's avatar, served by the server as another user's
+        UserModel other = register("qqpic", "secret1");
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/kt_default_avatar.png"));
+        Response answer = TestSupport.call(c -> ForumApi.getInstance().updateUserProfile("1001", other, null, png, c));
+        UMServiceFactory.getUMSocialService(KTPluginUmengQQ.DESCRIPTOR).setAvatarUrl(((UserModel) answer.getData()).headUrl);
 
-            LoginPage login = open(new LoginPage(false));
-            GridView grid = (GridView) login.getContainer().findViewById(R.id.sns_grid);
-            grid.getAdapter().getView(0, null, grid).findViewById(R.id.plugin_icon).performClick();
-            runQQActivity(); // sign-in
-            runQQActivity(); // user info, as the account is new
-            SnsNicknamePage page = (SnsNicknamePage) top();
-            assertTrue(text(page, R.id.kt_snsregister_nicknameedit).startsWith("QQ user "));
-            submit(page, R.id.kt_snsregister_nicknameedit, "QQfan", R.id.kt_snsregister_done);
-            TestSupport.await(() -> login.isClosed() && page.isClosed());
-            UserModel user = UserManager.getInstance().getUser();
-            assertEquals("QQfan", user.nickname);
-            assertTrue(user.getSnsUid("qq") != null);
-            TestSupport.await(() -> !user.headUrl.isEmpty() && !user.headUrl.equals(other.headUrl));
-            assertTrue(new java.net.URL(user.headUrl).openStream().readAllBytes().length > 0);
-        } finally {
-            Locale.setDefault(locale);
-        }
+        LoginPage login = qqLoginPage();
+        SnsNicknamePage page = signInWithQQ(login);
+        assertTrue(text(page, R.id.kt_snsregister_nicknameedit).startsWith("QQ user "));
+        submit(page, R.id.kt_snsregister_nicknameedit, "QQfan", R.id.kt_snsregister_done);
+        TestSupport.await(() -> login.isClosed() && page.isClosed());
+        assertTrue(top() instanceof SnsFriendPage); // the friends home's route for a first SNS login
+        UserModel user = UserManager.getInstance().getUser();
+        assertEquals("QQfan", user.nickname);
+        assertTrue(user.getSnsUid("qq") != null);
+        TestSupport.await(() -> !user.headUrl.isEmpty() && !user.headUrl.equals(other.headUrl));
+        assertTrue(new java.net.URL(user.headUrl).openStream().readAllBytes().length > 0);
     }
 
     @Test
-    public void settingsChangeTheGenderAndTheAvatarThenLogOut() throws Exception {
+    public void settingsChangeTheAvatarAndTheGenderThenLogOut() throws Exception {
         signIn("dan", "secret1");
-        SettingsPage page = open(new SettingsPage(true));
+        SettingsPage page = settings();
         assertEquals("dan", text(page, R.id.kt_settings_nickname));
-
-        tap(page, R.id.kt_settings_gender_modify);
-        ViewGroup choices = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        choices.getChildAt(1).performClick(); // female
-        awaitToast("Profile saved");
-        assertEquals(2, UserManager.getInstance().getUser().gender);
-        assertEquals("Female", text(page, R.id.kt_settings_gender));
 
         tap(page, R.id.kt_settings_avatar_modify);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -251,6 +270,13 @@ public class AccountPagesTest {
         TestSupport.await(() -> !UserManager.getInstance().getUser().headUrl.isEmpty());
         awaitToast("Profile saved");
 
+        tap(page, R.id.kt_settings_gender_modify);
+        ViewGroup choices = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choices.getChildAt(1).performClick(); // female
+        awaitToast("Profile saved");
+        assertEquals(2, UserManager.getInstance().getUser().gender);
+        assertEquals("Female", text(page, R.id.kt_settings_gender));
+
         tap(page, R.id.kt_settings_logout); // no e-mail: asks first
         confirm();
         assertNull(UserManager.getInstance().getUser());
@@ -260,8 +286,7 @@ public class AccountPagesTest {
     @Test
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         signIn("eve", "secret1");
-        SettingsPage settings = open(new SettingsPage(true));
-        tap(settings, R.id.kt_settings_password_layout);
+        tap(settings(), R.id.kt_settings_password_layout);
         EditUserProfilePage page = (EditUserProfilePage) top();
         type(page, R.id.lanvotec_edit_profile_row1_content, "secret1");
         submit(page, R.id.lanvotec_edit_profile_row2_content, "secret2", R.id.lanvotec_account_submit);
@@ -269,7 +294,7 @@ public class AccountPagesTest {
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         UserManager.getInstance().logout();
 
-        LoginPage login = open(new LoginPage(false));
+        LoginPage login = loginPage();
         login(login, "eve", "secret1");
         awaitToast("wrong username or password");
         login(login, "eve", "secret2");
@@ -279,7 +304,7 @@ public class AccountPagesTest {
 
     @Test
     public void loginChecksItsFieldsAndOffersThePasswordByEmailAfterTwoWrongOnes() throws Exception {
-        LoginPage page = open(new LoginPage(false));
+        LoginPage page = loginPage();
         assertEquals("Please enter your username and password.", login(page, "", "secret1"));
         assertEquals("Please enter your username and password.", login(page, "ann", ""));
         assertEquals("The password must be 6 to 18 characters long.", login(page, "ann", "12345"));
@@ -300,7 +325,7 @@ public class AccountPagesTest {
 
     @Test
     public void registerChecksItsFieldsAndTheTakenName() throws Exception {
-        tap(open(new LoginPage(false)), R.id.register_button);
+        tap(loginPage(), R.id.register_button);
         RegisterPage page = (RegisterPage) top();
         String[][] cases = {
                 { "", "secret1", "Please enter a username." },
@@ -322,20 +347,22 @@ public class AccountPagesTest {
 
     @Test
     public void nicknameAndEmailAndPasswordFieldsAreChecked() throws Exception {
-        SnsNicknamePage nick = open(new SnsNicknamePage(new KTSNSUser("qq", "Q1", "", "", "", 0), null));
+        LoginPage login = qqLoginPage();
+        SnsNicknamePage nick = signInWithQQ(login);
         assertEquals("Please enter a nickname.", submit(nick, R.id.kt_snsregister_nicknameedit, "", R.id.kt_snsregister_done));
         assertEquals("The nickname must be 2 to 30 characters long.", submit(nick, R.id.kt_snsregister_nicknameedit, "Q", R.id.kt_snsregister_done));
         assertEquals("The nickname may contain only letters, digits and Chinese characters.",
                 submit(nick, R.id.kt_snsregister_nicknameedit, "Q fan", R.id.kt_snsregister_done));
         nick.close();
 
-        EmailBindPage mail = open(new EmailBindPage(true));
+        tap(login, R.id.email_button);
+        EmailBindPage mail = (EmailBindPage) top();
         assertEquals("Please enter your e-mail address.", submit(mail, R.id.kt_emailbind_content, "", R.id.kt_emailbind_done));
         assertEquals("Please enter a valid e-mail address.", submit(mail, R.id.kt_emailbind_content, "cat@", R.id.kt_emailbind_done));
-        mail.close();
 
         signIn("fay", "secret1");
-        EditUserProfilePage edit = open(new EditUserProfilePage(0));
+        tap(settings(), R.id.kt_settings_password_layout);
+        EditUserProfilePage edit = (EditUserProfilePage) top();
         type(edit, R.id.lanvotec_edit_profile_row2_content, "secret2");
         String[][] cases = { { "", "Please enter a password." }, { "12345", "The password must be 6 to 18 characters long." },
                 { "secret 1", "The password may contain only letters, digits and underscores." } };
@@ -352,12 +379,14 @@ public class AccountPagesTest {
                 { "spammer", "Your account is banned until " } };
         for (String[] c : cases) {
             signIn(c[0], "secret1");
-            SettingsPage page = open(new SettingsPage(true));
-            tap(page, R.id.kt_settings_gender_modify);
+            ShadowToast.reset();
+            BasePage profile = section("My profile");
+            TestSupport.await(() -> ShadowToast.shownToastCount() > 0); // the profile's own load is refused first
+            tap(profile, Resources2.id.titleBarRightIcon);
+            tap(top(), R.id.kt_settings_gender_modify);
             ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
             TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(c[1]));
             assertEquals(0, UserManager.getInstance().getUser().gender);
-            page.close();
         }
     }
 }
