@@ -1,8 +1,6 @@
 package com.elmetia.helper;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.RegionHelper;
@@ -120,8 +118,8 @@ public class SnsLoginHelper {
 	 * A signed-in answer becomes the current user, keeping the SNS link it signed in with (if any);
 	 * then the session gets the result.
 	 */
-	public static void saveLogin(Activity activity, final Response response, Object snsType, String snsUid,
-			final UserSession session) {
+	public static void saveLogin(Activity activity, Response response, Object snsType, String snsUid,
+			UserSession session) {
 		if (response.isSuccess()) {
 			UserModel user = (UserModel) response.getData();
 			if (snsType != null) {
@@ -130,14 +128,7 @@ public class SnsLoginHelper {
 			}
 			UserManager.getInstance().changeUser(user);
 		}
-		// Told after the caller's current task, so what it stores right after saveLogin (such as
-		// the first-login flag) is there when the session's pages route.
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				session.onResult(response.isSuccess(), response.getErrorCode(), response.getErrorMessage());
-			}
-		});
+		session.onResult(response.isSuccess(), response.getErrorCode(), response.getErrorMessage());
 	}
 
 	/**
