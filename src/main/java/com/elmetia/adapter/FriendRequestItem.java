@@ -1,6 +1,5 @@
 package com.elmetia.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,11 +45,7 @@ public class FriendRequestItem extends ListItem {
         View v = convertView != null ? convertView
                 : LayoutInflater.from(AppContext.getContext()).inflate(R.layout.friend_request_item, null);
         ImageView avatar = (ImageView) v.findViewById(R.id.friend_request_avatar);
-        if (!TextUtils.isEmpty(request.getUser().getHeadUrl())) {
-            imageLoader.load(ImageLoadTask.resizedUrl(request.getUser().getHeadUrl(), 60, 60), avatar, !fling);
-        } else {
-            avatar.setImageResource(R.drawable.default_avatar);
-        }
+        imageLoader.load(ImageLoadTask.resizedUrl(request.getUser().getHeadUrl(), 60, 60), avatar, !fling);
         ((TextView) v.findViewById(R.id.friend_request_name)).setText(request.getUser().getNickName());
         v.findViewById(R.id.friend_request_accept).setOnClickListener(new View.OnClickListener() {
             @Override

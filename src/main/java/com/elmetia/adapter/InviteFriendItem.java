@@ -1,6 +1,5 @@
 package com.elmetia.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,11 +35,7 @@ public class InviteFriendItem extends ListItem {
         View v = convertView != null ? convertView
                 : LayoutInflater.from(AppContext.getContext()).inflate(R.layout.friend_select_item, null);
         ImageView avatar = (ImageView) v.findViewById(R.id.friend_select_avatar);
-        if (!TextUtils.isEmpty(user.getHeadUrl())) {
-            imageLoader.load(ImageLoadTask.resizedUrl(user.getHeadUrl(), 60, 60), avatar, !fling);
-        } else {
-            avatar.setImageResource(R.drawable.default_avatar);
-        }
+        imageLoader.load(ImageLoadTask.resizedUrl(user.getHeadUrl(), 60, 60), avatar, !fling);
         ((TextView) v.findViewById(R.id.friend_select_name)).setText(user.getNickName());
         ((ImageView) v.findViewById(R.id.friend_select_check)).setImageResource(
                 user.getLevel() == 1 ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);

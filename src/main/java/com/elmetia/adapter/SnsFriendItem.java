@@ -1,6 +1,5 @@
 package com.elmetia.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,11 +41,7 @@ public class SnsFriendItem extends ListItem {
                 : LayoutInflater.from(AppContext.getContext()).inflate(R.layout.friend_select_item, null);
         ImageView avatar = (ImageView) v.findViewById(R.id.friend_select_avatar);
         String avatarUrl = auth.getSnsUser().getAvatarUrl();
-        if (!TextUtils.isEmpty(avatarUrl)) {
-            imageLoader.load(avatarUrl, avatar, !fling);
-        } else {
-            avatar.setImageResource(R.drawable.default_avatar);
-        }
+        imageLoader.load(avatarUrl, avatar, !fling);
         ((TextView) v.findViewById(R.id.friend_select_name)).setText(auth.getSnsUser().getNickname());
         TextView status = (TextView) v.findViewById(R.id.friend_select_status);
         status.setText(R.string.sns_friend_invited);

@@ -1,6 +1,5 @@
 package com.elmetia.item;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,11 +37,7 @@ public class FriendsItem extends ListItem {
         View v = convertView != null ? convertView
                 : LayoutInflater.from(AppContext.getContext()).inflate(R.layout.friends_item, null);
         ImageView avatar = (ImageView) v.findViewById(R.id.friends_item_avatar);
-        if (!TextUtils.isEmpty(friend.getHeadUrl())) {
-            imageLoader.load(ImageLoadTask.resizedUrl(friend.getHeadUrl(), 60, 60), avatar, !fling);
-        } else {
-            avatar.setImageResource(R.drawable.default_avatar);
-        }
+        imageLoader.load(ImageLoadTask.resizedUrl(friend.getHeadUrl(), 60, 60), avatar, !fling);
         ((TextView) v.findViewById(R.id.friends_item_name)).setText(friend.getNickName());
         v.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.elmetia.tools;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.elmetia.res.R;
@@ -22,9 +23,12 @@ public class ImageLoadTask {
     }
 
     /**
-     * The URL of the image scaled by the server to fit width x height.
+     * The URL of the image scaled by the server to fit width x height; no URL stays none.
      */
     public static String resizedUrl(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
         return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
     }
 
@@ -36,14 +40,14 @@ public class ImageLoadTask {
     }
 
     /**
-     * Without download (a flinging list), the view keeps the placeholder.
+     * Without download (a flinging list) or without a URL, the view keeps the placeholder.
      */
     public void load(final String url, final ImageView view, boolean download) {
         view.setTag(R.id.image_load_url, url);
         if (placeholder != 0) {
             view.setImageResource(placeholder);
         }
-        if (!download) {
+        if (!download || TextUtils.isEmpty(url)) {
             return;
         }
         cache.load(url, new BitmapCallback() {
