@@ -1,6 +1,5 @@
 package com.elmetia.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,9 +31,7 @@ public class GameItem extends ListItem {
         ((TextView) v.findViewById(R.id.game_item_name)).setText(game.getName());
         ((TextView) v.findViewById(R.id.game_item_description)).setText(game.getDescription());
         ImageView icon = (ImageView) v.findViewById(R.id.game_item_icon);
-        if (!TextUtils.isEmpty(game.getIconUrl())) {
-            imageLoader.load(game.getIconUrl(), icon, !fling);
-        }
+        imageLoader.load(game.getIconUrl(), icon, !fling);
         return v;
     }
 

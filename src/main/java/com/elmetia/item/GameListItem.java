@@ -1,6 +1,5 @@
 package com.elmetia.item;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ public class GameListItem extends ListItem {
 
     public GameListItem(GameInfo game) {
         this.game = game;
+        imageLoader.setPlaceholder(R.drawable.kt_default_avatar);
     }
 
     @Override
@@ -31,12 +31,7 @@ public class GameListItem extends ListItem {
                 : LayoutInflater.from(AppContext.getContext()).inflate(R.layout.kt_game_list_item, null);
         ((TextView) v.findViewById(R.id.kt_game_item_name)).setText(game.getName());
         ImageView icon = (ImageView) v.findViewById(R.id.kt_game_item_icon);
-        if (TextUtils.isEmpty(game.getIconUrl())) {
-            icon.setImageResource(R.drawable.kt_default_avatar);
-        } else {
-            imageLoader.setPlaceholder(R.drawable.kt_default_avatar);
-            imageLoader.load(game.getIconUrl(), icon, !fling);
-        }
+        imageLoader.load(game.getIconUrl(), icon, !fling);
         return v;
     }
 
