@@ -1,6 +1,7 @@
 package com.elmetia.page;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.res.Resources2;
@@ -16,11 +17,17 @@ public class DialogLauncher {
 
     /**
      * Uses the activity held by ActivityContextHolder. Dialogs opened here never dim what is
-     * behind them.
+     * behind them. Cancelling the dialog (Back) closes the page.
      */
-    public static void show(BasePage page) {
+    public static void show(final BasePage page) {
         final boolean dimBehind = false;
         Dialog dialog = new Dialog(ActivityContextHolder.getActivity(), Resources2.style.dialog_theme);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                page.close();
+            }
+        });
         showDialog(dialog, page, dimBehind);
     }
 }

@@ -88,7 +88,7 @@ public class HotPagesTest {
         return (HotPage) PageStack.getTopPage();
     }
 
-    private static <T extends View> T find(BasePage page, int id) {
+    static <T extends View> T find(BasePage page, int id) {
         return (T) page.getContainer().findViewById(id);
     }
 
@@ -111,7 +111,7 @@ public class HotPagesTest {
     }
 
     /** Taps the button, then answers the system's picker with a picture file. */
-    private static void pickImage(BasePage page, int button) throws Exception {
+    static void pickImage(BasePage page, int button) throws Exception {
         find(page, button).performClick();
         ShadowActivity shadow = shadowOf(ActivityContextHolder.getActivity());
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
@@ -123,7 +123,7 @@ public class HotPagesTest {
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static void thumbnailShown(BasePage page, int container, int image) throws Exception {
+    static void thumbnailShown(BasePage page, int container, int image) throws Exception {
         ViewGroup images = find(page, container);
         TestSupport.await(() -> images.getChildCount() == 1
                 && ((ImageView) images.getChildAt(0).findViewById(image)).getDrawable() != null);

@@ -74,7 +74,7 @@ public class PaneTest {
         return (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content);
     }
 
-    private static void back() {
+    static void back() {
         View pane = ActivityContextHolder.getRootView();
         pane.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         pane.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -2,13 +2,16 @@ package com.elmetia.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
+import com.elmetia.res.R;
 import com.elmetia.res.Resources2;
 import com.elmetia.widget.YoMoveImage;
 import com.sun.net.httpserver.HttpServer;
@@ -57,6 +60,29 @@ public class ScreenshotPreviewPageTest {
         drag(image(dialog), 300);
         assertTrue(page.isClosed());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backOnAPreviewClosesItAndReturnsToThePageThatOpenedIt() throws Exception {
+        ViewGroup host = PaneTest.openPane();
+        PaneTest.TestPage root = new PaneTest.TestPage(false, "root");
+        root.attachTo(host);
+        PublishTopicPage publish = new PublishTopicPage(true, root, 1, "General", false);
+        root.goNextPage2(publish);
+        HotPagesTest.pickImage(publish, R.id.add_image);
+        HotPagesTest.thumbnailShown(publish, R.id.image_container, R.id.image_thumbnail);
+        HotPagesTest.find(publish, R.id.image_thumbnail).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(PageStack.getTopPage() instanceof ScreenshotPreviewPage);
+
+        dialog.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertSame(publish, PageStack.getTopPage());
+
+        PaneTest.back();
+        assertTrue(publish.isClosed());
+        assertSame(root, PageStack.getTopPage());
     }
 
     @Test
