@@ -151,6 +151,37 @@ public class UserProfilePageTest {
         assertTrue(PageStack.isTopPageOf(SettingsPage.class));
     }
 
+    /** The texts shown in the row that holds the view, e.g. "Likes (1)". */
+    private static String row(BasePage page, int id) {
+        ViewGroup row = (ViewGroup) view(page, id).getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.append(" ").append(((TextView) row.getChildAt(i)).getText());
+            }
+        }
+        return shown.toString().trim();
+    }
+
+    @Test
+    public void ownProfileShowsEachCountBesideItsLabel() throws Exception {
+        UserModel ann = register("ann"), bob = register("bob");
+        long first = postTopic(ann, "One"), second = postTopic(ann, "Two");
+        postTopic(ann, "Three");
+        long bobs = postTopic(bob, "Hi");
+        TestSupport.call(cb -> ForumApi.getInstance().sendTopicAction(1001, "" + bobs, 1, ann.userToken, cb));
+        for (long topic : new long[] { first, second }) {
+            TestSupport.call(cb -> ForumApi.getInstance().sendTopicAction(1001, "" + topic, 1, bob.userToken, cb));
+        }
+        UserManager.getInstance().changeUser(ann);
+        BasePage profile = openProfile();
+        TestSupport.await(() -> text(profile, Resources2.id.kt_profile_post_count).length() > 0);
+        assertEquals("Topics", row(profile, Resources2.id.kt_profile_topic_new));
+        assertEquals("Likes (1)", row(profile, Resources2.id.kt_profile_post_count));
+        assertEquals("Likes received (2)", row(profile, Resources2.id.kt_profile_friend_count));
+        assertEquals("Album (0)", row(profile, Resources2.id.kt_profile_following_count));
+    }
+
     @Test
     public void otherUsersProfileAddsThenRemovesTheFriendByRelation() throws Exception {
         UserModel ann = register("ann"), bob = register("bob");
