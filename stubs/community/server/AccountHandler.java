@@ -30,11 +30,11 @@ class AccountHandler implements CommunityServer.Handler {
 			if (u == null || !r.need("password").equals(u.passwordHash)) {
 				throw new ApiError(150202, "wrong username or password", "");
 			}
-			return store.signedIn(u);
+			return store.signedIn(store.notBanned(u));
 		}
 		case "user/account/login_by_sns":
 		case "user/account/login_register_by_sns":
-			return store.signedIn(bySns(r.need("snstype"), r.need("sns_user_id"), true));
+			return store.signedIn(store.notBanned(bySns(r.need("snstype"), r.need("sns_user_id"), true)));
 		case "user/account/register_by_sns": {
 			String type = r.need("snstype"), snsId = r.need("sns_user_id"), name = r.need("nickname");
 			if (bySns(type, snsId, false) != null) {

@@ -44,7 +44,8 @@ import org.json.JSONObject;
  * answers give the next cursor.
  *
  * Error codes: 10101 not logged in (no user_token); 150101 unknown user_token; 150105 user banned
- * (operator's "banned" list; msg "" and detail "0" when permanent, else msg and detail = end time);
+ * (operator's "banned" list, at login and with user_token; msg "" and detail "0" when permanent,
+ * else msg and detail = end time);
  * 150202 wrong username or password; 150204 invalid nickname (empty, over 30 chars, spaces or
  * control chars); 150214 wrong password (resetpwd, modifyprofile); 150301 not your friend request;
  * 40001 missing parameter (detail = its name); 40400 unknown path; 40401 not found (user, topic,

@@ -107,7 +107,11 @@ class Store {
 		if (id == null) {
 			throw new ApiError(150101, "invalid user token", "");
 		}
-		User u = users.get(id);
+		return notBanned(users.get(id));
+	}
+
+	/** The user, or 150105 if the operator's "banned" list bans it now. */
+	User notBanned(User u) {
 		JSONObject banned = data.optJSONObject("banned");
 		if (banned != null && banned.has(u.nickname)) {
 			long until = banned.optLong(u.nickname);

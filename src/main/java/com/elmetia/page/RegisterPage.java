@@ -196,15 +196,15 @@ public class RegisterPage extends BasePage {
 					if (success) {
 						String s = a.getString(Resources2.string.registerSuccess);
 						ToastHelper.show(a, s);
-						// On success the login is finished and the page is closed before
-						// resultCallback is told. The callback is never called on failure.
+						// On success the login is finished and resultCallback is told before
+						// the page is closed. The callback is never called on failure.
 						AppConfig.finishLogin(a);
-
-						close();
 
 						if (resultCallback != null) {
 							resultCallback.onResult(true, 0, null);
 						}
+
+						close();
 					} else {
 						String message = null;
 						switch (errorCode) {

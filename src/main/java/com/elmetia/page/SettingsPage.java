@@ -482,6 +482,10 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 			};
 			act.startActivity(intent);
 
+		// nickname
+		} else if (id == R.id.kt_settings_nickname_layout) {
+			goNextPage2(new EditUserProfilePage(1));
+
 		// gender
 		} else if (id == R.id.kt_settings_gender_modify) {
 			showGenderSelector();

@@ -191,6 +191,8 @@ public class AccountPagesTest {
         assertTrue(login.isClosed());
         assertEquals("bob", UserManager.getInstance().getUser().nickname);
         assertEquals("Registration complete", ShadowToast.getTextOfLatestToast());
+        UserManager.getInstance().logout();
+        assertEquals("bob", text(section("My profile"), R.id.username_edit)); // the login record
     }
 
     @Test
@@ -300,6 +302,33 @@ public class AccountPagesTest {
         login(login, "eve", "secret2");
         TestSupport.await(login::isClosed);
         assertEquals("eve", UserManager.getInstance().getUser().nickname);
+    }
+
+    @Test
+    public void theNicknameRowSavesANewNickname() throws Exception {
+        signIn("gil", "secret1");
+        SettingsPage settings = settings();
+        tap(settings, R.id.kt_settings_nickname_layout);
+        EditUserProfilePage page = (EditUserProfilePage) top();
+        assertEquals("gil", text(page, R.id.lanvotec_edit_profile_row1_content));
+        submit(page, R.id.lanvotec_edit_profile_row1_content, "gilbert", R.id.lanvotec_account_submit);
+        TestSupport.await(page::isClosed);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> "gilbert".equals(text(settings, R.id.kt_settings_nickname)));
+        UserManager.getInstance().logout();
+        LoginPage login = loginPage();
+        login(login, "gilbert", "secret1");
+        TestSupport.await(login::isClosed);
+    }
+
+    @Test
+    public void aBannedAccountsLoginShowsTheBanTextAndLogsNobodyIn() throws Exception {
+        register("troll", "secret1");
+        LoginPage page = loginPage();
+        login(page, "troll", "secret1");
+        awaitToast("Your account has been banned.");
+        assertNull(UserManager.getInstance().getUser());
+        assertFalse(page.isClosed());
     }
 
     @Test
