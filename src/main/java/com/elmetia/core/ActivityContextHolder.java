@@ -138,10 +138,14 @@ public class ActivityContextHolder {
     }
 
     /**
-     * Closes every page and shows the section's root page anew. The section's button is disabled
-     * while it shows.
+     * Closes every page and shows the section's root page anew. The root pages close first, so
+     * the pages above them return to no page and open none on the way out. The section's button
+     * is disabled while it shows.
      */
     private void select(Section section) {
+        for (BasePage root : roots.values()) {
+            root.close();
+        }
         PageStack.closeAll();
         BasePage page = section.page.get();
         roots.put(section.id, page);

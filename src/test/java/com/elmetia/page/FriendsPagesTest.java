@@ -149,14 +149,19 @@ public class FriendsPagesTest {
         return -1;
     }
 
-    /** Picks the friends section, taps its invite button and logs in; returns the page it routes to. */
-    private static BasePage logInFromHome(String name) throws Exception {
+    /** Taps the section button with this label. */
+    private static void section(String label) {
         ViewGroup sections = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.pane_sections);
         for (int i = 0; i < sections.getChildCount(); i++) {
-            if ("Friends".equals(((Button) sections.getChildAt(i)).getText().toString())) {
+            if (label.equals(((Button) sections.getChildAt(i)).getText().toString())) {
                 sections.getChildAt(i).performClick();
             }
         }
+    }
+
+    /** Picks the friends section, taps its invite button and logs in; returns the page it routes to. */
+    private static BasePage logInFromHome(String name) throws Exception {
+        section("Friends");
         assertTrue(top() instanceof FriendsHomePage);
         tap(top(), R.id.invite_button);
         LoginPage login = (LoginPage) top();
@@ -187,6 +192,16 @@ public class FriendsPagesTest {
     public void homeSendsAUserWithoutFriendsOrRequestsToTheEmptyPage() throws Exception {
         request(register("dan"), register("cat"));
         assertTrue(logInFromHome("dan") instanceof EmptyFriendsPage);
+    }
+
+    @Test
+    public void switchingSectionsClosesTheRoutedFriendsPageAndOpensNoOther() throws Exception {
+        register("dan");
+        assertTrue(logInFromHome("dan") instanceof EmptyFriendsPage);
+        section("Hot");
+        ViewGroup content = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content);
+        assertEquals(1, content.getChildCount());
+        assertTrue(top() instanceof HotPage && content.getChildAt(0) == top().getContainer());
     }
 
     @Test
