@@ -97,7 +97,7 @@ public class AccountPagesTest {
     }
 
     /** Picks the pane's section with this label and returns the page it shows on top. */
-    private static BasePage section(String label) {
+    static BasePage section(String label) {
         ViewGroup sections = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.pane_sections);
         for (int i = 0; i < sections.getChildCount(); i++) {
             if (label.equals(((Button) sections.getChildAt(i)).getText().toString())) {

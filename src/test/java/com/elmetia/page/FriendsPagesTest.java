@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,19 +148,9 @@ public class FriendsPagesTest {
         return -1;
     }
 
-    /** Taps the section button with this label. */
-    private static void section(String label) {
-        ViewGroup sections = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.pane_sections);
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            if (label.equals(((Button) sections.getChildAt(i)).getText().toString())) {
-                sections.getChildAt(i).performClick();
-            }
-        }
-    }
-
     /** Picks the friends section, taps its invite button and logs in; returns the page it routes to. */
     private static BasePage logInFromHome(String name) throws Exception {
-        section("Friends");
+        AccountPagesTest.section("Friends");
         assertTrue(top() instanceof FriendsHomePage);
         tap(top(), R.id.invite_button);
         LoginPage login = (LoginPage) top();
@@ -198,7 +187,7 @@ public class FriendsPagesTest {
     public void switchingSectionsClosesTheRoutedFriendsPageAndOpensNoOther() throws Exception {
         register("dan");
         assertTrue(logInFromHome("dan") instanceof EmptyFriendsPage);
-        section("Hot");
+        AccountPagesTest.section("Hot");
         ViewGroup content = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.root_content);
         assertEquals(1, content.getChildCount());
         assertTrue(top() instanceof HotPage && content.getChildAt(0) == top().getContainer());

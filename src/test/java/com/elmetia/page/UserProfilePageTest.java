@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,13 +76,7 @@ public class UserProfilePageTest {
     private static BasePage openProfile() {
         ElmeTia.show();
         ShadowLooper.idleMainLooper();
-        ViewGroup row = (ViewGroup) ActivityContextHolder.getRootView().findViewById(R.id.pane_sections);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if ("My profile".equals(((Button) row.getChildAt(i)).getText().toString())) {
-                row.getChildAt(i).performClick();
-            }
-        }
-        return PageStack.getTopPage();
+        return AccountPagesTest.section("My profile");
     }
 
     private static View view(BasePage page, int id) {
