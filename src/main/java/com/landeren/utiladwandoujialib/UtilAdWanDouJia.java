@@ -25,6 +25,8 @@ public class UtilAdWanDouJia extends AdSuper {
 	public final String ADS_WALL_ID = "YOUR_WALL_AD_ID";
 	public final String ADS_BANNER_ID = "";
 	private boolean isLoaded = false;
+	/** The thread that waits for the wall to load before showing it, while one waits. */
+	private Thread waitThread;
 	private ViewGroup layout;
 
   	public UtilAdWanDouJia(Activity context) {
@@ -41,14 +43,12 @@ public class UtilAdWanDouJia extends AdSuper {
   		AdListener mAdListener = new AdListener() {
   			@Override
   			public void onAdPresent() {
-  				// Set only when an ad is presented, not when it finishes loading. It is never
-  				// reset to false.
-  				isLoaded = true;				
   			}
 
   			@Override
   			public void onAdReady() {
-
+  				// Set when an ad finishes loading. It is never reset to false.
+  				isLoaded = true;
   			}
 
   			@Override
@@ -78,13 +78,13 @@ public class UtilAdWanDouJia extends AdSuper {
 	public void showAdWall()
 	{
 		// Shows at once if the wall is already loaded. Otherwise it starts a preload and polls on
-		// a worker thread.
+		// a worker thread, unless a poll already waits.
 		if(Ads.isLoaded(Fetcher.AdFormat.appwall, ADS_WALL_ID))
 			Ads.showAppWall(mActivity, ADS_WALL_ID);
-  		else
+  		else if (waitThread == null || !waitThread.isAlive())
   		{
   			Ads.preLoad(mActivity, Fetcher.AdFormat.appwall, ADS_WALL_ID);
-  			new Thread() {
+  			waitThread = new Thread() {
   				@Override
   				public void run() {
   					try {
@@ -92,7 +92,7 @@ public class UtilAdWanDouJia extends AdSuper {
   						while (!Ads.isLoaded(Fetcher.AdFormat.appwall, ADS_WALL_ID)) {
   							Log.d(TAG, "Wait loading for a while...");
 							// Polls once a second with no upper bound. The loop ends only when the
-							// wall is loaded or the thread is interrupted.
+							// wall is loaded or the thread is interrupted, as destory does.
 							Thread.sleep(1000);
   						}
 
@@ -112,7 +112,8 @@ public class UtilAdWanDouJia extends AdSuper {
   						e.printStackTrace();
   					}
   				}
-  			}.start();
+  			};
+  			waitThread.start();
   		}	
 	
 	}
@@ -127,7 +128,9 @@ public class UtilAdWanDouJia extends AdSuper {
  	@Override
  	public void destory()
  	{
- 		
+ 		if (waitThread != null) {
+ 			waitThread.interrupt();
+ 		}
  	}
 
 	@Override

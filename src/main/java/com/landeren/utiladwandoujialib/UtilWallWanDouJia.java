@@ -23,6 +23,8 @@ public class UtilWallWanDouJia extends IntegralWall{
 	public static final String SECRET_KEY  = "YOUR_SECRET_KEY";
 	public final String ADS_WALL_ID = "YOUR_WALL_AD_ID";
 	private boolean isLoaded = false;
+	/** The thread that waits for the wall to load before showing it, while one waits. */
+	private Thread waitThread;
 
   	public UtilWallWanDouJia(Context context, OnExchangeListener listener) {
 		super(context, listener);
@@ -37,13 +39,12 @@ public class UtilWallWanDouJia extends IntegralWall{
   		AdListener mAdListener = new AdListener() {
   			@Override
   			public void onAdPresent() {
-  				// Becomes true only on presentation, not on load, and is never reset.
-  				isLoaded = true;				
   			}
 
   			@Override
   			public void onAdReady() {
-
+  				// Becomes true once the wall has loaded, and is never reset.
+  				isLoaded = true;
   			}
 
   			@Override
@@ -66,13 +67,13 @@ public class UtilWallWanDouJia extends IntegralWall{
   	public void show() {
 
   		// Shows immediately if the wall is loaded. Otherwise it preloads and waits on a background
-  		// thread.
+  		// thread, unless one already waits.
   		if(Ads.isLoaded(Fetcher.AdFormat.appwall, ADS_WALL_ID))
 			Ads.showAppWall(mActivity, ADS_WALL_ID);
-  		else
+  		else if (waitThread == null || !waitThread.isAlive())
   		{
   			Ads.preLoad(mActivity, Fetcher.AdFormat.appwall, ADS_WALL_ID);
-  			new Thread() {
+  			waitThread = new Thread() {
   				@Override
   				public void run() {
   					try {
@@ -80,7 +81,7 @@ public class UtilWallWanDouJia extends IntegralWall{
   						while (!Ads.isLoaded(Fetcher.AdFormat.appwall, ADS_WALL_ID)) {
   							Log.d(TAG, "Wait loading for a while...");
 							// Checks once per second with no limit, and stops only on load or
-							// interrupt.
+							// interrupt (destory interrupts it).
 							Thread.sleep(1000);
   						}
 
@@ -99,7 +100,8 @@ public class UtilWallWanDouJia extends IntegralWall{
   						e.printStackTrace();
   					}
   				}
-  			}.start();
+  			};
+  			waitThread.start();
   		}	
 	}
 
@@ -131,7 +133,9 @@ public class UtilWallWanDouJia extends IntegralWall{
 
 	@Override
 	public void destory() {
-		
+		if (waitThread != null) {
+			waitThread.interrupt();
+		}
 	}
 
 

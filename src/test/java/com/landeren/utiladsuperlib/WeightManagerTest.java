@@ -1,11 +1,13 @@
 package com.landeren.utiladsuperlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.elmetia.TestSupport;
 import com.landeren.utiladsuperlib.manager.WeightAdManger;
 import com.landeren.utiladsuperlib.manager.WeightWallManger;
 import com.landeren.utiladwandoujialib.UtilAdWanDouJia;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightManagerTest {
@@ -31,6 +34,10 @@ public class WeightManagerTest {
 		reset(WeightAdManger.class);
 		reset(WeightWallManger.class);
 		Ads.shown.clear();
+		// nothing loaded yet in a new process
+		Field loaded = Ads.class.getDeclaredField("loaded");
+		loaded.setAccessible(true);
+		((Map<?, ?>) loaded.get(null)).clear();
 	}
 
 	private static void reset(Class<?> manager) throws Exception {
@@ -59,6 +66,7 @@ public class WeightManagerTest {
 		ad.onPause();
 		ad.onResume();
 		manager.destroy();
+		assertNotSame(manager, WeightAdManger.getInstance(activity, "[]"));
 	}
 
 	@Test
@@ -68,9 +76,15 @@ public class WeightManagerTest {
 		WeightWallManger manager = WeightWallManger.getInstance(activity, "[{\"name\":\"WanDouJia\",\"weight\":2}]",
 				listener);
 		assertTrue(manager.getAdInstance(UtilWallWanDouJia.class.getName()) instanceof UtilWallWanDouJia);
-		ShadowLooper.idleMainLooper();
+		// asked twice before the wall has loaded: one wait, one wall once it loads
 		manager.show();
-		assertEquals("appwall:YOUR_WALL_AD_ID", Ads.shown.get(0));
+		manager.show();
+		TestSupport.await(() -> !Ads.shown.isEmpty());
+		Thread.sleep(1100);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, Ads.shown.size());
+		manager.show();
+		assertEquals("appwall:YOUR_WALL_AD_ID", Ads.shown.get(1));
 	}
 
 	@Test

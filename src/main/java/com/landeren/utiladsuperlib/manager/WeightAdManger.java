@@ -47,7 +47,8 @@ public class WeightAdManger {
     }
 
     /**
-     * Calls destory on every built ad; the map and singleton keep their entries afterwards.
+     * Calls destory on every built ad, then drops the singleton, so the next getInstance builds a
+     * new manager.
      */
     public void destroy() {
         for (Iterator<String> it = mAdInstanceList.keySet().iterator(); it.hasNext(); ) {
@@ -56,6 +57,7 @@ public class WeightAdManger {
                 ad.destory();
             }
         }
+        mSingleInstance = null;
     }
 
     /**

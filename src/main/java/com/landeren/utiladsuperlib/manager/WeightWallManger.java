@@ -50,7 +50,8 @@ public class WeightWallManger {
     }
 
     /**
-     * Calls destory on every built wall; the map and singleton keep their entries afterwards.
+     * Calls destory on every built wall, then drops the singleton, so the next getInstance builds
+     * a new manager.
      */
     public void destroy() {
         for (Iterator<String> it = mWallInstanceList.keySet().iterator(); it.hasNext(); ) {
@@ -59,6 +60,7 @@ public class WeightWallManger {
                 ad.destory();
             }
         }
+        mSingleInstance = null;
     }
 
     /**
