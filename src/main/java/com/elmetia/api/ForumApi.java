@@ -85,8 +85,10 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         
         boolean isfirst = true;
         String preStr = "";
-        // Binary upload fields are dropped by exact key name.
-        keySet.remove("images0");
+        // Binary upload fields are dropped by key name: images0, images1, … and headdata.
+        for (int i = 0; params.containsKey("images" + i); i++) {
+            keySet.remove("images" + i);
+        }
         keySet.remove("headdata");
     	// The "signature" key is not excluded here, so callers must compute the signature before
     	// putting it into the map.

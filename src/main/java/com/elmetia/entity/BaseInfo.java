@@ -110,7 +110,7 @@ public class BaseInfo {
 			if (storeConfigJson != null) {
 				JSONObject showJson = storeConfigJson
 						.optJSONObject("display_storetrigger_in");
-				if (storeTriggers != null) {
+				if (storeTriggers != null && showJson != null) {
 					// Keys 0 to 3 are the positions read by isStoreTriggerShown; only the exact
 					// string "on" shows a trigger.
 					storeTriggers.put(0, isOn(showJson.optString("mainpage")));

@@ -112,11 +112,12 @@ public class UserManager extends EventDispatcher {
 	}
 
 	/**
-	 * The old model is cleared in place, so anyone still holding it sees its fields reset. State
-	 * is saved before listeners are told, and on logout all cleanup below runs before the event.
+	 * The old model, unless it is the new one too, is cleared in place, so anyone still holding it
+	 * sees its fields reset. State is saved before listeners are told, and on logout all cleanup
+	 * below runs before the event.
 	 */
 	public synchronized void changeUser(UserModel user) {
-		if (currentUser != null) {
+		if (currentUser != null && currentUser != user) {
 			currentUser.clear();
 		}
 		currentUser = user;

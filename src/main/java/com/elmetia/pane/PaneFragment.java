@@ -100,6 +100,12 @@ public class PaneFragment extends Fragment implements PaneHandle, PaneView.PaneO
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Activity activity = getActivity();
+        // Recreated by the system (with its activity) through the no-argument constructor: it has
+        // no holder, and its pages closed with the old one, so it leaves at once.
+        if (manager == null) {
+            activity.getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         // Keep the caller's requested orientation so close() can put it back. Then request the
         // orientation SysUtils reports as current while the pane is open.
         savedOrientation = activity.getRequestedOrientation();

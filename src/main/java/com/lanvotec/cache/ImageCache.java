@@ -32,7 +32,7 @@ public class ImageCache {
 	/**
 	 * Returns null when storage is unmounted, the file is missing or decoding throws.
 	 */
-	public static final Bitmap loadCachedImage(String urlKey, int maxWidth, int maxHeight) {
+	public static final synchronized Bitmap loadCachedImage(String urlKey, int maxWidth, int maxHeight) {
 		KTLog.v("KTImageCache", "loadCachedImage,url->" + urlKey + ",maxW->" + maxWidth + ",maxH->" + maxHeight);
 
 		if (cacheRootDir != null) {
@@ -131,7 +131,7 @@ public class ImageCache {
 	/**
 	 * Returns "" unless the key is indexed, storage is mounted and the file still exists.
 	 */
-	public static final String getCachedFilePath(final String urlKey) {
+	public static final synchronized String getCachedFilePath(final String urlKey) {
 		String fileName = BitmapUtil.generateKey(urlKey);
 		if (cacheRootDir != null && cachedKeys != null && cachedKeys.contains(fileName)) {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -196,7 +196,7 @@ public class ImageCache {
 		}
 	}
 
-	private static final void saveBitmap(final String url, final Bitmap bitmap) {
+	private static final synchronized void saveBitmap(final String url, final Bitmap bitmap) {
 		if (cacheRootDir != null) {
 			try {
 				// Trimming runs before adding, keeping the index below 2000 entries.
@@ -206,9 +206,9 @@ public class ImageCache {
 				KTLog.v("KTImageCache", "cacheImage,url->" + url);
 				String fileName = BitmapUtil.generateKey(url);
 				KTLog.v("KTImageCache", "cacheImage,fileName->" + fileName);
-				// An already indexed key is never rewritten.
+				// An already indexed key is never rewritten. A key is indexed once its file is
+				// written, so a failed write leaves it out.
 				if (cachedKeys.contains(fileName) == false) {
-					cachedKeys.add(fileName);
 					String sdDir = Environment.getExternalStorageDirectory() + cacheSubDir;
 					File f = new File(sdDir);
 					if (f.exists() == false) {
@@ -220,6 +220,7 @@ public class ImageCache {
 					// PNG is lossless, so the quality argument has no effect.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.close();
+					cachedKeys.add(fileName);
 				}
 			}
 			catch (Exception e) {

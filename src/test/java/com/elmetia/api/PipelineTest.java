@@ -55,6 +55,7 @@ public class PipelineTest {
 		params.put("a", "1");
 		params.put("s_s", "x");
 		params.put("images0", new byte[] { 1 });
+		params.put("images1", new byte[] { 3 });
 		params.put("headdata", new byte[] { 2 });
 		assertEquals(HashUtils.hash("Ka%3D1%26b%3D2"), sign.invoke(null, params));
 	}
@@ -91,6 +92,8 @@ public class PipelineTest {
 		ForumApi api = ForumApi.getInstance();
 		UserModel user = UserModel.fromJson(new JSONObject(
 				"{\"user_id\":\"7\",\"nickname\":\"Ann\",\"user_token\":\"t7\",\"friends\":{\"count\":\"1\",\"limit\":\"50\"}}"));
+		UserManager.getInstance().changeUser(user);
+		// the same model again, as after its profile fields changed
 		UserManager.getInstance().changeUser(user);
 		assertSame(api, ForumApi.getInstance());
 		setUp();

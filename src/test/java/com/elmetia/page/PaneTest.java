@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,21 @@ public class PaneTest {
         assertTrue(root.isClosed());
         assertNull(activity.findViewById(R.id.kt_teamforum_fragment));
         assertNull(ActivityContextHolder.getRootView());
+    }
+
+    @Test
+    public void aRecreatedActivityDropsThePaneAndOpensItAgain() {
+        PageStack.closeAll();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        ElmeTia.show();
+        ShadowLooper.idleMainLooper();
+        game.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(game.get().findViewById(R.id.kt_teamforum_fragment));
+        ElmeTia.show();
+        ShadowLooper.idleMainLooper();
+        assertSame(ActivityContextHolder.getRootView(), game.get().findViewById(R.id.kt_teamforum_fragment));
+        assertTrue(PageStack.getTopPage() instanceof HotPage);
     }
 
     @Test

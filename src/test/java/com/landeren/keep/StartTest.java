@@ -46,6 +46,10 @@ public class StartTest {
 		assertEquals(1024, ScreenConfig.height);
 		assertTrue(PushAgent.getInstance(activity).isEnabled());
 		assertFalse(UmengRegistrar.getRegistrationId(activity).isEmpty());
+		// a store config without trigger positions keeps them, and the sections after it still parse
+		BaseInfo.parse("{\"store_config\":{},\"thirdparty_keys\":{\"analytics_elmetia\":\"k2\"}}");
+		assertTrue(BaseInfo.isStoreTriggerShown(0));
+		assertEquals("k2", BaseInfo.analyticsElmetiaKey);
 	}
 
 	@Test
