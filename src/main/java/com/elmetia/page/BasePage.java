@@ -389,7 +389,8 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
 
     /**
      * Keeps the animating flag true while the exit animation runs. When it ends, the container is
-     * detached only if it still has a parent.
+     * detached only if it still has a parent. close() has marked the page closed by then, so
+     * getContainer gives null and the container kept here is the one detached.
      */
     private Animation.AnimationListener createAnimationListener(final View contentContainer)
     {
@@ -400,7 +401,8 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
                 animating = false;
                 if (contentContainer.getParent() != null)
                 {
-                    removeFromParent();
+                    ((ViewGroup) contentContainer.getParent()).removeView(contentContainer);
+                    onVisibilityChanged(false);
                 }
             }
 
@@ -649,7 +651,11 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
             else
             {
                 textButton.setVisibility(View.VISIBLE);
-                leftIcon.setVisibility(View.VISIBLE);
+                leftIcon.setVisibility(titleBarConfig.leftIconRes > 0 ? View.VISIBLE : View.GONE);
+                if (!TextUtils.isEmpty(titleBarConfig.leftText))
+                {
+                    textButton.setText(titleBarConfig.leftText);
+                }
                 if(titleBarConfig.leftIconRes>0)
                 {
                     leftIcon.setImageResource(titleBarConfig.leftIconRes);

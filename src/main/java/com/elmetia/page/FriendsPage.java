@@ -68,6 +68,9 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	private EditText searchInput;
 
+	/** The search box's watcher; setupTitleBar replaces it, so one watcher listens at a time. */
+	private TextWatcher searchWatcher;
+
 	private TextView requestHintView;
 
 	private TextView searchHintView;
@@ -382,7 +385,8 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			}
 		});
 
-		searchInput.addTextChangedListener(new TextWatcher() {
+		searchInput.removeTextChangedListener(searchWatcher);
+		searchWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -406,7 +410,8 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 					setSearchHintVisible(true);
 				}
 			}
-		});
+		};
+		searchInput.addTextChangedListener(searchWatcher);
 
 	}
 

@@ -418,6 +418,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
     @Override
     protected void onPreClose() {
         super.onPreClose();
+        UserManager.getInstance().removeListener(this);
     }
 
     /**

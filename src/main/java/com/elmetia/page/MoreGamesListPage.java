@@ -134,9 +134,13 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
         return true;
     }
 
+    /**
+     * The store request carries no page, and its answer holds every game, so there is no next page
+     * to load.
+     */
     @Override
     protected boolean isLoadable() {
-        return true;
+        return false;
     }
 
     @Override

@@ -85,8 +85,8 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
      */
     private void markRead(ArrayList<PushMessage> result) {
         // Collects the ids of messages with status "0". Entries with a null status or id are
-        // skipped. No request is sent when none qualify.
-        int size = result.size();
+        // skipped. No request is sent when none qualify, as for a null list.
+        int size = result == null ? 0 : result.size();
         String messageIds = "";
         for (int i = 0; i < size; i++) {
             PushMessage item = result.get(i);
@@ -154,11 +154,11 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
      */
     public void addItem(MsgBoxItem item) {
         ListView listView = (ListView) getContainer().findViewById(R.id.msg_box_list);
+        FriendSourceAdapter fsa = listView == null ? null : FriendSourceAdapter.from(listView);
 
-        if (listView != null) {
-            FriendSourceAdapter fsa = FriendSourceAdapter.from(listView);
-            // Pushed messages are inserted through the adapter. Nothing happens before the list
-            // view exists.
+        if (fsa != null) {
+            // Pushed messages are inserted through the adapter. Nothing happens before the first
+            // page has set it; that page's fetch brings the message too.
             fsa.insert(item);
             fsa.refresh();
         }
@@ -195,6 +195,8 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
 
     @Override
     protected void requestData() {
+        // Set until the answer is handled, so onStart does not refresh again meanwhile.
+        isLoading = true;
         Context c = AppContext.getContext();
         UserModel user = UserManager.getInstance().getUser();
         String userToken = null;
@@ -289,6 +291,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                 }
                 // Runs on both success and failure so the load state always ends. 15 matches the
                 // count requested per fetch.
+                isLoading = false;
                 finishLoad(result, !r.isSuccess(), 15);
             }
             break;

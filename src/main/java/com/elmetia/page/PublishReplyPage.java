@@ -106,9 +106,9 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
     }
     
     /**
-     * Compresses to JPEG at quality 60 off the UI thread. Decoding the thumbnail and dismissing
-     * the loading indicator shown in onPicked are posted to the main thread. The thumbnail is
-     * decoded to a square of replyThumbnailSize.
+     * Compresses to JPEG at quality 60 off the UI thread. Keeping the bytes, decoding the thumbnail
+     * and dismissing the loading indicator shown in onPicked are posted to the main thread. The
+     * thumbnail is decoded to a square of replyThumbnailSize.
      */
     private synchronized void loadThumbnail(final String imageKey, final Bitmap bitmap, final ImageView imageView)
     {
@@ -117,7 +117,6 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
             public void run()
             {
                 final byte[] bytes = BitmapUtil.bitmapToJpeg(bitmap, 60);
-                getPendingImages().put(imageKey, bytes);
 
                 ListenerRegistry.getInstance().post(new MainThreadTask()
                 {
@@ -125,6 +124,13 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                     {
                         Activity context = BasePage.currentActivity();
                         hideLoading();
+                        // Stored on the main thread, where the map is read, and only while the
+                        // thumbnail is on screen: a removed image or a closed page keeps none.
+                        if (!imageView.isAttachedToWindow())
+                        {
+                            return;
+                        }
+                        getPendingImages().put(imageKey, bytes);
                         int loadingSize = context.getResources().getDimensionPixelSize(Resources2.dimen.replyThumbnailSize);
                         imageView.setImageBitmap(BitmapUtil.optimizeBitmap(bytes, loadingSize, loadingSize));
                     }
@@ -284,6 +290,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
                                     }
                                     break;
                                     case 150302:
+                                        toastMsg = ErrorMessageHelper.getMessage(response);
                                     break;
                                     default:
                                     {

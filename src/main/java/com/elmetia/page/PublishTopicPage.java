@@ -135,15 +135,20 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 				// JPEG quality 60. These bytes are what publishTopic() sends.
 				final byte[] jpegBytes = BitmapUtil.bitmapToJpeg(b, 60);
 
-				// The entry only exists once compression has finished, so the duplicate check in
-				// addImageThumbnail() sees a path only after this point.
-				getImageBytes().put(key, jpegBytes);
-
 				ListenerRegistry.getInstance().post(new MainThreadTask() {
 
 					@Override
 					public void handleMessage(Message msg) {
 						hideLoading();
+						// The bytes are stored on the main thread, where the map is read, and only
+						// while the thumbnail is still on screen: an image deleted meanwhile, or a
+						// closed page, keeps none. The entry only exists once compression has
+						// finished, so the duplicate check in addImageThumbnail() sees a path only
+						// after this point.
+						if (!target.isAttachedToWindow()) {
+							return;
+						}
+						getImageBytes().put(key, jpegBytes);
 						// The thumbnail is decoded from the compressed bytes, so it shows the
 						// image as it will be uploaded, sized to the thumbnailSize dimension on
 						// both sides.

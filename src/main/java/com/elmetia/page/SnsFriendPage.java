@@ -163,6 +163,7 @@ public class SnsFriendPage extends BasePage {
     private void createContainer() {
         String septitle = BasePage.currentActivity().getString(R.string.kt_select_friend_hint);
         String title = String.format(septitle, userName);
+        setTitle(title);
         showFriends(snsFriends, false);
 
     }
@@ -417,7 +418,7 @@ public class SnsFriendPage extends BasePage {
                                 break;
                             case 11008:
                                 msg = activity.getString(R.string.kt_openidexpires);
-                                Toast.makeText(activity, error.recoverySuggestion, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                 break;
                             case 11009:
                                 msg = activity.getString(R.string.kt_find_friend_no_game_id);

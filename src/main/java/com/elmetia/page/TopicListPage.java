@@ -195,13 +195,14 @@ public class TopicListPage {
                                         fr = (FriendRankResponse)response.getData();
                                         if (fr != null) {
                                             loadImage(fr.getImageUrl());
+                                            // the page's cursors first: showItems reads the next one
+                                            applyPage(fr);
                                             showItems(fr.getPageRanks());
                                         }
                                     } else {
                                         KTLog.e("YpTopicListPage", "setEvent failed, errorCode = " + response.getErrorCode());
                                         ErrorNotifier.showError(activity, response.getErrorCode());
                                     }
-                                    applyPage(fr);
                                 }
                             });
                         }

@@ -755,12 +755,12 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                     topicView.findViewById(Resources2.id.kt_profile_topic_new).setVisibility(View.GONE);
                 }
 
-                if ((likeView != null) && (likeView.findViewById(Resources2.id.kt_profile_topic_new) != null)) {
-                    likeView.findViewById(Resources2.id.kt_profile_topic_new).setVisibility(View.GONE);
+                if ((likeView != null) && (likeView.findViewById(Resources2.id.kt_profile_like_new) != null)) {
+                    likeView.findViewById(Resources2.id.kt_profile_like_new).setVisibility(View.GONE);
                 }
 
-                if ((albumView != null) && (albumView.findViewById(Resources2.id.kt_profile_topic_new) != null)) {
-                    albumView.findViewById(Resources2.id.kt_profile_topic_new).setVisibility(View.GONE);
+                if ((albumView != null) && (albumView.findViewById(Resources2.id.kt_profile_album_new) != null)) {
+                    albumView.findViewById(Resources2.id.kt_profile_album_new).setVisibility(View.GONE);
 
                 }
             }
@@ -1063,6 +1063,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             UserManager.getInstance().removeListener(this);
             BadgeManager.getInstance().removeListener(this);
             ProfileManager.getInstance().removeListener(this);
+            TopicManager.getInstance().unregister(this);
             MessageManager.getInstance().removeListener(this);
         }
         else {

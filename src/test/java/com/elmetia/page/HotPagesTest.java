@@ -167,6 +167,11 @@ public class HotPagesTest {
         PublishTopicPage page = new PublishTopicPage(true, hot, 1, "General", false);
         hot.goNextPage2(page);
         ((EditText) find(page, R.id.content_input)).setText("My castle");
+        // deleted before its compression ends: the image stays gone, and another can be picked
+        pickImage(page, R.id.add_image);
+        ((ViewGroup) find(page, R.id.image_container)).getChildAt(0).findViewById(R.id.image_delete).performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         pickImage(page, R.id.add_image);
         thumbnailShown(page, R.id.image_container, R.id.image_thumbnail);
         page.close();

@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageRulesTest {
@@ -71,6 +73,14 @@ public class PageRulesTest {
 
         child.close();
         assertEquals(4, events.size());
+
+        // a page with an exit animation leaves its parent view when the animation ends
+        Page faded = new Page(true, "faded");
+        faded.setExitAnimation(faded.createExitAnimation());
+        parent.goNextPage2(faded);
+        faded.close();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, host.getChildCount());
         PageStack.closeAll();
     }
 
@@ -104,6 +114,13 @@ public class PageRulesTest {
         assertEquals(View.GONE, right.getVisibility());
         page.setTitleBarConfig(page.getTitleBarConfig());
         assertEquals("Send", right.getText().toString());
+
+        TextView left = (TextView) bar.findViewById(Resources2.id.titleBarLeftText);
+        page.getTitleBarConfig().leftIconRes = 0;
+        page.getTitleBarConfig().leftText = "Done";
+        page.setTitleBarConfig(page.getTitleBarConfig());
+        assertEquals("Done", left.getText().toString());
+        assertEquals(View.GONE, bar.findViewById(Resources2.id.titleBarLeftIcon).getVisibility());
 
         page.setLeftTextButton("Edit", null);
         assertEquals(View.VISIBLE, bar.findViewById(Resources2.id.titleBarMiddleButton).getVisibility());

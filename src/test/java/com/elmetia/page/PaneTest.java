@@ -121,6 +121,7 @@ public class PaneTest {
         ShadowLooper.idleMainLooper();
         assertSame(ActivityContextHolder.getRootView(), game.get().findViewById(R.id.kt_teamforum_fragment));
         assertTrue(PageStack.getTopPage() instanceof HotPage);
+        PageStack.closeAll();
     }
 
     @Test
