@@ -32,7 +32,7 @@ public class ImageCache {
 	/**
 	 * Returns null when storage is unmounted, the file is missing or decoding throws.
 	 */
-	public static final synchronized Bitmap loadCachedImage(String urlKey, int maxWidth, int maxHeight) {
+	public static final Bitmap loadCachedImage(String urlKey, int maxWidth, int maxHeight) {
 		KTLog.v("KTImageCache", "loadCachedImage,url->" + urlKey + ",maxW->" + maxWidth + ",maxH->" + maxHeight);
 
 		if (cacheRootDir != null) {
@@ -42,12 +42,18 @@ public class ImageCache {
 				try {
 					File f = new File(buildFilePath(fileName));
 					// Keys whose file has vanished are dropped from the index.
+					// The index is shared with the other loading and saving threads; the file is
+					// decoded outside its lock.
 					if (f.exists() == false) {
-						cachedKeys.remove(fileName);
+						synchronized (ImageCache.class) {
+							cachedKeys.remove(fileName);
+						}
 					}
 					else {
-						if (!cachedKeys.contains(fileName)) {
-							cachedKeys.add(fileName);
+						synchronized (ImageCache.class) {
+							if (!cachedKeys.contains(fileName)) {
+								cachedKeys.add(fileName);
+							}
 						}
 						// The index is rebuilt from the file name stripped of ".cache", so a found
 						// file is re-added here.
