@@ -38,9 +38,9 @@ public class WeightAdManger {
     /**
      * Only the first call builds the manager; later context and config arguments are ignored.
      */
-    public static WeightAdManger getInstance(Context context, String vaule) {
+    public static WeightAdManger getInstance(Context context, String adConfig) {
         if (mSingleInstance == null) {
-            mSingleInstance = new WeightAdManger(context, vaule);
+            mSingleInstance = new WeightAdManger(context, adConfig);
         }
 
         return mSingleInstance;

@@ -41,9 +41,9 @@ public class WeightWallManger {
     /**
      * Only the first call builds the manager; later context, config and listener are ignored.
      */
-    public static WeightWallManger getInstance(Context context, String vaule, OnExchangeListener listener) {
+    public static WeightWallManger getInstance(Context context, String adConfig, OnExchangeListener listener) {
         if (mSingleInstance == null) {
-            mSingleInstance = new WeightWallManger(context, vaule, listener);
+            mSingleInstance = new WeightWallManger(context, adConfig, listener);
         }
 
         return mSingleInstance;
