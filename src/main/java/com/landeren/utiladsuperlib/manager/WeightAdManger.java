@@ -30,9 +30,9 @@ public class WeightAdManger {
     private int mSumWeight = 0;
 
 
-    private WeightAdManger(Context mContext, String AdConfig) {
+    private WeightAdManger(Context mContext, String adConfig) {
         this.mContext = mContext;
-        initAdConfig(AdConfig);
+        initAdConfig(adConfig);
     }
 
     /**

@@ -32,10 +32,10 @@ public class WeightWallManger {
     private int mSumWeight = 0;
 
 
-    private WeightWallManger(Context mContext, String AdConfig, OnExchangeListener listener) {
+    private WeightWallManger(Context mContext, String adConfig, OnExchangeListener listener) {
         this.mContext = mContext;
         mlistener = listener;
-        initWallConfig(AdConfig, mlistener);
+        initWallConfig(adConfig, mlistener);
     }
 
     /**
