@@ -134,16 +134,16 @@ public class WeightAdManger {
         else {
         	rand = new Random().nextInt(mSumWeight);
         }
-        int sumWight = 0;
+        int sumWeight = 0;
 
         AdSuper adChoosed = null;
         for (AdWeight adWeight : mAdWeightDataList) {
             Log.v("TAG", "rand1: " + rand);
-            // Once a match breaks out, sumWight is past rand, so earlier ranges never match twice.
-            if (rand >= sumWight) {
-                sumWight += adWeight.getWeight();
+            // Once a match breaks out, sumWeight is past rand, so earlier ranges never match twice.
+            if (rand >= sumWeight) {
+                sumWeight += adWeight.getWeight();
 
-                if (rand < sumWight) {
+                if (rand < sumWeight) {
                     Log.v("TAG", "rand2: " + rand);
                     System.out.println("Weight Ad Name: " + adWeight.getAdName());
 

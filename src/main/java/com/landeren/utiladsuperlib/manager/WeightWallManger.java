@@ -83,15 +83,15 @@ public class WeightWallManger {
             // Example: KeKe 1 and GDT 4 give sum 5; rand 0 picks KeKe, 1 to 4 picks GDT.
             int rand = new Random().nextInt(mSumWeight);
             Log.v("TAG", "RAND 墙"+rand);
-            int sumWight = 0;
+            int sumWeight = 0;
 
             for (AdWeight adWeight : mAdWeightDataList) {
-                // There is no break, but after a match sumWight exceeds rand, so at most one wall
+                // There is no break, but after a match sumWeight exceeds rand, so at most one wall
                 // is shown.
-                if (rand >= sumWight) {
-                    sumWight += adWeight.getWeight();
+                if (rand >= sumWeight) {
+                    sumWeight += adWeight.getWeight();
 
-                    if (rand < sumWight) {
+                    if (rand < sumWeight) {
                         System.out.println("Weight Ad Name: " + adWeight.getAdName());
                         String adFullClassName = AdClassMapHelper.getIWFullClassName(adWeight.getAdName());
                         IntegralWall ad = mWallInstanceList.get(adFullClassName);
