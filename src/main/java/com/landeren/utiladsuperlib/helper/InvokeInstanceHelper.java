@@ -23,7 +23,7 @@ public class InvokeInstanceHelper {
 		return (AdSuper) newInstance(fullClassName, context);
 	}
 
-	public static IntegralWall getIntergralWallInstance(Context context, String fullClassName,
+	public static IntegralWall getIntegralWallInstance(Context context, String fullClassName,
 			OnExchangeListener listener) {
 		return (IntegralWall) newInstance(fullClassName, context, listener);
 	}

@@ -71,7 +71,7 @@ public class WeightWallManger {
         IntegralWall ad = mWallInstanceList.get(key);
 
         if (ad == null && !TextUtils.isEmpty(key)) {
-            ad = InvokeInstanceHelper.getIntergralWallInstance(mContext, key, mlistener);
+            ad = InvokeInstanceHelper.getIntegralWallInstance(mContext, key, mlistener);
         }
 
         return ad;
@@ -118,7 +118,7 @@ public class WeightWallManger {
                 // Unknown names, weights of zero or below, and failed instantiation are skipped
                 // and add no weight.
                 if (!TextUtils.isEmpty(fullAdClassKey) && weight > 0) {
-                	IntegralWall wall = InvokeInstanceHelper.getIntergralWallInstance(mContext, fullAdClassKey, listener);
+                	IntegralWall wall = InvokeInstanceHelper.getIntegralWallInstance(mContext, fullAdClassKey, listener);
 
                     if (wall != null) {
                         mWallInstanceList.put(fullAdClassKey, wall);
