@@ -62,7 +62,7 @@ public class UtilAdWanDouJia extends AdSuper {
   			}
   		};
 		
-  		// Both formats share this listener, so a presentation of either one sets the same flag.
+  		// Both formats share this listener, so either one finishing its load sets the same flag.
   		Ads.preLoad(mActivity, Fetcher.AdFormat.appwall, "Game", ADS_WALL_ID, mAdListener);
 		Ads.preLoad(mActivity, Fetcher.AdFormat.interstitial,"Game",ADS_FULL_ID, mAdListener);
 		
