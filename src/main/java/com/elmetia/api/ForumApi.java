@@ -73,7 +73,6 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     	sBuild.append(secret);
     	
     	Set<String> keySet;// this keyset should be sorted
-    	new ArrayList<String>();
     	
     	// Sorting the keys makes the hash independent of the order in which callers put fields
     	// into the LinkedHashMap.
