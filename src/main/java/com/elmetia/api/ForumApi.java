@@ -66,7 +66,6 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     private static final String buildSignature(LinkedHashMap<String, Object> params) {
     	
     	StringBuilder sBuild = new StringBuilder();
-    	String sig = "";
     	String secret = AppContext.getSignatureSecret();
     	// The secret is only a prefix of the hashed text and is never put into the request, yet it
     	// changes every signature.
@@ -105,9 +104,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     	}
     	
     	sBuild.append(preStr);
-    	sig = HashUtils.hash(sBuild.toString());
-    	
-    	return sig;
+    	return HashUtils.hash(sBuild.toString());
     	
     }
     
