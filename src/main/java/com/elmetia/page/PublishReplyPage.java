@@ -17,7 +17,7 @@ import com.lanvotec.util.KTLog;
 import com.lanvotec.util.KeyboardUtil;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.api.ForumApi;
-import com.elmetia.async.ListenerRegistry;
+import com.elmetia.async.MainThreadPoster;
 import com.elmetia.async.MainThreadTask;
 import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.core.ErrorMessageHelper;
@@ -118,7 +118,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
             {
                 final byte[] bytes = BitmapUtil.bitmapToJpeg(bitmap, 60);
 
-                ListenerRegistry.getInstance().post(new MainThreadTask()
+                MainThreadPoster.getInstance().post(new MainThreadTask()
                 {
                     public void handleMessage(Message msg)
                     {

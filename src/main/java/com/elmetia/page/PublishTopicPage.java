@@ -16,7 +16,7 @@ import com.lanvotec.util.KTLog;
 import com.lanvotec.util.KeyboardUtil;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.api.ForumApi;
-import com.elmetia.async.ListenerRegistry;
+import com.elmetia.async.MainThreadPoster;
 import com.elmetia.async.MainThreadTask;
 import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.core.ErrorMessageHelper;
@@ -135,7 +135,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 				// JPEG quality 60. These bytes are what publishTopic() sends.
 				final byte[] jpegBytes = BitmapUtil.bitmapToJpeg(b, 60);
 
-				ListenerRegistry.getInstance().post(new MainThreadTask() {
+				MainThreadPoster.getInstance().post(new MainThreadTask() {
 
 					@Override
 					public void handleMessage(Message msg) {
@@ -198,7 +198,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 						int screenWidth = a.getResources().getDimensionPixelSize(Resources2.dimen.draftImageSize);
 						final Bitmap bitmap = BitmapUtil.optimizeBitmap(imagePath, screenWidth,
 								screenWidth);
-						ListenerRegistry.getInstance().post(new MainThreadTask() {
+						MainThreadPoster.getInstance().post(new MainThreadTask() {
 							@Override
 							public void handleMessage(Message msg) {
 								// Paths that fail to decode are skipped silently. Each decoded

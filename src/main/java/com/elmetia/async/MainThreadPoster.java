@@ -7,8 +7,8 @@ import android.os.Message;
 /**
  * Runs tasks posted from any thread on the main thread, in the order posted.
  */
-public class ListenerRegistry {
-	private static final ListenerRegistry instance = new ListenerRegistry();
+public class MainThreadPoster {
+	private static final MainThreadPoster instance = new MainThreadPoster();
 	private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -17,7 +17,7 @@ public class ListenerRegistry {
 		}
 	});
 
-	public static ListenerRegistry getInstance() {
+	public static MainThreadPoster getInstance() {
 		return instance;
 	}
 
