@@ -3,10 +3,10 @@ package com.elmetia.core;
 import android.view.View;
 
 /**
- * A row of a FriendSourceAdapter: makes its own view and knows the adapter it is in.
+ * A row of a ListItemAdapter: makes its own view and knows the adapter it is in.
  */
 public abstract class ListItem {
-    private FriendSourceAdapter adapter;
+    private ListItemAdapter adapter;
 
     /**
      * A recycled convertView comes from a row of the same class. While the list flings, rows skip
@@ -20,11 +20,11 @@ public abstract class ListItem {
         return getModel();
     }
 
-    public void attach(FriendSourceAdapter adapter) {
+    public void attach(ListItemAdapter adapter) {
         this.adapter = adapter;
     }
 
-    public FriendSourceAdapter getAdapter() {
+    public ListItemAdapter getAdapter() {
         return adapter;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.elmetia.core.ActivityContextHolder;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.widget.PullRefreshView;
 
 /**
@@ -117,7 +117,7 @@ public abstract class BaseListPage extends BasePage
     {
         pageIndex = 0;
         hasMore = false;
-        FriendSourceAdapter adapter = listView == null ? null : FriendSourceAdapter.from(listView);
+        ListItemAdapter adapter = listView == null ? null : ListItemAdapter.from(listView);
         if (adapter != null)
         {
             adapter.clear();
@@ -135,7 +135,7 @@ public abstract class BaseListPage extends BasePage
         {
             public void onScrollStateChanged(AbsListView view, int state)
             {
-                FriendSourceAdapter adapter = FriendSourceAdapter.from(view);
+                ListItemAdapter adapter = ListItemAdapter.from(view);
                 if (adapter != null)
                 {
                     adapter.setFling(state == SCROLL_STATE_FLING);

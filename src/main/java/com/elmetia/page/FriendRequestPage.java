@@ -14,7 +14,7 @@ import com.elmetia.api.ForumApi;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.FriendRequest;
@@ -232,16 +232,16 @@ public class FriendRequestPage extends BaseListPage {
     /**
      * The first page, as decided by isFirstPage, installs a new adapter. Later pages give their
      * items to the adapter already on the list. That adapter must therefore be a
-     * FriendSourceAdapter set by an earlier first-page load.
+     * ListItemAdapter set by an earlier first-page load.
      */
     private void showItems(ArrayList<ListItem> items, int offset) {
         Activity activity = BasePage.currentActivity();
         if (isFirstPage(offset)) {
-            FriendSourceAdapter itemsAdapter = new FriendSourceAdapter(activity,
+            ListItemAdapter itemsAdapter = new ListItemAdapter(activity,
                     listView, items);
             listView.setAdapter(itemsAdapter);
         } else {
-            FriendSourceAdapter itemsAdapter = (FriendSourceAdapter) listView.getAdapter();
+            ListItemAdapter itemsAdapter = (ListItemAdapter) listView.getAdapter();
             itemsAdapter.setItems(items);
             itemsAdapter.refresh();
         }
@@ -268,7 +268,7 @@ public class FriendRequestPage extends BaseListPage {
      */
     public void removeItem(FriendRequestItem item) {
         if (listView != null) {
-            FriendSourceAdapter itemsAdapter = FriendSourceAdapter.from(listView);
+            ListItemAdapter itemsAdapter = ListItemAdapter.from(listView);
             itemsAdapter.removeItem(item);
             itemsAdapter.refresh();
             if (itemsAdapter.getCount() <= 0) {
@@ -313,7 +313,7 @@ public class FriendRequestPage extends BaseListPage {
         com.lanvotec.util.PreferenceUtil.putString(BasePage.currentActivity(), "rms_community_datacache_type",
                 "rms_community_datacache_name_friendship_request_count"
                         + UserManager.getInstance().getUser().userId,
-                String.valueOf(FriendSourceAdapter.from(listView).getCount()));
+                String.valueOf(ListItemAdapter.from(listView).getCount()));
 
     }
 

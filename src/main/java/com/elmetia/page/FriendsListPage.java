@@ -9,7 +9,7 @@ import com.lanvotec.plugin.KTPlugin;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.elmetia.adapter.FriendAddItem;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.RegionHelper;
 import com.elmetia.net.Response;
@@ -72,7 +72,7 @@ public class FriendsListPage extends BaseListPage implements ResponseCallback {
     private void showFriendList( ArrayList<ListItem> listItems, int count ) {
         Activity activity = currentActivity();
 
-        FriendSourceAdapter sourceAdapter = new FriendSourceAdapter(activity, friendListView, listItems);
+        ListItemAdapter sourceAdapter = new ListItemAdapter(activity, friendListView, listItems);
         friendListView.setAdapter(sourceAdapter);
     }
 

@@ -26,7 +26,7 @@ import com.elmetia.analytics.Analytics;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
@@ -89,7 +89,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	private ArrayList<FriendRequest> friendRequests;
 
-	private FriendSourceAdapter requestGalleryAdapter;
+	private ListItemAdapter requestGalleryAdapter;
 
 	private int requestCount;
 
@@ -593,7 +593,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			}
 		HorizontalListView gallery = (HorizontalListView) getContainer().findViewById(
 				R.id.friend_requests_gallery);
-		requestGalleryAdapter = new FriendSourceAdapter(appContext, gallery, items);
+		requestGalleryAdapter = new ListItemAdapter(appContext, gallery, items);
 		gallery.bindAdapter(requestGalleryAdapter);
 		gallery.setSelection(0);
 		requestGalleryAdapter.notifyDataSetChanged();
@@ -648,7 +648,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			HashMap<String, ArrayList<UserProfile>> friendsList, boolean isSearch) {
 		ArrayList<ListItem> items = buildItems(friendsList, isSearch);
 		if (items != null) {
-			FriendSourceAdapter adapter = new FriendSourceAdapter(currentActivity(), friendListView, items);
+			ListItemAdapter adapter = new ListItemAdapter(currentActivity(), friendListView, items);
 			friendListView.setAdapter(adapter);
 		}
 	}

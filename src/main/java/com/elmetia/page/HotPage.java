@@ -28,7 +28,7 @@ import com.elmetia.callback.OnCompleteListener;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.Session;
 import com.elmetia.entity.BaseInfo;
@@ -72,9 +72,9 @@ public class HotPage extends BasePage implements
     private String installations = "0";
     private int errorCode;
     private ResponseCallback mainPageListener;
-    private FriendSourceAdapter topicAdapter;
-    private FriendSourceAdapter photoAdapter;
-    private FriendSourceAdapter gameAdapter;
+    private ListItemAdapter topicAdapter;
+    private ListItemAdapter photoAdapter;
+    private ListItemAdapter gameAdapter;
     private OnItemClickListener topicClickListener;
     private OnItemClickListener photoClickListener;
     private OnItemClickListener gameClickListener;
@@ -202,7 +202,7 @@ public class HotPage extends BasePage implements
         // The first call creates and binds the adapter, and later calls refill the same instance.
         // onEvent and the detail-page completion callback both reach it through topicAdapter.
         if (topicAdapter == null) {
-            topicAdapter = new FriendSourceAdapter(activity, topicGallery,
+            topicAdapter = new ListItemAdapter(activity, topicGallery,
                     topicList);
             topicGallery.setAdapter(topicAdapter);
         } else {
@@ -286,7 +286,7 @@ public class HotPage extends BasePage implements
         HorizontalListView imageListView = (HorizontalListView) getContainer()
                 .findViewById(R.id.photo_list);
         if (imageListView != null) {
-            FriendSourceAdapter adapter = FriendSourceAdapter
+            ListItemAdapter adapter = ListItemAdapter
                     .from(imageListView);
             adapter.setFilter(data);
             adapter.refresh();
@@ -315,7 +315,7 @@ public class HotPage extends BasePage implements
         }
 
         if (photoAdapter == null) {
-            photoAdapter = new FriendSourceAdapter(activity, imageListView, imageList);
+            photoAdapter = new ListItemAdapter(activity, imageListView, imageList);
             imageListView.bindAdapter(photoAdapter);
         } else {
             photoAdapter.clear();
@@ -345,7 +345,7 @@ public class HotPage extends BasePage implements
         }
         HorizontalListView gameListView = (HorizontalListView) getContainer()
                 .findViewById(R.id.game_list);
-        gameAdapter = new FriendSourceAdapter(activity, gameListView, gameList);
+        gameAdapter = new ListItemAdapter(activity, gameListView, gameList);
         gameListView.bindAdapter(gameAdapter);
         gameListView.setSelection(0);
         gameAdapter.notifyDataSetChanged();

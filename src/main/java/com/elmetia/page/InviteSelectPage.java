@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.elmetia.adapter.InviteFriendItem;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.UserProfile;
@@ -145,7 +145,7 @@ public class InviteSelectPage extends BaseListPage {
      */
     private void showItems(ArrayList<ListItem> items, int offset) {
         Activity activity = BasePage.currentActivity();
-        FriendSourceAdapter itemsAdapter = new FriendSourceAdapter(activity, listView,
+        ListItemAdapter itemsAdapter = new ListItemAdapter(activity, listView,
                 items);
         listView.setAdapter(itemsAdapter);
     }

@@ -10,7 +10,7 @@ import com.lanvotec.util.KTLog;
 import com.elmetia.adapter.MoreGameItem;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.AppConfig;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.GameInfo;
@@ -71,9 +71,9 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
 
         if (isFirstPage(i)) {
             list = items;
-            listView.setAdapter(new FriendSourceAdapter(currentActivity(), listView, list));
+            listView.setAdapter(new ListItemAdapter(currentActivity(), listView, list));
         } else {
-            FriendSourceAdapter fsa = FriendSourceAdapter.from(listView);
+            ListItemAdapter fsa = ListItemAdapter.from(listView);
             int itemCount = items == null ? 0 : items.size();
             for (int j = 0; j < itemCount; j++) {
                 ListItem item = items.get(j);

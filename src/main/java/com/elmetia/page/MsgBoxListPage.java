@@ -15,7 +15,7 @@ import com.lanvotec.util.SysUtils;
 import com.elmetia.adapter.MsgBoxItem;
 import com.elmetia.api.ForumApi;
 import com.elmetia.core.AppContext;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.ListStateManager;
 import com.elmetia.entity.BaseInfo;
@@ -67,9 +67,9 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
 
         if (isFirstPage(i)) {
             msgList = items;
-            listView.setAdapter(new FriendSourceAdapter(currentActivity(), listView, msgList));
+            listView.setAdapter(new ListItemAdapter(currentActivity(), listView, msgList));
         } else {
-            FriendSourceAdapter fsa = FriendSourceAdapter.from(listView);
+            ListItemAdapter fsa = ListItemAdapter.from(listView);
             int itemCount = items == null ? 0 : items.size();
             for (int j = 0; j < itemCount; j++) {
                 ListItem item = items.get(j);
@@ -154,7 +154,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
      */
     public void addItem(MsgBoxItem item) {
         ListView listView = (ListView) getContainer().findViewById(R.id.msg_box_list);
-        FriendSourceAdapter fsa = listView == null ? null : FriendSourceAdapter.from(listView);
+        ListItemAdapter fsa = listView == null ? null : ListItemAdapter.from(listView);
 
         if (fsa != null) {
             // Pushed messages are inserted through the adapter. Nothing happens before the first
@@ -321,8 +321,8 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
             String title = activity.getString(R.string.msg_box_delete_all_confirm);
             // The confirm dialog appears only when the list already has at least one item.
             if (listView != null
-                    && FriendSourceAdapter.from(listView) != null
-                    && FriendSourceAdapter.from(listView)
+                    && ListItemAdapter.from(listView) != null
+                    && ListItemAdapter.from(listView)
                     .getCount() > 0) {
                 DialogHelper.showConfirm(activity, title, R.string.dialog_ok,
                         R.string.dialog_cancel,
@@ -351,7 +351,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                                                     @Override
                                                     public void run() {
                                                         if (r.isSuccess()) {
-                                                            FriendSourceAdapter adapter = FriendSourceAdapter
+                                                            ListItemAdapter adapter = ListItemAdapter
                                                                     .from(listView);
                                                             // On success the list is emptied and the empty text
                                                             // is shown. Failure only logs.

@@ -21,7 +21,7 @@ import com.elmetia.adapter.SnsFriendItem;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.FriendInvitation;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.InviteFlow;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.RegionHelper;
@@ -156,7 +156,7 @@ public class SnsFriendPage extends BasePage {
             SnsFriendItem aidapter = new SnsFriendItem(auth, this);
             items.add(aidapter);
         }
-        FriendSourceAdapter itemsAdapter = new FriendSourceAdapter(activity, listView, items);
+        ListItemAdapter itemsAdapter = new ListItemAdapter(activity, listView, items);
         listView.setAdapter(itemsAdapter);
     }
 
@@ -447,7 +447,7 @@ public class SnsFriendPage extends BasePage {
             auth.setMode(2);
         }
         SnsFriendItem.selectedItems.clear();
-        FriendSourceAdapter qAdapter = FriendSourceAdapter.from(listView);
+        ListItemAdapter qAdapter = ListItemAdapter.from(listView);
         qAdapter.refresh();
     }
 

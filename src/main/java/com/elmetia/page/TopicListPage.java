@@ -10,7 +10,7 @@ import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.elmetia.adapter.FriendRankItem;
 import com.elmetia.api.ForumApi;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.FriendRank;
@@ -138,7 +138,7 @@ public class TopicListPage {
             position = 1;
         }
         
-        FriendSourceAdapter messageAdapter = new FriendSourceAdapter(BasePage.currentActivity(), listView, buildItems);
+        ListItemAdapter messageAdapter = new ListItemAdapter(BasePage.currentActivity(), listView, buildItems);
         listView.setAdapter(messageAdapter);
         listView.setSelection(position);
     }

@@ -22,7 +22,7 @@ import com.elmetia.callback.Callback;
 import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.core.NewBadgeState;
 import com.elmetia.core.Session;
@@ -430,15 +430,15 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
         // A later page replaces the adapter's items instead of appending, so the list shows only
         // the newest page. This cast needs an earlier first-page call to have installed a
-        // FriendSourceAdapter.
+        // ListItemAdapter.
         if (!isFirstPage(pageNo)) {
-            FriendSourceAdapter horizontalListAdapter = (FriendSourceAdapter) promotionList.getListAdapter();
+            ListItemAdapter horizontalListAdapter = (ListItemAdapter) promotionList.getListAdapter();
             horizontalListAdapter.clear();
             horizontalListAdapter.addItems(list);
 
         }
         else {
-            FriendSourceAdapter horizontalListAdapter = new FriendSourceAdapter(activity, promotionList, list);
+            ListItemAdapter horizontalListAdapter = new ListItemAdapter(activity, promotionList, list);
             promotionList.bindAdapter(horizontalListAdapter);
 
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.elmetia.adapter.FriendSelectItem;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.UserProfile;
@@ -39,7 +39,7 @@ public class UserSearchPage extends BaseListPage {
      */
     private final int pageSize = 20;
     private ArrayList<UserProfile> items = null;
-    private FriendSourceAdapter adapter = null;
+    private ListItemAdapter adapter = null;
     private ListView listView;
     private ImageView clearButton;
     private EditText searchInput;
@@ -191,10 +191,10 @@ public class UserSearchPage extends BaseListPage {
         // The first page builds a fresh adapter on the field listView; later pages swap the items
         // of the adapter already attached.
         if (this.isFirstPage(pageNumber)) {
-            this.adapter = new FriendSourceAdapter(activity, this.listView, list);
+            this.adapter = new ListItemAdapter(activity, this.listView, list);
             this.listView.setAdapter(adapter);
         } else {
-            adapter = FriendSourceAdapter.from(listView);
+            adapter = ListItemAdapter.from(listView);
             adapter.setItems(list);
             adapter.refresh();
         }

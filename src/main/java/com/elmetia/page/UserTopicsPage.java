@@ -10,7 +10,7 @@ import com.elmetia.api.ForumApi;
 import com.elmetia.callback.Callback;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ErrorMessageHelper;
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ItemModel;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
@@ -35,7 +35,7 @@ public class UserTopicsPage extends BaseListPage {
     protected int titleId = R.string.kt_profile_topics;
     private final Callback callback;
     private final ArrayList<ListItem> rows = new ArrayList<ListItem>();
-    private FriendSourceAdapter adapter;
+    private ListItemAdapter adapter;
 
     public UserTopicsPage(UserModel user, boolean isSelf, Callback callback) {
         super(true);
@@ -60,7 +60,7 @@ public class UserTopicsPage extends BaseListPage {
     protected void onViewCreated(View view) {
         ListView list = (ListView) view.findViewById(R.id.kt_user_topic_list);
         list.setEmptyView(view.findViewById(R.id.kt_user_topic_empty));
-        adapter = new FriendSourceAdapter(currentActivity(), list, rows);
+        adapter = new ListItemAdapter(currentActivity(), list, rows);
         list.setAdapter(adapter);
         bindListView(list);
     }

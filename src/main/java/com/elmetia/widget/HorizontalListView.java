@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 import android.widget.ListAdapter;
 
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 
 /**
  * A list that scrolls sideways (photos, games); rows are clicked like a list's.
@@ -18,7 +18,7 @@ public class HorizontalListView extends Gallery {
         setUnselectedAlpha(1.0f);
     }
 
-    public void bindAdapter(FriendSourceAdapter adapter) {
+    public void bindAdapter(ListItemAdapter adapter) {
         setAdapter(adapter);
     }
 

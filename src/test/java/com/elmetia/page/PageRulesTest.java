@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmetia.core.FriendSourceAdapter;
+import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ItemModel;
 import com.elmetia.core.ListItem;
 import com.elmetia.res.R;
@@ -183,9 +183,9 @@ public class PageRulesTest {
                 });
             }
             if (isFirstPage(page)) {
-                list.setAdapter(new FriendSourceAdapter(currentActivity(), list, rows));
+                list.setAdapter(new ListItemAdapter(currentActivity(), list, rows));
             } else {
-                FriendSourceAdapter.from(list).addItems(rows);
+                ListItemAdapter.from(list).addItems(rows);
             }
             finishLoad(rows, false, 10);
         }

@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * Adapter over a list of rows. It holds the caller's list itself, so rows a page adds to that list
  * show after refresh. The view it is made for can give it back with from().
  */
-public class FriendSourceAdapter extends BaseAdapter {
+public class ListItemAdapter extends BaseAdapter {
     private ArrayList<ListItem> items;
     private final ArrayList<Class<?>> rowTypes = new ArrayList<Class<?>>();
     private boolean fling;
     private String filter;
 
-    public FriendSourceAdapter(Activity activity, View view, ArrayList<ListItem> items) {
+    public ListItemAdapter(Activity activity, View view, ArrayList<ListItem> items) {
         setItems(items);
         view.setTag(R.id.friend_source_adapter, this);
     }
@@ -27,8 +27,8 @@ public class FriendSourceAdapter extends BaseAdapter {
     /**
      * The adapter last made for this view, or null.
      */
-    public static FriendSourceAdapter from(View view) {
-        return (FriendSourceAdapter) view.getTag(R.id.friend_source_adapter);
+    public static ListItemAdapter from(View view) {
+        return (ListItemAdapter) view.getTag(R.id.friend_source_adapter);
     }
 
     public void setItems(ArrayList<ListItem> items) {
