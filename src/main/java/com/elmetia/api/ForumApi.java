@@ -180,7 +180,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET; gameId replaces the base game_id.
      */
-    public final void deleteMessage(String gameId, ResponseCallback callback) {
+    public final void fetchPrivacyPolicy(String gameId, ResponseCallback callback) {
     	LinkedHashMap<String, Object> params = buildBaseParams();
     	params.put("game_id", gameId);
     	

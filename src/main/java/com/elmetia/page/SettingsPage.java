@@ -139,7 +139,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 	 */
 	private void loadPrivacyPolicy(final Context context) {
 		showLoading();
-		ForumApi.getInstance().deleteMessage(BaseInfo.gameId + "", new ResponseCallback() {
+		ForumApi.getInstance().fetchPrivacyPolicy(BaseInfo.gameId + "", new ResponseCallback() {
 			@Override
 			public void onResponse(final Response resp) {
 				if(isClosed()){
