@@ -897,7 +897,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET keyed only by game.
      */
-    public final void fetchGameDetail(String gameId, ResponseCallback onResponseCallback) {
+    public final void fetchTerms(String gameId, ResponseCallback onResponseCallback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id",gameId);
 

@@ -69,7 +69,7 @@ public class RegisterPage extends BasePage {
 
 			}
 		};
-		ForumApi.getInstance().fetchGameDetail(BaseInfo.gameId + "", callback);
+		ForumApi.getInstance().fetchTerms(BaseInfo.gameId + "", callback);
 	}
 
 	/**
