@@ -269,7 +269,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	 * Unsigned GET. channelId replaces the configured channel, and state is sent as text under
 	 * joingame.
 	 */
-	public void bindSnsAccount(String gameId, String userToken, String channelId, String snsUserId, int state, ResponseCallback callback) {
+	public void fetchFriends(String gameId, String userToken, String channelId, String snsUserId, int state, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("game_id", gameId);
 		params.put("user_token", orDefaultToken(userToken));

@@ -127,7 +127,7 @@ public class EmptyFriendsPage extends BasePage {
 		// On success, the returned count becomes the friend count. When it is zero or less, or the
 		// call fails, the request count is fetched as well. Those results are applied on the UI
 		// thread through runOnUiThread.
-		com.elmetia.api.ForumApi.getInstance().bindSnsAccount(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0,
+		com.elmetia.api.ForumApi.getInstance().fetchFriends(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0,
 				new com.elmetia.net.ResponseCallback() {
 			@Override
 			public void onResponse(com.elmetia.net.Response response) {

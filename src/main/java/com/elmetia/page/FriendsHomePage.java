@@ -50,7 +50,7 @@ public class FriendsHomePage extends BasePage {
      */
     private void handleFirstDisplay(){
         final Activity activity = currentActivity();
-        ForumApi.getInstance().bindSnsAccount(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.gameGroupId, "android", 0, new ResponseCallback() {
+        ForumApi.getInstance().fetchFriends(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.gameGroupId, "android", 0, new ResponseCallback() {
 
             @Override
             public void onResponse(Response response) {

@@ -705,7 +705,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	protected void loadFriendList() {
 		showLoading();
 		friendsByKey = new HashMap<String, ArrayList<UserProfile>>();
-		ForumApi.getInstance().bindSnsAccount(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0, new ResponseCallback() {
+		ForumApi.getInstance().fetchFriends(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.appKey, "android", 0, new ResponseCallback() {
 
 			@Override
 			public void onResponse(Response response) {
