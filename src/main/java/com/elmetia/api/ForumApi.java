@@ -288,7 +288,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Signed post with no user token; platform is sent as snstype.
 	 */
-	public final void checkSnsBinding(String platform, String snsUserId, String gameId, ResponseCallback callback) {
+	public final void loginOrRegisterWithSns(String platform, String snsUserId, String gameId, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("snstype", platform);
 		params.put("sns_user_id", snsUserId);

@@ -121,7 +121,7 @@ public class AppConfig {
 	}
 
 	public void loginWithSns(String snsType, String snsUid) {
-		ForumApi.getInstance().checkSnsBinding(snsType, snsUid, BaseInfo.gameId + "", signIn);
+		ForumApi.getInstance().loginOrRegisterWithSns(snsType, snsUid, BaseInfo.gameId + "", signIn);
 	}
 
 	public void loginWithChannel(String channelId, String channelUserId) {

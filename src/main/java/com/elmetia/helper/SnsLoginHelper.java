@@ -75,7 +75,7 @@ public class SnsLoginHelper {
 			@Override
 			public void onExecutionSuccess(Object result) {
 				final String snsUid = ((KTSNSAccount) result).getUserId();
-				ForumApi.getInstance().checkSnsBinding(snsType, snsUid, BaseInfo.gameId + "", new ResponseCallback() {
+				ForumApi.getInstance().loginOrRegisterWithSns(snsType, snsUid, BaseInfo.gameId + "", new ResponseCallback() {
 					@Override
 					public void onResponse(Response response) {
 						if (response.getErrorCode() == 40402) {
