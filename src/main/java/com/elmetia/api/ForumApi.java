@@ -1202,7 +1202,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Signed post with no user token.
 	 */
-	public final void unbindSnsAccount(String gameId, String snsType,String snsUserId, ResponseCallback onResponseCallback) {
+	public final void loginWithSns(String gameId, String snsType,String snsUserId, ResponseCallback onResponseCallback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 
 		params.put("snstype", snsType);
