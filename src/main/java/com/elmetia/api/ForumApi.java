@@ -387,7 +387,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Signed post; deviceId replaces the generated device id.
 	 */
-	public final void fetchDeviceStatus(String deviceId, String gameId, ResponseCallback callback) {
+	public final void loginOrRegisterWithDevice(String deviceId, String gameId, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("device_id", deviceId);
 		params.put("platform", "android");
