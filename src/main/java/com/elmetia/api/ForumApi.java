@@ -911,7 +911,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Signed post with no user token; channelId replaces the configured channel.
      */
-    public final void fetchUsersByIds(String channelId, String channelUserId, String gameId, ResponseCallback callback) {
+    public final void loginOrRegisterWithChannel(String channelId, String channelUserId, String gameId, ResponseCallback callback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("channel_id", channelId);
         params.put("channel_user_id", channelUserId);

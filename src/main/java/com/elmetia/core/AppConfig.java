@@ -125,7 +125,7 @@ public class AppConfig {
 	}
 
 	public void loginWithChannel(String channelId, String channelUserId) {
-		ForumApi.getInstance().fetchUsersByIds(channelId, channelUserId, BaseInfo.gameId + "", signIn);
+		ForumApi.getInstance().loginOrRegisterWithChannel(channelId, channelUserId, BaseInfo.gameId + "", signIn);
 	}
 
 	private final ResponseCallback signIn = new ResponseCallback() {
