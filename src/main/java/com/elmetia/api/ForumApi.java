@@ -464,7 +464,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Signed post keyed by game, topic and reply ids.
 	 */
-	public final void fetchReply(int gameId, long topicId, int replyId, String userToken, ResponseCallback callback) {
+	public final void deleteReply(int gameId, long topicId, int replyId, String userToken, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("game_id", gameId);
 		params.put("topic_id", topicId);
