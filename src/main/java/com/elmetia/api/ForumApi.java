@@ -557,7 +557,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Unsigned GET; a null time or userId is sent as "null".
 	 */
-	public final void fetchUserActivities(int gameId, String userId, String time, String userToken, int pageIndex, int pageSize, ResponseCallback callback) {
+	public final void fetchUserTopics(int gameId, String userId, String time, String userToken, int pageIndex, int pageSize, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("user_id", userId + "");
 		params.put("game_id", gameId + "");

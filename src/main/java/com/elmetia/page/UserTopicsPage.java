@@ -82,7 +82,7 @@ public class UserTopicsPage extends BaseListPage {
 
     @Override
     protected void requestData() {
-        ForumApi.getInstance().fetchUserActivities(BaseInfo.gameId, user.userId, "0",
+        ForumApi.getInstance().fetchUserTopics(BaseInfo.gameId, user.userId, "0",
                 UserManager.getInstance().getUserToken(), getPageIndex() + 1, PAGE_SIZE, this::showTopics);
     }
 
