@@ -576,7 +576,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Unsigned GET; gameId and userId are put as given, including null.
 	 */
-	public final void fetchUserList(String gameId, String userId, int pageIndex, int pageSize, int sortBy, int sortType, long time, String userToken, ResponseCallback callback) {
+	public final void fetchPromotedGames(String gameId, String userId, int pageIndex, int pageSize, int sortBy, int sortType, long time, String userToken, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("time", time+"");
 		params.put("game_id", gameId);

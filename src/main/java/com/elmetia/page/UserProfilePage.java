@@ -776,7 +776,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         // was asked for, not whatever page is current when the response arrives.
         final int pageNo = getPageIndex();
         // The request asks for 10 items per page.
-        ForumApi.getInstance().fetchUserList(String.valueOf(BaseInfo.gameId), user.userId, pageNo, 10, 0, 0, 0L, UserManager.getInstance().getUserToken(), new ResponseCallback() {
+        ForumApi.getInstance().fetchPromotedGames(String.valueOf(BaseInfo.gameId), user.userId, pageNo, 10, 0, 0, 0L, UserManager.getInstance().getUserToken(), new ResponseCallback() {
 
             @Override
             public void onResponse(final Response r) {
