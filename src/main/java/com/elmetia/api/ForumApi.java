@@ -597,7 +597,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Unsigned GET; channelId replaces the configured channel.
 	 */
-	public final void fetchUserList(int userId, int gameId, String channelId,int pageIndex, int pageSize, int sortBy, int sortType, long time, ResponseCallback callback) {
+	public final void fetchLikedTopics(int userId, int gameId, String channelId,int pageIndex, int pageSize, int sortBy, int sortType, long time, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("time", "" + time);
 		params.put("user_id", String.valueOf(userId));

@@ -18,7 +18,7 @@ public class UserLikesPage extends UserTopicsPage {
 
     @Override
     protected void requestData() {
-        ForumApi.getInstance().fetchUserList(Integer.parseInt(user.userId), BaseInfo.gameId, AppConfig.channelId,
+        ForumApi.getInstance().fetchLikedTopics(Integer.parseInt(user.userId), BaseInfo.gameId, AppConfig.channelId,
                 getPageIndex() + 1, PAGE_SIZE, 0, 0, 0L, this::showTopics);
     }
 }
