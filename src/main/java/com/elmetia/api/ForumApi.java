@@ -619,7 +619,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	 * Builds the request directly, without the base fields, so only s_s, game_id, time and
 	 * user_token are signed.
 	 */
-	public final void fetchGameRecords(String gameId, String time, String userToken, ResponseCallback callback) {
+	public final void fetchUnreadCounts(String gameId, String time, String userToken, ResponseCallback callback) {
         // An empty gameId or "0" sends nothing and reports failure to the callback right away, on
         // the calling thread.
         if (!TextUtils.isEmpty(gameId) && !"0".equals(gameId)) {
