@@ -684,7 +684,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET. app_key is replaced by appKey + "", so a null key is sent as "null".
      */
-    public final void initSdk(String appKey, String thirdPartyAppKey, ResponseCallback callback) {
+    public final void fetchInstallCount(String appKey, String thirdPartyAppKey, ResponseCallback callback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
 
         // thirdparty_app_key is added only when non-empty.

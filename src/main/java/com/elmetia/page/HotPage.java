@@ -225,7 +225,7 @@ public class HotPage extends BasePage implements
 
         String umengKey = ConfigReader.getValue(context, "analytics_umeng");
 
-        ForumApi.getInstance().initSdk(AppContext.getAppKey(), umengKey,
+        ForumApi.getInstance().fetchInstallCount(AppContext.getAppKey(), umengKey,
                 new ResponseCallback() {
                     @Override
                     public void onResponse(Response response) {
