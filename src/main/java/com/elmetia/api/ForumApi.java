@@ -706,7 +706,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Signed post; the token falls back to the cached one.
      */
-    public void fetchRecommendedUsers(String gameId, String
+    public void submitLeaderboardScore(String gameId, String
             accessToken, String leaderboardId, String scores, ResponseCallback onResponseCallback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
 
