@@ -748,7 +748,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET; userType and specify are sent only when non-null.
      */
-    public void submitScore(String gameId , String accessToken ,
+    public void fetchRecommendedUsers(String gameId , String accessToken ,
                                 String count , String userType , String specify , ResponseCallback onResponseCallback){
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id",gameId);

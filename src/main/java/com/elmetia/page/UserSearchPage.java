@@ -104,7 +104,7 @@ public class UserSearchPage extends BaseListPage {
         this.postButton.setBackgroundResource(R.drawable.lanvotec_comment_post_bg);
         this.postButton.setOnTouchListener(null);
 
-        ForumApi.getInstance().submitScore("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), "" + pageSize, null, null, new ResponseCallback() {
+        ForumApi.getInstance().fetchRecommendedUsers("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), "" + pageSize, null, null, new ResponseCallback() {
             @Override
             public void onResponse(Response response) {
                 if (isClosed()) {
