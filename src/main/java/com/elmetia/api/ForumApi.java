@@ -772,7 +772,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
      * Signed post. A null userToken omits user_token, and the signature then covers only the
      * remaining fields.
      */
-    public void fetchMessageCount(String openUdid, String deviceId,
+    public void uploadStartup(String openUdid, String deviceId,
                                   String gameId, String userToken, ResponseCallback onResponseCallback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("device_id",deviceId);
