@@ -794,7 +794,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Signed post with only game and token fields beyond the base set.
      */
-    public void checkUpdate(String gameId, String accessToken ,ResponseCallback onResponseCallback){
+    public void denyAllFriendRequests(String gameId, String accessToken ,ResponseCallback onResponseCallback){
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id",gameId);
         params.put("user_token",orDefaultToken(accessToken));

@@ -91,7 +91,7 @@ public class FriendRequestPage extends BaseListPage {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The request runs only after the user confirms in the dialog.
-                        ForumApi.getInstance().checkUpdate("" + BaseInfo.gameId, UserManager
+                        ForumApi.getInstance().denyAllFriendRequests("" + BaseInfo.gameId, UserManager
                                 .getInstance().getUserToken(), new ResponseCallback() {
 
                                     @Override
