@@ -927,7 +927,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Signed post. channelId replaces the configured channel, and ids is sent as one string.
      */
-    public void fetchAchievements(String gameId, String accessToken, String channelId,
+    public void inviteFriendsToPlay(String gameId, String accessToken, String channelId,
                                          String ids, ResponseCallback callback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id", gameId);

@@ -53,7 +53,7 @@ public class AppConfig {
 	public void submit(FriendInvitation invitation) {
 		String ids = TextUtils.join(",", invitation.getUserIds());
 		Tools.setInviteInfo(ids);
-		ForumApi.getInstance().fetchAchievements(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(),
+		ForumApi.getInstance().inviteFriendsToPlay(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(),
 				channelId, ids, null);
 	}
 
