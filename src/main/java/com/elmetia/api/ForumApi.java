@@ -947,7 +947,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET paged by cursor and count.
      */
-    public void fetchFriendActivities(String gameId, String accessToken, String cursor, String count,
+    public void fetchFriendRequests(String gameId, String accessToken, String cursor, String count,
                                              String time, ResponseCallback callback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id", gameId);

@@ -136,7 +136,7 @@ public class EmptyFriendsPage extends BasePage {
 					friendRequestCount = reponse.getCount();
 					UserManager.getInstance().getUser().friends.setCount("" + friendRequestCount);
 					if (friendRequestCount <= 0) {
-						com.elmetia.api.ForumApi.getInstance().fetchFriendActivities("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
+						com.elmetia.api.ForumApi.getInstance().fetchFriendRequests("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
 								String.valueOf(20), String.valueOf(0), new com.elmetia.net.ResponseCallback() {
 									@Override
 									public void onResponse(com.elmetia.net.Response response) {
@@ -157,7 +157,7 @@ public class EmptyFriendsPage extends BasePage {
 								});
 					}
 				} else {
-					com.elmetia.api.ForumApi.getInstance().fetchFriendActivities("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
+					com.elmetia.api.ForumApi.getInstance().fetchFriendRequests("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
 							String.valueOf(20), String.valueOf(0), new com.elmetia.net.ResponseCallback() {
 								@Override
 								public void onResponse(com.elmetia.net.Response response) {

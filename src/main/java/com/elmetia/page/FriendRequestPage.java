@@ -144,7 +144,7 @@ public class FriendRequestPage extends BaseListPage {
     private void loadRequests() {
         final Activity activity = BasePage.currentActivity();
         final int offset = getPageIndex();
-        ForumApi.getInstance().fetchFriendActivities(
+        ForumApi.getInstance().fetchFriendRequests(
                 "" + BaseInfo.gameId, UserManager
                         .getInstance().getUserToken(),
                 String.valueOf(offset), String.valueOf(15),

@@ -62,7 +62,7 @@ public class FriendsHomePage extends BasePage {
                     requestCount = countResopnse.getCount();
 
                     if(requestCount<=0){
-                        ForumApi.getInstance().fetchFriendActivities(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
+                        ForumApi.getInstance().fetchFriendRequests(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
                             @Override
                             public void onResponse(final Response friendResponse) {
                                 if (isClosed())
@@ -88,7 +88,7 @@ public class FriendsHomePage extends BasePage {
 
 
                 }else {
-                    ForumApi.getInstance().fetchFriendActivities(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
+                    ForumApi.getInstance().fetchFriendRequests(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
                         @Override
                         public void onResponse(final Response friendResponse) {
                             if (isClosed())

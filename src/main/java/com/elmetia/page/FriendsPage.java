@@ -711,7 +711,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			public void onResponse(Response response) {
 				// Skips both the follow-up fetch and the posting once the page is closed.
 				if (!isClosed()) {
-					ForumApi.getInstance().fetchFriendActivities("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
+					ForumApi.getInstance().fetchFriendRequests("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),
 							String.valueOf(20), String.valueOf(0), new ResponseCallback() {
 						@Override
 						public void onResponse(Response response) {

@@ -96,7 +96,7 @@ public class FriendsPagesTest {
     }
 
     private static FriendCountResponse requestsTo(UserModel user) throws Exception {
-        return (FriendCountResponse) TestSupport.call(cb -> ForumApi.getInstance().fetchFriendActivities("1001", user.userToken,
+        return (FriendCountResponse) TestSupport.call(cb -> ForumApi.getInstance().fetchFriendRequests("1001", user.userToken,
                 "0", "20", "0", cb)).getData();
     }
 

@@ -190,7 +190,7 @@ public class UserProfilePageTest {
         assertFalse(view(profile, Resources2.id.kt_profile_add_friend).isEnabled());
         assertEquals(View.GONE, view(profile, Resources2.id.kt_profile_remove_friend).getVisibility());
 
-        String request = TestSupport.call(cb -> ForumApi.getInstance().fetchFriendActivities("1001", bob.userToken, "0", "20", "0", cb))
+        String request = TestSupport.call(cb -> ForumApi.getInstance().fetchFriendRequests("1001", bob.userToken, "0", "20", "0", cb))
                 .getJson().getJSONObject("data").getJSONArray("requests").getJSONObject(0).getString("request_id");
         TestSupport.call(cb -> ForumApi.getInstance().acceptFriendRequest("1001", bob.userToken, request, cb));
         profile.close();
