@@ -1005,7 +1005,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET; channelId replaces the configured channel.
      */
-    public void fetchChannelList(int gameId,String channelId,ResponseCallback onResponseCallback) {
+    public void fetchMoreGames(int gameId,String channelId,ResponseCallback onResponseCallback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id", gameId + "");
         params.put("platform", "android");

@@ -121,7 +121,7 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
 
     @Override
     protected void requestData() {
-        ForumApi.getInstance().fetchChannelList(BaseInfo.gameId, AppConfig.gameGroupId, this);
+        ForumApi.getInstance().fetchMoreGames(BaseInfo.gameId, AppConfig.gameGroupId, this);
     }
 
     @Override
