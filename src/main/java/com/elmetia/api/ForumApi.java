@@ -1023,7 +1023,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Unsigned GET; channelId replaces the configured channel.
      */
-    public void fetchChannelInfo(int gameId,String channelId,ResponseCallback onResponseCallback) {
+    public void fetchMainPageContent(int gameId,String channelId,ResponseCallback onResponseCallback) {
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("game_id", gameId + "");
         params.put("platform", "android");

@@ -109,7 +109,7 @@ public class HotPage extends BasePage implements
 
                 // createTitleBarView runs on this worker thread and may return null if the page
                 // has already closed.
-                ForumApi.getInstance().fetchChannelInfo(
+                ForumApi.getInstance().fetchMainPageContent(
                         BaseInfo.gameId, AppConfig.appId,
                         createTitleBarView());
 
