@@ -1140,7 +1140,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Signed post. A null accessToken omits user_token before signing.
      */
-    public void fetchUnreadStatus(String openUdid, String deviceId, String gameId,String accessToken,ResponseCallback onResponseCallback){
+    public void emptyMessageBox(String openUdid, String deviceId, String gameId,String accessToken,ResponseCallback onResponseCallback){
         LinkedHashMap<String, Object> params = buildBaseParams();
         params.put("device_id",deviceId);
         params.put("open_udid",openUdid);

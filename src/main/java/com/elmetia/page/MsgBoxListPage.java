@@ -378,7 +378,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
                                         }
                                     };
 
-                                    ForumApi.getInstance().fetchUnreadStatus(SysUtils.generateDeviceId(activity),
+                                    ForumApi.getInstance().emptyMessageBox(SysUtils.generateDeviceId(activity),
                                             SysUtils.generateDeviceId(activity), "" + BaseInfo.gameId,
                                             userToken, mpt);
                                 }
