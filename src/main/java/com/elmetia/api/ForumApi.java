@@ -1182,7 +1182,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
     /**
      * Signed post with no user token; the SNS identity comes from snsUserId and snsType.
      */
-    public final void joinGame(String gameId,String nickname,String snsUserId,String snsType, ResponseCallback onResponseCallback){
+    public final void registerWithSns(String gameId,String nickname,String snsUserId,String snsType, ResponseCallback onResponseCallback){
         LinkedHashMap<String, Object> params = buildBaseParams();
 
         params.put("game_id", gameId);

@@ -112,7 +112,7 @@ public class SnsNicknamePage extends BasePage {
 				KTLog.d("Register", "id=" + BaseInfo.gameId + " nickName=" + nickname + " userId="
 						+ snsUser.getUserId() + " snstype=" + snsUser.getSnsType());
 
-				ForumApi.getInstance().joinGame(BaseInfo.gameId + "", nickname, snsUser.getUserId(),
+				ForumApi.getInstance().registerWithSns(BaseInfo.gameId + "", nickname, snsUser.getUserId(),
 						snsUser.getSnsType(), new ResponseCallback() {
 							@Override
 							public void onResponse(final Response resp) {
