@@ -404,7 +404,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Signed post carrying only game and email fields beyond the base set.
 	 */
-	public final void bindEmail(String gameId, String email, ResponseCallback callback) {
+	public final void requestPasswordReset(String gameId, String email, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("game_id", gameId);
 		params.put("email", email);

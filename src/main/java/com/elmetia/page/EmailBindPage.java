@@ -87,7 +87,7 @@ public class EmailBindPage extends BasePage {
 				final String email = emailEditText.getEditableText().toString();
 				if (isValidEmail(email)) {
 					showLoading();
-					ForumApi.getInstance().bindEmail(BaseInfo.gameId + "", email, new ResponseCallback() {
+					ForumApi.getInstance().requestPasswordReset(BaseInfo.gameId + "", email, new ResponseCallback() {
 						@Override
 						public void onResponse(final Response resp) {
 							// A response can arrive after the page has closed. Returning here
