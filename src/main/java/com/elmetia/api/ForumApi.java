@@ -540,7 +540,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
 	/**
 	 * Signed GET; null ids become the text "null".
 	 */
-	public final void followUser(int gameId, String sourceUserId, String targetUserId, ResponseCallback callback) {
+	public final void fetchRelation(int gameId, String sourceUserId, String targetUserId, ResponseCallback callback) {
 		LinkedHashMap<String, Object> params = buildBaseParams();
 		params.put("source_user_id", sourceUserId + "");
 		params.put("target_user_id", targetUserId + "");

@@ -602,7 +602,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             if ((user != null) && (UserManager.getInstance().getUser() != null)) {
                 // The friend status shown comes from the FriendRelation in this response. Until it
                 // arrives, friendStatus keeps its previous value.
-                ForumApi.getInstance().followUser(BaseInfo.gameId, UserManager.getInstance().getUser().userId, user.userId, new ResponseCallback() {
+                ForumApi.getInstance().fetchRelation(BaseInfo.gameId, UserManager.getInstance().getUser().userId, user.userId, new ResponseCallback() {
 
                     @Override
                     public void onResponse(Response r) {
