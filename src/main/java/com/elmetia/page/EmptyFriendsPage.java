@@ -11,7 +11,7 @@ import com.elmetia.entity.BaseInfo;
 import com.elmetia.manager.UserManager;
 import com.elmetia.res.R;
 import com.elmetia.response.parse.FriendCountResponse;
-import com.elmetia.response.parse.UnreadCountResponse;
+import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.widget.TouchFeedbackListener;
 
 import java.util.Hashtable;
@@ -132,7 +132,7 @@ public class EmptyFriendsPage extends BasePage {
 			@Override
 			public void onResponse(com.elmetia.net.Response response) {
 				if (response.isSuccess()) {
-					UnreadCountResponse reponse = (UnreadCountResponse) response.getData();
+					UserListResponse reponse = (UserListResponse) response.getData();
 					friendRequestCount = reponse.getCount();
 					UserManager.getInstance().getUser().friends.setCount("" + friendRequestCount);
 					if (friendRequestCount <= 0) {

@@ -19,7 +19,7 @@ import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.Resources2;
 import com.elmetia.response.parse.FriendCountResponse;
-import com.elmetia.response.parse.UnreadCountResponse;
+import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.TouchFeedbackListener;
 
@@ -58,7 +58,7 @@ public class FriendsHomePage extends BasePage {
                 // isClosed is true.
                 if (isClosed()) return;
                 if (response.isSuccess()) {
-                    UnreadCountResponse countResopnse = (UnreadCountResponse) response.getData();
+                    UserListResponse countResopnse = (UserListResponse) response.getData();
                     requestCount = countResopnse.getCount();
 
                     if(requestCount<=0){

@@ -41,7 +41,7 @@ import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.R;
 import com.elmetia.response.parse.FriendCountResponse;
-import com.elmetia.response.parse.UnreadCountResponse;
+import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.TouchFeedbackListener;
@@ -159,7 +159,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 		// 4 hide loading. Every message still reaches super.handleMessage.
 		switch (msg.what) {
 			case 0:
-				updateFriendList((UnreadCountResponse)msg.obj);
+				updateFriendList((UserListResponse)msg.obj);
 				break;
 
 			case 1: {
@@ -605,7 +605,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	 * Stores the list under the friend-list key and mirrors its count into the user's friend
 	 * count. It runs in the network callback and again for handler code 0 with the same response.
 	 */
-	private void updateFriendList(UnreadCountResponse unreadCountResponse) {
+	private void updateFriendList(UserListResponse unreadCountResponse) {
 		KTLog.v("YpMyFirendsPage", "updateView4FriendList");
 		friendsByKey.put(keyFriendList, unreadCountResponse.getUsers());
 		UserManager.getInstance().getUser().friends.setCount("" + unreadCountResponse.getCount());
@@ -732,7 +732,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 					});
 					Handler handler = getHandler();
 					if (response.isSuccess()) {
-						UnreadCountResponse reponse = (UnreadCountResponse) response.getData();
+						UserListResponse reponse = (UserListResponse) response.getData();
 						updateFriendList(reponse);
 						handler.sendMessage(handler.obtainMessage(0, reponse));
 					} else {

@@ -16,7 +16,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.R;
-import com.elmetia.response.parse.UnreadCountResponse;
+import com.elmetia.response.parse.UserListResponse;
 
 import java.util.ArrayList;
 
@@ -193,7 +193,7 @@ public class InviteSelectPage extends BaseListPage {
                             return;
                         }
                         if (response.isSuccess()) {
-                            UnreadCountResponse countResponse = (UnreadCountResponse) response.getData();
+                            UserListResponse countResponse = (UserListResponse) response.getData();
                             if (countResponse != null) {
                                 ArrayList<UserProfile> users = countResponse.getUsers();
                                 ArrayList<ListItem> inviteItems = buildItems(users);

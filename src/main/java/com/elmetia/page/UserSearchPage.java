@@ -22,7 +22,7 @@ import com.elmetia.api.ForumApi;
 import com.elmetia.res.R;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
-import com.elmetia.response.parse.UnreadCountResponse;
+import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.widget.TouchFeedbackListener;
 
 import java.util.ArrayList;
@@ -112,9 +112,9 @@ public class UserSearchPage extends BaseListPage {
                 }
                 // Stays null on failure and is still handed to finishLoad with the failure flag
                 // set.
-                UnreadCountResponse unReadCountResponse = null;
+                UserListResponse unReadCountResponse = null;
                 if (response.isSuccess()) {
-                    unReadCountResponse = (UnreadCountResponse) response.getData();
+                    unReadCountResponse = (UserListResponse) response.getData();
                     if (unReadCountResponse != null) {
                         ArrayList<UserProfile> users = unReadCountResponse.getUsers();
                         showList(wrapItems(users), 0);
@@ -386,10 +386,10 @@ public class UserSearchPage extends BaseListPage {
                         return;
                     }
 
-                    UnreadCountResponse unReadCountResponse = null;
+                    UserListResponse unReadCountResponse = null;
                     if (response.isSuccess()) {
 
-                        unReadCountResponse = (UnreadCountResponse) response.getData();
+                        unReadCountResponse = (UserListResponse) response.getData();
                         if (unReadCountResponse != null) {
                             // The empty-result toast shows only for the first page; later empty
                             // pages stay silent.

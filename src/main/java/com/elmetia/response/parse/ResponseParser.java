@@ -44,7 +44,7 @@ public class ResponseParser {
 		case 50002: // friends
 		case 50005: // recommended or found players
 		case 50007: // players to invite
-			return new UnreadCountResponse(data);
+			return new UserListResponse(data);
 		case 50008: // friend requests
 			return new FriendCountResponse(data);
 		case 50006: // relation

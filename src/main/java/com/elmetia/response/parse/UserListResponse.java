@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * A list of users from the server (friends, recommended or found players) and its count.
  */
-public class UnreadCountResponse {
+public class UserListResponse {
 	private final int count;
 	private final ArrayList<UserProfile> users = new ArrayList<UserProfile>();
 
-	public UnreadCountResponse(JSONObject data) {
+	public UserListResponse(JSONObject data) {
 		count = data.optInt("count");
 		JSONArray list = data.optJSONArray("users");
 		for (int i = 0; list != null && i < list.length(); i++) {
