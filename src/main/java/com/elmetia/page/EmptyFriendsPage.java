@@ -10,7 +10,7 @@ import com.elmetia.core.AppConfig;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.manager.UserManager;
 import com.elmetia.res.R;
-import com.elmetia.response.parse.FriendCountResponse;
+import com.elmetia.response.parse.FriendRequestListResponse;
 import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.widget.TouchFeedbackListener;
 
@@ -144,7 +144,7 @@ public class EmptyFriendsPage extends BasePage {
 											@Override
 											public void run() {
 												if (response.isSuccess()) {
-													FriendCountResponse requests = (FriendCountResponse) response.getData();
+													FriendRequestListResponse requests = (FriendRequestListResponse) response.getData();
 													friendRequestCount = requests.getCount();
 													UserManager.getInstance().getUser().friends.setRequestCount("" + friendRequestCount);
 													if (friendRequestCount > 0) {
@@ -165,7 +165,7 @@ public class EmptyFriendsPage extends BasePage {
 										@Override
 										public void run() {
 											if (response.isSuccess()) {
-												FriendCountResponse requests = (FriendCountResponse) response.getData();
+												FriendRequestListResponse requests = (FriendRequestListResponse) response.getData();
 												friendRequestCount = requests.getCount();
 												UserManager.getInstance().getUser().friends.setRequestCount("" + friendRequestCount);
 												if (friendRequestCount > 0) {

@@ -24,7 +24,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.R;
-import com.elmetia.response.parse.FriendCountResponse;
+import com.elmetia.response.parse.FriendRequestListResponse;
 import com.elmetia.tools.Tools;
 
 import java.util.ArrayList;
@@ -161,9 +161,9 @@ public class FriendRequestPage extends BaseListPage {
                             @Override
                             public void run() {
                                 hideLoading();
-                                FriendCountResponse activityResponse = null;
+                                FriendRequestListResponse activityResponse = null;
                                 if (response.isSuccess()) {
-                                    activityResponse = (FriendCountResponse) response.getData();
+                                    activityResponse = (FriendRequestListResponse) response.getData();
                                     cursor = activityResponse.getCursor();
                                     ArrayList<FriendRequest> items = activityResponse.getList();
                                     ArrayList<ListItem> listItems = buildItems(items);

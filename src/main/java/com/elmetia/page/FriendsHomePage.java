@@ -18,7 +18,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.Resources2;
-import com.elmetia.response.parse.FriendCountResponse;
+import com.elmetia.response.parse.FriendRequestListResponse;
 import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.TouchFeedbackListener;
@@ -74,7 +74,7 @@ public class FriendsHomePage extends BasePage {
                                     @Override
                                     public void run() {
                                         if( friendResponse.isSuccess()){
-                                            FriendCountResponse countResopnse = (FriendCountResponse) friendResponse.getData();
+                                            FriendRequestListResponse countResopnse = (FriendRequestListResponse) friendResponse.getData();
                                             requestCount = countResopnse.getCount();
                                             if(requestCount>0){
                                             }
@@ -99,7 +99,7 @@ public class FriendsHomePage extends BasePage {
                                 public void run() {
 
                                     if( friendResponse.isSuccess()){
-                                        FriendCountResponse countResopnse = (FriendCountResponse) friendResponse.getData();
+                                        FriendRequestListResponse countResopnse = (FriendRequestListResponse) friendResponse.getData();
                                         requestCount = countResopnse.getCount();
                                         if(requestCount>0){
                                         }

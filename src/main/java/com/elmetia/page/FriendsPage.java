@@ -40,7 +40,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
 import com.elmetia.net.ResponseCallback;
 import com.elmetia.res.R;
-import com.elmetia.response.parse.FriendCountResponse;
+import com.elmetia.response.parse.FriendRequestListResponse;
 import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.HorizontalListView;
@@ -200,7 +200,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			break;
 
 			case 2: {
-				updateFriendRequests((FriendCountResponse) msg.obj);
+				updateFriendRequests((FriendRequestListResponse) msg.obj);
 				break;
 			}
 
@@ -516,7 +516,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	 * the banner with avatars of new requests when the count differs from the recorded one, or a
 	 * plain entry when it matches.
 	 */
-	private void updateFriendRequests(FriendCountResponse friendCountResponse) {
+	private void updateFriendRequests(FriendRequestListResponse friendCountResponse) {
 		KTLog.v("YpMyFirendsPage", "updateView4FriendRequests");
 		friendRequests = friendCountResponse.getList();
 		boolean noData = hasNoFriendData();
@@ -723,7 +723,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 							if (!isClosed()) {
 								if (response.isSuccess()) {
 									KTLog.v("YpMyFirendsPage", "get friendrequest success");
-									handler.sendMessageDelayed(handler.obtainMessage(2, (FriendCountResponse)response.getData()), 10);
+									handler.sendMessageDelayed(handler.obtainMessage(2, (FriendRequestListResponse)response.getData()), 10);
 								} else {
 									handler.sendMessage(handler.obtainMessage(GET_FRIENDS_REQUEST_FAILED, response));
 								}

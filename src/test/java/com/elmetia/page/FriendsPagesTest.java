@@ -27,7 +27,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.res.R;
 import com.elmetia.res.Resources2;
-import com.elmetia.response.parse.FriendCountResponse;
+import com.elmetia.response.parse.FriendRequestListResponse;
 import com.elmetia.tools.Tools;
 import com.elmetia.widget.HorizontalListView;
 import com.landeren.keep.MainActivity;
@@ -95,8 +95,8 @@ public class FriendsPagesTest {
         TestSupport.call(cb -> ForumApi.getInstance().acceptFriendRequest("1001", b.userToken, id, cb));
     }
 
-    private static FriendCountResponse requestsTo(UserModel user) throws Exception {
-        return (FriendCountResponse) TestSupport.call(cb -> ForumApi.getInstance().fetchFriendRequests("1001", user.userToken,
+    private static FriendRequestListResponse requestsTo(UserModel user) throws Exception {
+        return (FriendRequestListResponse) TestSupport.call(cb -> ForumApi.getInstance().fetchFriendRequests("1001", user.userToken,
                 "0", "20", "0", cb)).getData();
     }
 

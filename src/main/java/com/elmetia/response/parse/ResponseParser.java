@@ -46,7 +46,7 @@ public class ResponseParser {
 		case 50007: // players to invite
 			return new UserListResponse(data);
 		case 50008: // friend requests
-			return new FriendCountResponse(data);
+			return new FriendRequestListResponse(data);
 		case 50006: // relation
 			return new FriendRelation(data);
 		case 80106: // promotion strip games

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * A page of the friend requests sent to the user: the number pending, the page's requests and the
  * cursor to go on from.
  */
-public class FriendCountResponse {
+public class FriendRequestListResponse {
 	private final int count;
 	private final long cursor;
 	private final ArrayList<FriendRequest> requests = new ArrayList<FriendRequest>();
 
-	public FriendCountResponse(JSONObject data) {
+	public FriendRequestListResponse(JSONObject data) {
 		count = data.optInt("count");
 		cursor = data.optLong("cursor");
 		JSONArray list = data.optJSONArray("requests");
