@@ -133,7 +133,7 @@ public class ForumApi extends GameRequestParams implements SessionListener {
         args.put("os_version", Build.VERSION.RELEASE);
         args.put("app_name", SysUtils.getAppName(context));
         args.put("app_version", SysUtils.getVersionName(context));
-        args.put("package_name", SysUtils.getPacakgeName(context));
+        args.put("package_name", SysUtils.getPackageName(context));
         args.put("device_id", SysUtils.generateDeviceId(AppContext.getContext()));
         args.put("sdk_versioncode", SdkVersion.getVersionCode() + "");
         args.put("sdk_version",SdkVersion.getVersionName());
