@@ -99,7 +99,7 @@ public class SysUtils {
 	/**
 	 * The permissions of the list that the app does not hold.
 	 */
-	public static List<String> checkPerssion(Context context, String[] permissions) {
+	public static List<String> checkPermissions(Context context, String[] permissions) {
 		List<String> missing = new ArrayList<String>();
 		for (String permission : permissions) {
 			if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -151,7 +151,7 @@ public class KTPluginUmengQQ extends KTPluginSnsBase {
 			}
 		}
 		// Check permissions
-		List<String> notAuthed = SysUtils.checkPerssion(context, requiredPermissions);
+		List<String> notAuthed = SysUtils.checkPermissions(context, requiredPermissions);
 		if (notAuthed != null && !notAuthed.isEmpty()) {
 			String description = context.getString(QQResourceIds.StringIds.missingPermissionDescription);
 			String failure = context.getString(QQResourceIds.StringIds.missingPermissionFailure);
