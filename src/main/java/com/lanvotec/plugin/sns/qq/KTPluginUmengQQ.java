@@ -170,8 +170,7 @@ public class KTPluginUmengQQ extends KTPluginSnsBase {
 
 	@Override
 	public KTSNSAccount account(Context context, HashMap params, Callback callback) {
-		KTSNSAccount account = KTSNSUtils.loadAccount(context, getName(context));
-		return account;
+		return KTSNSUtils.loadAccount(context, getName(context));
 	}
 
 	@Override
