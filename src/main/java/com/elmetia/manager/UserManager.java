@@ -10,7 +10,6 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.CoreController;
 import com.elmetia.core.UserRelation;
 import com.elmetia.entity.UserModel;
-import com.elmetia.open.KTUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +159,7 @@ public class UserManager extends EventDispatcher {
 	 */
 	public void logout() {
 		KTSNS.logoutAll(AppContext.getContext());
-		changeUser((UserModel) null);
-		CoreController.getInstance().setCurrentUser((KTUser) null);
+		changeUser(null);
+		CoreController.getInstance().setCurrentUser(null);
 	}
 }
