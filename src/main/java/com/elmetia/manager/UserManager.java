@@ -142,7 +142,7 @@ public class UserManager extends EventDispatcher {
 			AppConfig.getInstance().getUnreadState().setHasUnreadRequests(false);
 			ConfigManager.getInstance().saveUnreadState(AppConfig.getInstance().getUnreadState());
 		}
-		this.dispatchLoginState(currentUser != null ? true : false);
+		this.dispatchLoginState(currentUser != null);
 	}
 
 	/**
