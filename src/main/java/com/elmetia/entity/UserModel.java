@@ -180,8 +180,8 @@ public class UserModel implements ItemModel, Cloneable {
 		Set<String> keys = snsList.keySet();
 		ArrayList<String> keysList = new ArrayList<String>();
 		if (keys != null) {
-			for (Object str : keys) {
-				keysList.add((String) str);
+			for (String str : keys) {
+				keysList.add(str);
 			}
 		}
 		return keysList;
