@@ -170,8 +170,8 @@ public class BaseInfo {
 	 * Unknown positions, and configs never parsed, give false.
 	 */
 	public static boolean isStoreTriggerShown(int position) {
-		Object value = storeTriggers.get(position);
-		return (value != null)?((Boolean)value).booleanValue():false;
+		Boolean value = storeTriggers.get(position);
+		return (value != null)?value.booleanValue():false;
 	}
 
 	private static boolean isOn(String value) {
