@@ -13,7 +13,7 @@ public class BadgeManager extends EventDispatcher {
 	}
 
 	public interface BadgeListener {
-		boolean updateMenuVisibility(NewBadgeState ms);
+		boolean updateMenuVisibility(NewBadgeState state);
 	}
 
 	public void addListener(BadgeListener listener) {
