@@ -12,7 +12,7 @@ public class PageEventManager extends EventDispatcher {
 	}
 
 	public interface PageEventListener {
-		boolean onEventReceived(int eventType, Object ob);
+		boolean onEventReceived(int eventType, Object data);
 	}
 
 	public void addListener(PageEventListener listener) {
