@@ -118,13 +118,13 @@ public class SnsLoginHelper {
 	 * A signed-in answer becomes the current user, keeping the SNS link it signed in with (if any);
 	 * then the session gets the result.
 	 */
-	public static void saveLogin(Activity activity, Response response, Object snsType, String snsUid,
+	public static void saveLogin(Activity activity, Response response, String snsType, String snsUid,
 			UserSession session) {
 		if (response.isSuccess()) {
 			UserModel user = (UserModel) response.getData();
 			if (snsType != null) {
-				user.snsList.put((String) snsType, snsUid);
-				user.setSourceTag((String) snsType);
+				user.snsList.put(snsType, snsUid);
+				user.setSourceTag(snsType);
 			}
 			UserManager.getInstance().changeUser(user);
 		}
