@@ -95,7 +95,7 @@ public class HotPage extends BasePage implements
     }
 
     /**
-     * Runs the request on a new thread. Results come back through the createTitleBarView callback,
+     * Runs the request on a new thread. Results come back through the getMainPageCallback callback,
      * which posts to the UI thread. Installations are fetched only when feature 32768 is absent.
      */
     private void fetchMainPage(final Context context) {
@@ -107,11 +107,11 @@ public class HotPage extends BasePage implements
                 // overwrites it with the server code on failure.
                 errorCode = -1;
 
-                // createTitleBarView runs on this worker thread and may return null if the page
+                // getMainPageCallback runs on this worker thread and may return null if the page
                 // has already closed.
                 ForumApi.getInstance().fetchMainPageContent(
                         BaseInfo.gameId, AppConfig.appId,
-                        createTitleBarView());
+                        getMainPageCallback());
 
                 if (!LanvotecFeatureManager.hasFeature(32768L)) {
                     fetchInstallations(context);
@@ -548,7 +548,7 @@ public class HotPage extends BasePage implements
      * failure, error 10101 shows main_page_error. Other codes show the ErrorMessages text, or go
      * to ErrorHelper when there is no text.
      */
-    private ResponseCallback createTitleBarView() {
+    private ResponseCallback getMainPageCallback() {
         final Activity activity = currentActivity();
         // The activity is captured before the closed check, and every result is posted to that
         // activity.
