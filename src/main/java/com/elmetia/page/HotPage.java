@@ -271,7 +271,7 @@ public class HotPage extends BasePage implements
      * Sets the gallery's unselected alpha, then shows the loading view before the first fetch.
      * hideLoading in the main-page callback ends it.
      */
-    private void bindClickListeners(View rootView) {
+    private void loadMainPage(View rootView) {
         ((YoGallery) rootView.findViewById(R.id.topic_gallery))
                 .setUnselectedItemAlpha(-1.0f);
         showLoading();
@@ -282,7 +282,7 @@ public class HotPage extends BasePage implements
      * Applies the data as a filter to the adapter bound to photo_list, then refreshes it. Does
      * nothing when that view is absent.
      */
-    private void setGameFilter(String data) {
+    private void setPhotoFilter(String data) {
         HorizontalListView imageListView = (HorizontalListView) getContainer()
                 .findViewById(R.id.photo_list);
         if (imageListView != null) {
@@ -356,16 +356,16 @@ public class HotPage extends BasePage implements
 
     /**
      * Setup order matters. Indicator and visibility settings come first, then all three click
-     * listeners, and bindClickListeners starts the fetch last, so responses find the views and
+     * listeners, and loadMainPage starts the fetch last, so responses find the views and
      * listeners in place.
      */
     @Override
     protected void onViewCreated(View rootView) {
-        handleFirstDisplay();
+        setupViews();
         setTopicClickListener(rootView);
-        createContainer();
-        createAnimationListener(rootView);
-        bindClickListeners(rootView);
+        setPhotoClickListener();
+        setGameClickListener(rootView);
+        loadMainPage(rootView);
     }
 
     /**
@@ -373,7 +373,7 @@ public class HotPage extends BasePage implements
      * URL are ignored. The listener is created once per view lifetime, because onDestroyView
      * clears it.
      */
-    private void createAnimationListener(View rootView) {
+    private void setGameClickListener(View rootView) {
         if (gameClickListener == null) {
             gameClickListener = new OnItemClickListener() {
                 @Override
@@ -463,7 +463,7 @@ public class HotPage extends BasePage implements
      * The message box button is visible only with feature 8192. The installations container and
      * its placeholder are mutually exclusive, decided by feature 32768.
      */
-    private void handleFirstDisplay() {
+    private void setupViews() {
         View container = getContainer();
         PageIndicator indicator = (PageIndicator) container
                 .findViewById(R.id.topic_indicator);
@@ -499,7 +499,7 @@ public class HotPage extends BasePage implements
      * when feature 32768 is absent and the value is non-empty. Until a fetch completes, the
      * initial "0" shows a single digit.
      */
-    private void initPageView() {
+    private void showMainPage() {
 
         if (topics != null) {
             showTopics(topics);
@@ -520,7 +520,7 @@ public class HotPage extends BasePage implements
         }
     }
 
-    private void createContainer() {
+    private void setPhotoClickListener() {
         if (photoClickListener == null) {
             photoClickListener = new OnItemClickListener() {
                 @Override
@@ -593,7 +593,7 @@ public class HotPage extends BasePage implements
                                         }
                                         games.addAll(mainPage.getGames());
                                         // Rendering is deferred through the page handler and
-                                        // reaches initPageView via handleMessage.
+                                        // reaches showMainPage via handleMessage.
                                         Handler handler = getHandler();
                                         getHandler().sendMessage(handler.obtainMessage());
                                     }
@@ -680,7 +680,7 @@ public class HotPage extends BasePage implements
             
         }
      
-        initPageView();
+        showMainPage();
         return true;
     }
     
@@ -733,7 +733,7 @@ public class HotPage extends BasePage implements
     /**
      * Ignored until the topic adapter exists, and always returns false. For event 2 the data is a
      * topic id, and the whole main page is fetched again only if that id is among the displayed
-     * topics. Event 3 redraws the topics, and event 8 passes the data to setGameFilter.
+     * topics. Event 3 redraws the topics, and event 8 passes the data to setPhotoFilter.
      */
     @Override
     public boolean onEvent(int eventId, Object data) {
@@ -761,7 +761,7 @@ public class HotPage extends BasePage implements
         } else if (eventId == 3) {
             topicAdapter.refresh();
         } else if (eventId == 8) {
-            setGameFilter((String) data);
+            setPhotoFilter((String) data);
         }
         return false;
     }
