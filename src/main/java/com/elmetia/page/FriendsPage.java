@@ -68,7 +68,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	private EditText searchInput;
 
-	/** The search box's watcher; setupTitleBar replaces it, so one watcher listens at a time. */
+	/** The search box's watcher; bindListeners replaces it, so one watcher listens at a time. */
 	private TextWatcher searchWatcher;
 
 	private TextView requestHintView;
@@ -250,7 +250,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 		if (requestCount != 0) {
 			int newCount = Tools.getRecordedMessageCount(currentActivity());
 			if (requestCount != newCount) {
-				createTitleBarView();
+				reloadFriendList();
 				requestCount = newCount;
 			}
 		}
@@ -263,11 +263,11 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	@Override
 	protected void setupContent() {
-		// Views must be found before setupTitleBar attaches listeners to them. createTitleBarView
+		// Views must be found before bindListeners attaches listeners to them. reloadFriendList
 		// starts the network load.
 		findViews();
-		createTitleBarView();
-		setupTitleBar();
+		reloadFriendList();
+		bindListeners();
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	 * True only once a non-empty friend list has been stored. It is false right after
 	 * loadFriendList swaps in a fresh map.
 	 */
-	protected boolean handleFirstDisplay() {
+	protected boolean hasFriends() {
 		if (friendsByKey != null) {
 			ArrayList<UserProfile> friendList = friendsByKey.get(keyFriendList);
 			return friendList != null && !friendList.isEmpty();
@@ -292,7 +292,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	/**
 	 * True only when the last request response held at least one request.
 	 */
-	protected boolean initPageView() {
+	protected boolean hasFriendRequests() {
 		return friendRequests != null && !friendRequests.isEmpty();
 	}
 
@@ -320,11 +320,11 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 		super.onPreClose();
 	}
 
-	public void createTitleBarView() {
+	public void reloadFriendList() {
 		loadFriendList();
 	}
 
-	public void setupTitleBar() {
+	public void bindListeners() {
 		final Activity activity = currentActivity();
 		searchBar.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -573,7 +573,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			// noData is false in this branch, so the hint is always hidden here.
 			requestHintView.setVisibility(noData ? View.VISIBLE : View.GONE);
 			requestHintContainer
-					.setVisibility(handleFirstDisplay() ? View.VISIBLE
+					.setVisibility(hasFriends() ? View.VISIBLE
 							: View.GONE);
 		}
 	}
@@ -612,7 +612,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	}
 
 	private boolean hasNoFriendData() {
-		return !handleFirstDisplay() && !initPageView();
+		return !hasFriends() && !hasFriendRequests();
 	}
 
 	/**
