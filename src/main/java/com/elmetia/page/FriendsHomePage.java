@@ -48,7 +48,7 @@ public class FriendsHomePage extends BasePage {
      * Fetches the friend list first. If that fails, or reports a count of zero or less, it fetches
      * the friend requests with the fixed arguments 0, 20, 0. That count then replaces requestCount.
      */
-    private void handleFirstDisplay(){
+    private void fetchFriendCounts(){
         final Activity activity = currentActivity();
         ForumApi.getInstance().fetchFriends(String.valueOf(BaseInfo.gameId), UserManager.getInstance().getUserToken(), AppConfig.gameGroupId, "android", 0, new ResponseCallback() {
 
@@ -130,7 +130,7 @@ public class FriendsHomePage extends BasePage {
         // Routing runs here rather than in setupContent, so coming back to this page checks again
         // which page to push.
         super.onReturnToPage();
-        createContainer();
+        routeToFriendsPage();
     }
 
 
@@ -162,25 +162,25 @@ public class FriendsHomePage extends BasePage {
     @Override
     protected void setupContent() {
 
-        initPageView();
+        setupInviteButton();
     }
 
     /**
      * bindInviteButton must run before setInviteClickListener, because it assigns the inviteButton
      * that the listener is attached to.
      */
-    private void initPageView() {
+    private void setupInviteButton() {
         bindInviteButton();
         bindEvents();
         setInviteClickListener();
     }
 
     /**
-     * handleFirstDisplay always runs. The routing after it happens only when a user is logged in.
+     * fetchFriendCounts always runs. The routing after it happens only when a user is logged in.
      */
-    private void createContainer(){
+    private void routeToFriendsPage(){
         final Activity activity = currentActivity();
-        handleFirstDisplay();
+        fetchFriendCounts();
         if (UserManager.getInstance().getUser() != null) {
             String isFirst = PreferenceUtil.getString(currentActivity(), "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login" + UserManager.getInstance().getUser().userId, "0");
             // The per-user flag defaults to "0", so a user with no stored value takes this branch.
