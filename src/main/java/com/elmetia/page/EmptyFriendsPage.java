@@ -34,7 +34,7 @@ public class EmptyFriendsPage extends BasePage {
 	@Override
 	protected void onViewCreated(View headView) {
 		// Starts a fresh count lookup every time the view is created.
-		setupTitleBar();
+		fetchFriendCounts();
 	}
 
 	@Override
@@ -75,15 +75,15 @@ public class EmptyFriendsPage extends BasePage {
 
 	@Override
 	protected void setupContent() {
-		// Views must be found first; createContainer dereferences titleView and addButton and
+		// Views must be found first; bindListeners dereferences titleView and addButton and
 		// would throw NullPointerException otherwise.
-		handleFirstDisplay();
+		findViews();
 		initPageView();
-		createContainer();
+		bindListeners();
 		createTitleBarView();
 	}
 
-	public void handleFirstDisplay() {
+	public void findViews() {
 		titleView = (TextView) getContainer().findViewById(R.id.empty_add_text);
 		addButton = (ImageView) getContainer().findViewById(R.id.empty_add_button);
 	}
@@ -92,7 +92,7 @@ public class EmptyFriendsPage extends BasePage {
 
 	}
 
-	public void createContainer() {
+	public void bindListeners() {
 		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class EmptyFriendsPage extends BasePage {
 	public void createTitleBarView() {
 	}
 
-	private void setupTitleBar() {
+	private void fetchFriendCounts() {
 		final Activity activity = currentActivity();
 		// On success, the returned count becomes the friend count. When it is zero or less, or the
 		// call fails, the request count is fetched as well. Those results are applied on the UI
