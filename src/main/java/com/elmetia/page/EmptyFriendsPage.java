@@ -78,18 +78,12 @@ public class EmptyFriendsPage extends BasePage {
 		// Views must be found first; bindListeners dereferences titleView and addButton and
 		// would throw NullPointerException otherwise.
 		findViews();
-		initPageView();
 		bindListeners();
-		createTitleBarView();
 	}
 
 	public void findViews() {
 		titleView = (TextView) getContainer().findViewById(R.id.empty_add_text);
 		addButton = (ImageView) getContainer().findViewById(R.id.empty_add_button);
-	}
-
-	public void initPageView() {
-
 	}
 
 	public void bindListeners() {
@@ -117,9 +111,6 @@ public class EmptyFriendsPage extends BasePage {
 	@Override
 	protected void onPreClose() {
 		super.onPreClose();
-	}
-
-	public void createTitleBarView() {
 	}
 
 	private void fetchFriendCounts() {
