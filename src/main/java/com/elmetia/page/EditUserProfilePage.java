@@ -73,14 +73,14 @@ public class EditUserProfilePage extends BasePage{
 	
 	@Override
 	protected void setupContent() {
-		handleFirstDisplay();
+		bindEditMode();
 	}
 	
 	/**
 	 * findViews must run first, because it hides every widget and each bind method then reveals
 	 * only the rows its mode uses.
 	 */
-	private void handleFirstDisplay(){
+	private void bindEditMode(){
 		this.findViews();
 		if(this.editMode == 0){ // change password
 			this.bindChangePasswordMode();
