@@ -79,7 +79,7 @@ public class SnsFriendPage extends BasePage {
 
     @Override
     protected void setupContent() {
-        handleFirstDisplay();
+        setupPage();
     }
 
     public void setTitle(String title) {
@@ -116,11 +116,11 @@ public class SnsFriendPage extends BasePage {
      * callbacks all use the views it looks up. bindListeners would throw on a null searchButton if
      * the order were swapped.
      */
-    private void handleFirstDisplay() {
+    private void setupPage() {
         bindViews();
         loadFriends();
         bindListeners();
-        initPageView();
+        setupTitleBarConfig();
     }
 
     /**
@@ -160,7 +160,7 @@ public class SnsFriendPage extends BasePage {
         listView.setAdapter(itemsAdapter);
     }
 
-    private void createContainer() {
+    private void showAllFriends() {
         String septitle = BasePage.currentActivity().getString(R.string.kt_select_friend_hint);
         String title = String.format(septitle, userName);
         setTitle(title);
@@ -219,7 +219,7 @@ public class SnsFriendPage extends BasePage {
         return false;
     }
 
-    private void initPageView() {
+    private void setupTitleBarConfig() {
         TitleBarConfig config = getTitleBarConfig();
         String septitle = BasePage.currentActivity().getString(R.string.kt_select_friend_hint);
         String title = String.format(septitle, userName);
@@ -315,7 +315,7 @@ public class SnsFriendPage extends BasePage {
             }
 
             // An empty box hides the search button and restores the full friend list through
-            // createContainer. This includes the case where the clear button sets "". Any text
+            // showAllFriends. This includes the case where the clear button sets "". Any text
             // shows the clear button and the search label.
             @Override
             public void afterTextChanged(Editable s) {
@@ -323,7 +323,7 @@ public class SnsFriendPage extends BasePage {
                 if (keywords.length() == 0) {
                     clearButton.setVisibility(View.INVISIBLE);
                     searchButton.setVisibility(View.GONE);
-                    createContainer();
+                    showAllFriends();
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
                     showTipText(true);
