@@ -262,7 +262,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
 
     /**
      * Runs at most once per page, guarded by viewCreated. The title bar view must exist before
-     * setupTitleBar, because setupTitleBar2 does nothing without it. onCreatePage comes after the
+     * setupTitleBar, because applyTitleBarConfig does nothing without it. onCreatePage comes after the
      * default config is applied, so subclasses can extend that config.
      */
     private void initPageView()
@@ -473,7 +473,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
             if (titleBar != null)
             {
                 this.titleBar = titleBar;
-                this.setupTitleBar2(titleBar);
+                this.applyTitleBarConfig(titleBar);
             }
         }
     }
@@ -629,7 +629,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
      * is created. Resource ids of 0 or less mean "no icon".
      */
     @SuppressLint("ResourceAsColor")
-    protected void setupTitleBar2(TitleBarConfig titleBarConfig)
+    protected void applyTitleBarConfig(TitleBarConfig titleBarConfig)
     {
         if (this.titleBarView != null)
         {
