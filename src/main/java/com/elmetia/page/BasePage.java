@@ -730,7 +730,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
      * Drives the middle button and clears centerText. The button is hidden only when both the text
      * is empty and the listener is null. Empty text keeps the button's previous text.
      */
-    public void setLeftTextButton(String buttonText, View.OnClickListener listener)
+    public void setMiddleButton(String buttonText, View.OnClickListener listener)
     {
         boolean invisible = TextUtils.isEmpty(buttonText) && listener == null;
         TitleBarConfig titleBarConfig = this.getTitleBarConfig();

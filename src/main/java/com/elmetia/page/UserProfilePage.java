@@ -222,14 +222,14 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         config.rightText = "";
 
         if (isSelfProfile) {
-            // Accounts with an email get no left button. Accounts without one get a left button
+            // Accounts with an email get no middle button. Accounts without one get a middle button
             // that opens settings, and no title.
             if (!TextUtils.isEmpty(user.email)) {
-                setLeftTextButton(null, null);
+                setMiddleButton(null, null);
 
                 config.centerText = activity.getString(Resources2.string.kt_user_profile_status_mine);
             } else {
-                setLeftTextButton(null, new View.OnClickListener() {
+                setMiddleButton(null, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

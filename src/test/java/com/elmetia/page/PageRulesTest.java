@@ -122,7 +122,7 @@ public class PageRulesTest {
         assertEquals("Done", left.getText().toString());
         assertEquals(View.GONE, bar.findViewById(Resources2.id.titleBarLeftIcon).getVisibility());
 
-        page.setLeftTextButton("Edit", null);
+        page.setMiddleButton("Edit", null);
         assertEquals(View.VISIBLE, bar.findViewById(Resources2.id.titleBarMiddleButton).getVisibility());
         page.getTitleBarConfig().centerText = "Other";
         page.setTitleBarConfig(page.getTitleBarConfig());
