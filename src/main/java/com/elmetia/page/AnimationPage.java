@@ -22,7 +22,7 @@ public abstract class AnimationPage
     protected abstract Animation createExitAnimation();
     public abstract void startEnterAnimation();
     public abstract void startExitAnimation();
-    public abstract void clearAnimation2();
+    public abstract void clearAnimation();
 
     public void onPageResume()
     {

@@ -817,7 +817,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
     }
 
     @Override
-    public void clearAnimation2()
+    public void clearAnimation()
     {
         this.getContainer().clearAnimation();
     }
