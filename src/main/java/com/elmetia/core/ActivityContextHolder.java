@@ -176,7 +176,7 @@ public class ActivityContextHolder {
     public void onBackPressed(PaneFragment pane) {
         BasePage top = PageStack.getTopPage();
         if (top != null) {
-            top.onBackPressed2();
+            top.onBackPressed();
         } else {
             finishCurrent();
         }

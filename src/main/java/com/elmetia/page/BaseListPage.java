@@ -173,11 +173,11 @@ public abstract class BaseListPage extends BasePage
     }
 
     @Override
-    public void onBackPressed2()
+    public void onBackPressed()
     {
         if (canGoBack())
         {
-            super.onBackPressed2();
+            super.onBackPressed();
         }
         else
         {

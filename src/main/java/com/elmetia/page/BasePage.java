@@ -482,7 +482,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
      * A page with a title bar closes only itself. A page without one finishes the current
      * activity.
      */
-    public void onBackPressed2()
+    public void onBackPressed()
     {
         if(this.hasTitleBar)
         {

@@ -13,7 +13,7 @@ public class FriendRequestAction extends UserProfilePage {
 	}
 
 	@Override
-	public void onBackPressed2() {
+	public void onBackPressed() {
 		ActivityContextHolder.finishCurrent();
 	}
 

@@ -266,7 +266,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         if (loginOnly) {
             ActivityContextHolder.finishCurrent();
         } else {

@@ -144,7 +144,7 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         close();
     }
 

@@ -233,7 +233,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         close();
     }
 
