@@ -78,7 +78,7 @@ public class FriendAddItem extends ListItem {
                 if (snsType.equals("Player")) {
                     Analytics.logEvent(context, "elmetia_community_friend_click_add_from_curr_game", null);
                     UserSearchPage p = new UserSearchPage();
-                    host.goNextPage2(p);
+                    host.goNextPage(p);
                 } else {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("sns", snsType);
@@ -89,7 +89,7 @@ public class FriendAddItem extends ListItem {
                     // authorization step.
                     if (account != null) {
                         SnsFriendPage p = new SnsFriendPage(account, false, snsName);
-                        host.goNextPage2(p);
+                        host.goNextPage(p);
                         return;
                     }
                     KTSNS.authorize(context, snsType, new KTPluginExecutor.Callback() {
@@ -148,7 +148,7 @@ public class FriendAddItem extends ListItem {
                             // same friend page as an existing account.
                             KTSNSAccount account = (KTSNSAccount) result;
                             SnsFriendPage p = new SnsFriendPage(account, false, snsName);
-                            host.goNextPage2(p);
+                            host.goNextPage(p);
 
                         }
                     });

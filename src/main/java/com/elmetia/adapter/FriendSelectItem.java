@@ -76,7 +76,7 @@ public class FriendSelectItem extends ListItem {
                 UserModel user = new UserModel();
                 user.userId = friend.getUserId();
                 UserProfilePage profile = new UserProfilePage(true, user);
-                callback.goNextPage2(profile);
+                callback.goNextPage(profile);
             }
         });
 

@@ -27,7 +27,7 @@ import java.util.function.Supplier;
 /**
  * Opens the community pane over the game's activity and runs it: a PaneView (layout kt_pane) in a
  * PaneFragment on the activity's content. The pane shows one root page at a time, picked with the
- * section row; pages open over it with goNextPage2. Pages reach the activity through getActivity.
+ * section row; pages open over it with goNextPage. Pages reach the activity through getActivity.
  */
 public class ActivityContextHolder {
 

@@ -20,7 +20,7 @@ public class RetryHelper {
 				R.string.login_retry_email, R.string.login_retry_again, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						page.goNextPage2(new EmailBindPage(true));
+						page.goNextPage(new EmailBindPage(true));
 					}
 				}, true);
 	}

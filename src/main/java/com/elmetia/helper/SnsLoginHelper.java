@@ -102,7 +102,7 @@ public class SnsLoginHelper {
 				((KTPluginSnsBase) plugin).requestUserInfo(activity, params, new KTPluginExecutor.Callback() {
 					@Override
 					public void onExecutionSuccess(Object result) {
-						page.goNextPage2(new SnsNicknamePage((KTSNSUser) result, session));
+						page.goNextPage(new SnsNicknamePage((KTSNSUser) result, session));
 					}
 
 					@Override
@@ -138,7 +138,7 @@ public class SnsLoginHelper {
 		if (Session.getInstance().isLoggedIn()) {
 			return true;
 		}
-		page.goNextPage2(new LoginPage(false));
+		page.goNextPage(new LoginPage(false));
 		return false;
 	}
 }

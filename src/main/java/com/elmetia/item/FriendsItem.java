@@ -44,7 +44,7 @@ public class FriendsItem extends ListItem {
             public void onClick(View view) {
                 UserModel user = new UserModel();
                 user.userId = friend.getUserId();
-                page.goNextPage2(new UserProfilePage(true, user));
+                page.goNextPage(new UserProfilePage(true, user));
             }
         });
         v.setOnTouchListener(new TouchFeedbackListener());

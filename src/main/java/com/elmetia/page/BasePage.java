@@ -322,7 +322,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
                     
                     @Override
                     public void onClick(View v) {
-                        goNextPage2(new MoreGamesListPage());
+                        goNextPage(new MoreGamesListPage());
                     }
                 });
                 
@@ -745,7 +745,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
         middleButton.setOnClickListener(listener);
     }
 
-    public void goNextPage2(BasePage nextPage)
+    public void goNextPage(BasePage nextPage)
     {
         this.goNextPageAnimated(nextPage, true);
     }

@@ -92,7 +92,7 @@ public class EmptyFriendsPage extends BasePage {
 			public void onClick(View v) {
 				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
-				goNextPage2(addPage);
+				goNextPage(addPage);
 			}
 		});
 		titleView.setOnTouchListener(new TouchFeedbackListener());
@@ -102,7 +102,7 @@ public class EmptyFriendsPage extends BasePage {
 			public void onClick(View v) {
 				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
-				goNextPage2(addPage);
+				goNextPage(addPage);
 			}
 		});
 		addButton.setOnTouchListener(new TouchFeedbackListener());

@@ -192,14 +192,14 @@ public class FriendsHomePage extends BasePage {
                 if (user.friends.getCount() != null
                         && !user.friends.getCount().equals("")
                         && Integer.parseInt(user.friends.getCount()) > 0) {
-                    goNextPage2(new FriendsPage());
+                    goNextPage(new FriendsPage());
                 } else if (user.friends.getRequestCount() != null
                         && !user.friends.getRequestCount()
                         .equals("")
                         && Integer.parseInt(user.friends.getRequestCount()) > 0) {
-                    goNextPage2(new FriendsPage());
+                    goNextPage(new FriendsPage());
                 } else {
-                    goNextPage2(new EmptyFriendsPage());
+                    goNextPage(new EmptyFriendsPage());
                 }
                 if (UserManager.getInstance().getUser() == null) {
                 }
@@ -209,7 +209,7 @@ public class FriendsHomePage extends BasePage {
                 // Pending invite info takes priority over any SNS-based routing.
                 if (!TextUtils.isEmpty(Tools.getInviteInfo())) {
                     InviteSelectPage hostPage = new InviteSelectPage();
-                    goNextPage2(hostPage);
+                    goNextPage(hostPage);
                 } else {
                     // The SNS route needs an account loaded for the user's source tag. Without
                     // one, the user gets EmptyFriendsPage.
@@ -236,19 +236,19 @@ public class FriendsHomePage extends BasePage {
                             // SNS friend page. Any other stored value opens InviteSelectPage.
                             if ("0".equals(jumpTorecommend)) {
                                 SnsFriendPage hostPage = new SnsFriendPage(KTSNS.account(activity, UserManager.getInstance().getUser().getSourceTag()), true, showSnsName);
-                                goNextPage2(hostPage);
+                                goNextPage(hostPage);
 
                             } else {
                                 InviteSelectPage hostPage = new InviteSelectPage();
-                                goNextPage2(hostPage);
+                                goNextPage(hostPage);
                             }
                         }else{
                             EmptyFriendsPage emptyFriendsPage = new EmptyFriendsPage();
-                            goNextPage2(emptyFriendsPage);
+                            goNextPage(emptyFriendsPage);
                         }
                     } else { // no account
                         EmptyFriendsPage emptyFriendsPage = new EmptyFriendsPage();
-                        goNextPage2(emptyFriendsPage);
+                        goNextPage(emptyFriendsPage);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class FriendsHomePage extends BasePage {
             @Override
             public void onClick(View v) {
                 LoginPage loginPage = new LoginPage(false);
-                goNextPage2(loginPage);
+                goNextPage(loginPage);
             }
         });
     }

@@ -119,7 +119,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	private void openPendingPage() {
 		if (AppConfig.pendingAddFriend) {
 			AppConfig.pendingAddFriend = false;
-			goNextPage2(new FriendsListPage());
+			goNextPage(new FriendsListPage());
 		}
 	}
 
@@ -333,7 +333,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 				// new.
 				Tools.recordMessageCount(activity, requestCount);
 				FriendRequestPage friendRequestPage = new FriendRequestPage();
-				goNextPage2(friendRequestPage);
+				goNextPage(friendRequestPage);
 			}
 		});
 
@@ -342,7 +342,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			public void onClick(View v) {
 				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
-				goNextPage2(addPage);
+				goNextPage(addPage);
 			}
 		});
 		addFriendButton.setOnTouchListener(new TouchFeedbackListener());
@@ -353,7 +353,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 			public void onClick(View v) {
 				Analytics.logEvent(currentActivity(), "elmetia_community_friend_click_add", null);
 				FriendsListPage addPage = new FriendsListPage();
-				goNextPage2(addPage);
+				goNextPage(addPage);
 			}
 		});
 		addFriendEntry.setOnTouchListener(new TouchFeedbackListener());
@@ -521,7 +521,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 		friendRequests = friendCountResponse.getList();
 		boolean noData = hasNoFriendData();
 		if (noData) {
-			goNextPage2(new EmptyFriendsPage());
+			goNextPage(new EmptyFriendsPage());
 		} else {
 			showItems(friendsByKey, false);
 			int friendRequestsSize = friendCountResponse.getCount();
@@ -560,7 +560,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 						@Override
 						public void onClick(View v) {
 							FriendRequestPage friendRequestPage = new FriendRequestPage();
-							goNextPage2(friendRequestPage);
+							goNextPage(friendRequestPage);
 						}
 
 					});

@@ -427,7 +427,7 @@ public class HotPage extends BasePage implements
                             }
                         }
                     }, true);
-                    goNextPage2(detailPage);
+                    goNextPage(detailPage);
                 }
             };
         }
@@ -490,7 +490,7 @@ public class HotPage extends BasePage implements
     public void onClick(View v) {
         if (v.getId() == R.id.message_box_button) {
             MsgBoxListPage page = new MsgBoxListPage();
-            goNextPage2(page);
+            goNextPage(page);
         }
     }
 
@@ -531,7 +531,7 @@ public class HotPage extends BasePage implements
                     ListItem friendSourceItem = (ListItem) HotPage.this.photoAdapter.getItem(position);
                     HotTopic item = (HotTopic) friendSourceItem.getData();
                     TopicDetailPage detailPage = new TopicDetailPage(true, item);
-                    HotPage.this.goNextPage2(detailPage);
+                    HotPage.this.goNextPage(detailPage);
 
                 }
             };

@@ -114,7 +114,7 @@ public class InviteSelectPage extends BaseListPage {
                                         "rms_community_datacache_type",
                                         "rms_community_datacache_name_change_isfrist_login"
                                                 + UserManager.getInstance().getUser().userId, "0");
-                                goNextPage2(new FriendsPage());
+                                goNextPage(new FriendsPage());
                             } else {
                                 String message = ErrorMessageHelper.getMessage(response);
                                 Toast.makeText(BasePage.currentActivity(), message, Toast.LENGTH_SHORT).show();

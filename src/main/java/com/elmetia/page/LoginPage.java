@@ -326,7 +326,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                 }
             };
 
-            goNextPage2(new RegisterPage(true, listener));
+            goNextPage(new RegisterPage(true, listener));
         } else if (id == R.id.login_button) {
             final Activity a = currentActivity();
             View container = getContainer();
@@ -382,7 +382,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                 });
             }
         } else if (id == R.id.email_button) {
-            goNextPage2(new EmailBindPage(true));
+            goNextPage(new EmailBindPage(true));
         } else if (id == R.id.game_guide_button) {
             Activity a = currentActivity();
             LoginRequest r = AppConfig.getInstance().getLastLoginRequest();

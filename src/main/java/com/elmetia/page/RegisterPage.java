@@ -57,7 +57,7 @@ public class RegisterPage extends BasePage {
 							Notice notice = (Notice) response.getData();
 							String html = notice.getContent();
 							PrivacyPolicyPage page = new PrivacyPolicyPage(html);
-							goNextPage2(page);
+							goNextPage(page);
 						} else {
 							// On failure the error is only logged and nothing is shown to the
 							// user.

@@ -152,7 +152,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 						if (resp.isSuccess()) {
 							Notice notice = (Notice) resp.getData();
 							PrivacyPolicyPage privacyPolicyPage = new PrivacyPolicyPage(notice.getContent());
-							goNextPage2(privacyPolicyPage);
+							goNextPage(privacyPolicyPage);
 						} else {
 							KTLog.e("YpSettingsPage",
 									"setEvent.netUserAccountPrivacypolicy failed, errorCode = " + resp.getErrorCode());
@@ -484,7 +484,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 
 		// nickname
 		} else if (id == R.id.kt_settings_nickname_layout) {
-			goNextPage2(new EditUserProfilePage(1));
+			goNextPage(new EditUserProfilePage(1));
 
 		// gender
 		} else if (id == R.id.kt_settings_gender_modify) {
@@ -493,16 +493,16 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 		// password
 		} else if (id == R.id.kt_settings_password_layout) {
 			if (hasPassword()) {
-				goNextPage2(new EditUserProfilePage(0));
+				goNextPage(new EditUserProfilePage(0));
 			} else {
-				goNextPage2(new EditUserProfilePage(3));
+				goNextPage(new EditUserProfilePage(3));
 			}
 
 		// email
 		} else if (id == R.id.kt_settings_sns_layout) {
 			// Does nothing once an email is bound.
 			if (!hasEmail()) {
-				goNextPage2(new EditUserProfilePage(2));
+				goNextPage(new EditUserProfilePage(2));
 			}
 
 		// logout

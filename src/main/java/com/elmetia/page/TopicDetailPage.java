@@ -67,7 +67,7 @@ public class TopicDetailPage extends BasePage implements ResponseCallback {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.topic_detail_reply_button) {
-            goNextPage2(new PublishReplyPage(true, topic));
+            goNextPage(new PublishReplyPage(true, topic));
         }
     }
 

@@ -236,7 +236,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                         Analytics.logEvent(BasePage.currentActivity(), "elmetia_community_profile_click_setting", null);
 
                         SettingsPage settingsPage = new SettingsPage(true);
-                        goNextPage2(settingsPage);
+                        goNextPage(settingsPage);
                     }
                 });
 
@@ -263,7 +263,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                 Analytics.logEvent(BasePage.currentActivity(), "elmetia_community_profile_click_setting", null);
 
                 SettingsPage settingsPage = new SettingsPage(true);
-                goNextPage2(settingsPage);
+                goNextPage(settingsPage);
             }
         });
 
@@ -1010,7 +1010,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
             // When the topics page completes, this page's views are rebuilt so they show changes
             // made there.
-            goNextPage2(new UserTopicsPage(user, isSelfProfile, new Callback() {
+            goNextPage(new UserTopicsPage(user, isSelfProfile, new Callback() {
                 public void onComplete() {
                     onViewCreated((View) getContainer());
                 }
@@ -1028,7 +1028,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
             }
             Analytics.logEvent(currentActivity(), "elmetia_community_profile_click_like", null);
-            goNextPage2(new UserLikesPage(user));
+            goNextPage(new UserLikesPage(user));
 
             if (isSelfProfile) {
                 loaded = false;
@@ -1041,7 +1041,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             removeFriend();
         }
         else if (id == Resources2.id.kt_profile_edit) {
-            goNextPage2(new SettingsPage(true));
+            goNextPage(new SettingsPage(true));
         }
         else if (id == Resources2.id.kt_profile_friend_action) {
             // A pending request (status 2) takes no action on tap.

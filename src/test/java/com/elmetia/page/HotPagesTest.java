@@ -165,7 +165,7 @@ public class HotPagesTest {
     public void topicWithAnImageIsPostedAndALeftDraftComesBack() throws Exception {
         HotPage hot = start(true);
         PublishTopicPage page = new PublishTopicPage(true, hot, 1, "General", false);
-        hot.goNextPage2(page);
+        hot.goNextPage(page);
         ((EditText) find(page, R.id.content_input)).setText("My castle");
         // deleted before its compression ends: the image stays gone, and another can be picked
         pickImage(page, R.id.add_image);
@@ -177,7 +177,7 @@ public class HotPagesTest {
         page.close();
 
         PublishTopicPage again = new PublishTopicPage(true, hot, 1, "General", false);
-        hot.goNextPage2(again);
+        hot.goNextPage(again);
         assertEquals("My castle", ((EditText) find(again, R.id.content_input)).getText().toString());
         thumbnailShown(again, R.id.image_container, R.id.image_thumbnail);
         find(again, Resources2.id.titleBarRightIcon).performClick();

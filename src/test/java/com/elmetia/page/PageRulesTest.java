@@ -62,7 +62,7 @@ public class PageRulesTest {
         Page parent = new Page(false, "parent");
         parent.attachTo(host);
         Page child = new Page(true, "child");
-        parent.goNextPage2(child);
+        parent.goNextPage(child);
         events.clear();
 
         child.close();
@@ -77,7 +77,7 @@ public class PageRulesTest {
         // a page with an exit animation leaves its parent view when the animation ends
         Page faded = new Page(true, "faded");
         faded.setExitAnimation(faded.createExitAnimation());
-        parent.goNextPage2(faded);
+        parent.goNextPage(faded);
         faded.close();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(1, host.getChildCount());

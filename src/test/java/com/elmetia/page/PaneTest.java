@@ -91,7 +91,7 @@ public class PaneTest {
         TestPage root = new TestPage(false, "root");
         root.attachTo(host);
         TestPage next = new TestPage(true, "Next");
-        root.goNextPage2(next);
+        root.goNextPage(next);
         assertSame(next, PageStack.getTopPage());
         assertSame(host, next.getContainer().getParent());
         assertEquals("Next", ((TextView) next.getContainer().findViewById(Resources2.id.titleBarTitle)).getText().toString());
@@ -131,7 +131,7 @@ public class PaneTest {
         text.attachTo(host);
         assertEquals("House rules", ((TextView) host.findViewById(R.id.page_text)).getText().toString());
         PrivacyPolicyPage policy = new PrivacyPolicyPage("We keep your nickname.");
-        text.goNextPage2(policy);
+        text.goNextPage(policy);
         assertEquals("We keep your nickname.", ((TextView) host.findViewById(R.id.kt_privacy_text)).getText().toString());
         ActivityContextHolder.finishCurrent();
         ShadowLooper.idleMainLooper();

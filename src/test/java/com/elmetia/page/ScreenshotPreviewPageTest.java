@@ -68,7 +68,7 @@ public class ScreenshotPreviewPageTest {
         PaneTest.TestPage root = new PaneTest.TestPage(false, "root");
         root.attachTo(host);
         PublishTopicPage publish = new PublishTopicPage(true, root, 1, "General", false);
-        root.goNextPage2(publish);
+        root.goNextPage(publish);
         HotPagesTest.pickImage(publish, R.id.add_image);
         HotPagesTest.thumbnailShown(publish, R.id.image_container, R.id.image_thumbnail);
         HotPagesTest.find(publish, R.id.image_thumbnail).performClick();

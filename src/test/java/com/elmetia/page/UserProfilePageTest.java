@@ -92,7 +92,7 @@ public class UserProfilePageTest {
         UserModel user = new UserModel();
         user.userId = userId;
         UserProfilePage profile = new UserProfilePage(true, user);
-        from.goNextPage2(profile);
+        from.goNextPage(profile);
         TestSupport.await(() -> view(profile, Resources2.id.kt_profile_add_friend).getVisibility() == View.VISIBLE
                 || view(profile, Resources2.id.kt_profile_remove_friend).getVisibility() == View.VISIBLE);
         return profile;
