@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.elmetia.manager.UserManager;
 import com.elmetia.page.BasePage;
 import com.elmetia.page.HotPage;
-import com.elmetia.page.FriendRequestAction;
+import com.elmetia.page.MyProfilePage;
 import com.elmetia.page.FriendsHomePage;
 import com.elmetia.page.PageStack;
 import com.elmetia.pane.PaneFragment;
@@ -39,7 +39,7 @@ public class ActivityContextHolder {
     private static final Section[] SECTIONS = {
             new Section(0, R.string.hot_section, HotPage::new),
             new Section(2, R.string.friends_section, FriendsHomePage::new),
-            new Section(3, R.string.kt_user_profile_status_mine, () -> new FriendRequestAction(true, UserManager.getInstance().getUser())),
+            new Section(3, R.string.kt_user_profile_status_mine, () -> new MyProfilePage(true, UserManager.getInstance().getUser())),
     };
 
     private static class Section {

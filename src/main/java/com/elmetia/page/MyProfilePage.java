@@ -6,9 +6,9 @@ import com.elmetia.entity.UserModel;
 /**
  * A profile page that always passes true as the third constructor argument.
  */
-public class FriendRequestAction extends UserProfilePage {
+public class MyProfilePage extends UserProfilePage {
 
-	public FriendRequestAction(boolean isMe, UserModel userModel) {
+	public MyProfilePage(boolean isMe, UserModel userModel) {
 		super(isMe, userModel, true);
 	}
 
