@@ -17,8 +17,8 @@ import com.elmetia.widget.TouchFeedbackListener;
 
 public class EmailBindPage extends BasePage {
 
-	public EmailBindPage(boolean isModal) {
-		super(isModal);
+	public EmailBindPage(boolean hasTitleBar) {
+		super(hasTitleBar);
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.view.animation.LinearInterpolator;
  * 封装页面渐显隐动画（从0.3 ↔ 1.0）
  */
 public abstract class FadePage extends BasePage {
-    public FadePage(boolean isModal) {
-        super(isModal);
+    public FadePage(boolean hasTitleBar) {
+        super(hasTitleBar);
         // These calls run inside the base constructor chain, before subclass fields are
         // initialized, so an override of either factory must not read subclass state.
         setEnterAnimation(createEnterAnimation());

@@ -8,8 +8,8 @@ import com.elmetia.entity.UserModel;
  */
 public class MyProfilePage extends UserProfilePage {
 
-	public MyProfilePage(boolean isMe, UserModel userModel) {
-		super(isMe, userModel, true);
+	public MyProfilePage(boolean hasTitleBar, UserModel userModel) {
+		super(hasTitleBar, userModel, true);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class PrivacyPolicyPage extends BasePage {
 	private String policyText;
 
 	public PrivacyPolicyPage(String policyText) {
-		// This page is always modal.
+		// This page always has a title bar.
 		super(true);
 		this.policyText = policyText;
 	}

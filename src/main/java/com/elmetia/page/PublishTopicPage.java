@@ -59,9 +59,9 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 	 */
 	private LinkedHashMap<String, byte[]> imageBytes;
 
-	public PublishTopicPage(boolean animated, BasePage parent, int categoryId, String categoryName,
+	public PublishTopicPage(boolean hasTitleBar, BasePage parent, int categoryId, String categoryName,
 			boolean previousPageIsKeyboard) {
-		super(animated);
+		super(hasTitleBar);
 
 		this.categoryId = categoryId;
 		this.returnToPrevious = previousPageIsKeyboard;

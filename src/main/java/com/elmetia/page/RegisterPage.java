@@ -28,8 +28,8 @@ public class RegisterPage extends BasePage {
 
 	private ResultCallback resultCallback;
 
-	public RegisterPage(boolean animated, ResultCallback callback) {
-		super(animated);
+	public RegisterPage(boolean hasTitleBar, ResultCallback callback) {
+		super(hasTitleBar);
 		this.resultCallback = callback;
 	}
 

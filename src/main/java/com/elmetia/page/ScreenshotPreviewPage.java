@@ -21,8 +21,8 @@ public class ScreenshotPreviewPage extends FadePage {
     private String filePath;
     private String imageUrl;
 
-    public ScreenshotPreviewPage(boolean cacheEnabled, byte[] bytes, String url) {
-        super(cacheEnabled);
+    public ScreenshotPreviewPage(boolean hasTitleBar, byte[] bytes, String url) {
+        super(hasTitleBar);
         this.imageBytes = bytes;
         this.imageUrl = url;
         // Alpha 245 of 255 is about 96% opacity, a nearly opaque black backdrop.

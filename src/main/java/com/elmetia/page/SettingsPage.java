@@ -57,8 +57,8 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 	/**
 	 * The profile listener added here is removed in onPreClose.
 	 */
-	public SettingsPage(boolean isModal) {
-		super(isModal);
+	public SettingsPage(boolean hasTitleBar) {
+		super(hasTitleBar);
 		ProfileManager.getInstance().addListener(this);
 		UserManager.getInstance().addListener((LoginListener) this);
 	}

@@ -87,8 +87,8 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
     private boolean isCurrentUser;
 
-    public UserProfilePage(boolean side_in, UserModel user) {
-        super(side_in);
+    public UserProfilePage(boolean hasTitleBar, UserModel user) {
+        super(hasTitleBar);
         this.user = user;
 
         // isSelfProfile still holds its field default of false here, so this constructor always
@@ -116,8 +116,8 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
     }
 
-    public UserProfilePage(boolean side_in, UserModel user, boolean isSelf) {
-        super(side_in);
+    public UserProfilePage(boolean hasTitleBar, UserModel user, boolean isSelf) {
+        super(hasTitleBar);
         this.user = user;
         this.isSelfProfile = isSelf;
         if (isSelfProfile) {
