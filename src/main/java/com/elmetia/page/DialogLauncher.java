@@ -10,8 +10,8 @@ public class DialogLauncher {
     /**
      * The page is attached to the dialog before showPage is called.
      */
-    private static void showDialog(Dialog dialog, BasePage page, boolean dimBehind) {
-        page.showInDialog(dialog, dimBehind);
+    private static void showDialog(Dialog dialog, BasePage page, boolean paintBackground) {
+        page.showInDialog(dialog, paintBackground);
         page.showPage();
     }
 
@@ -20,7 +20,6 @@ public class DialogLauncher {
      * behind them. Cancelling the dialog (Back) closes the page.
      */
     public static void show(final BasePage page) {
-        final boolean dimBehind = false;
         Dialog dialog = new Dialog(ActivityContextHolder.getActivity(), Resources2.style.dialog_theme);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -28,6 +27,6 @@ public class DialogLauncher {
                 page.close();
             }
         });
-        showDialog(dialog, page, dimBehind);
+        showDialog(dialog, page, false);
     }
 }
