@@ -18,7 +18,6 @@ import com.elmetia.core.ListItemAdapter;
 import com.elmetia.core.ListItem;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.FriendRequest;
-import com.elmetia.entity.UserModel;
 import com.elmetia.helper.DialogHelper;
 import com.elmetia.manager.UserManager;
 import com.elmetia.net.Response;
@@ -119,7 +118,7 @@ public class FriendRequestPage extends BaseListPage {
                                             // the current user as well as showing the toast.
                                             if (response.getErrorCode() == 150104
                                                     || response.getErrorCode() == 150101) {
-                                                UserManager.getInstance().changeUser((UserModel) null);
+                                                UserManager.getInstance().changeUser(null);
                                             }
                                             Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                                         }
@@ -203,7 +202,7 @@ public class FriendRequestPage extends BaseListPage {
                                     // changeUser(null), in addition to showing the toast.
                                     if (response.getErrorCode() == 150104
                                             || response.getErrorCode() == 150101) {
-                                        UserManager.getInstance().changeUser((UserModel) null);
+                                        UserManager.getInstance().changeUser(null);
                                     }
                                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                 }

@@ -193,7 +193,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 				// These two codes also clear the current user, after the message is chosen and
 				// before the toast.
 				if (response.getErrorCode() == 150104 || response.getErrorCode() == 150101)
-					UserManager.getInstance().changeUser((UserModel) null);
+					UserManager.getInstance().changeUser(null);
 
 				Toast.makeText(activity, errorString, 0).show();
 			}
@@ -228,7 +228,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 						errorString = ErrorMessageHelper.getMessage(response);
 				}
 				if (response.getErrorCode() == 150104 || response.getErrorCode() == 150101)
-					UserManager.getInstance().changeUser((UserModel) null);
+					UserManager.getInstance().changeUser(null);
 
 				Toast.makeText(activity, errorString, 0).show();
 				break;

@@ -91,7 +91,7 @@ public class HotPage extends BasePage implements
         EventManager.getInstance().addListener(this);
         LoginManager.getInstance().addListener(this);
         PushManager.getInstance().addListener(this);
-        RefreshManager.getInstance().addListener((Object) this);
+        RefreshManager.getInstance().addListener(this);
     }
 
     /**
@@ -140,14 +140,14 @@ public class HotPage extends BasePage implements
         installationLayout.removeAllViews();
         TextView textView = new TextView(activity);
         textView.setGravity(Gravity.BOTTOM);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)activity.getResources().getDimensionPixelSize(R.dimen.label_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.label_text_size));
         textView.setTextColor(Color.BLACK);
         textView.setText(R.string.installations_label);
         textView.setGravity(Gravity.BOTTOM);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        lp.setMargins((int) activity.getResources().getDimensionPixelSize(R.dimen.small_margin), 0, 0, 0);
+        lp.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.small_margin), 0, 0, 0);
         installationLayout.addView(textView, 0, lp);
         
         int index = 0;
@@ -158,7 +158,7 @@ public class HotPage extends BasePage implements
             if (index % 3 == 0 && (index != 0)) {
                 textView = new TextView(activity);
                 textView.setGravity(Gravity.BOTTOM);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)activity.getResources().getDimensionPixelSize(R.dimen.digit_text_size));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.digit_text_size));
                 textView.setTextColor(Color.BLACK);
                 textView.setText(",");
                 installationLayout.addView(textView, 0, lp);
@@ -167,10 +167,10 @@ public class HotPage extends BasePage implements
             textView = new TextView(activity);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.installation_digit_background);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)activity.getResources().getDimensionPixelSize(R.dimen.digit_text_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.digit_text_size));
             textView.getPaint().setFakeBoldText(true);
             textView.setPadding(0, 0, 0, 
-                    (int) activity.getResources().getDimensionPixelSize(R.dimen.digit_padding_bottom));
+                    activity.getResources().getDimensionPixelSize(R.dimen.digit_padding_bottom));
             textView.setTextColor(Color.WHITE);
 
             textView.setText(Character.toString(installationString.charAt(i)));

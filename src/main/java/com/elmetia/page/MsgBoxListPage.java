@@ -219,7 +219,7 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
         // Runs on every visibility change, shown or hidden, and clears the unread flag and the
         // cached result.
         ListStateManager.getInstance().setUnread(false);
-        MsgBoxCache.getInstance().setResult((MsgBoxResult) null);
+        MsgBoxCache.getInstance().setResult(null);
     }
 
     @Override

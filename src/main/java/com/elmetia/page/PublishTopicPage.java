@@ -21,7 +21,6 @@ import com.elmetia.async.MainThreadTask;
 import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.entity.BaseInfo;
-import com.elmetia.entity.Topic;
 import com.elmetia.entity.UserModel;
 import com.elmetia.helper.ToastHelper;
 import com.elmetia.helper.WordCountWatcher;
@@ -284,7 +283,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 						String success = context.getString(Resources2.string.publishSuccess);
 						if (response.isSuccess()) {
 							success = context.getString(Resources2.string.publishSuccess);
-							TopicManager.getInstance().setCurrent((Topic) null);
+							TopicManager.getInstance().setCurrent(null);
 
 							UserModel updatedUser = UserManager.getInstance().getUser();
 							// The local topic count is raised by one before the profile refresh,

@@ -60,7 +60,7 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 	public SettingsPage(boolean hasTitleBar) {
 		super(hasTitleBar);
 		ProfileManager.getInstance().addListener(this);
-		UserManager.getInstance().addListener((LoginListener) this);
+		UserManager.getInstance().addListener(this);
 	}
 
 	private void updateGender(final int gender) {
@@ -536,8 +536,8 @@ public class SettingsPage extends BasePage implements CompoundButton.OnCheckedCh
 		UserProfilePage.loaded = true;
 		// A failure to remove the listener is logged so that it cannot stop the page from closing.
 		try {
-			ProfileManager.getInstance().removeListener((Object) this);
-			UserManager.getInstance().removeListener((LoginListener) this);
+			ProfileManager.getInstance().removeListener(this);
+			UserManager.getInstance().removeListener(this);
 		} catch (Exception e) {
 			KTLog.e("YpSettingsPage", "onPageClosed failed", e);
 		}

@@ -99,7 +99,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             BadgeManager.getInstance().addListener(this);
             ProfileManager.getInstance().addListener(this);
             TopicManager.getInstance().addListener(this);
-            MessageManager.getInstance().addListener((Object) this);
+            MessageManager.getInstance().addListener(this);
 
             if (user != null) {
                 loaded = true;
@@ -126,7 +126,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             BadgeManager.getInstance().addListener(this);
             ProfileManager.getInstance().addListener(this);
             TopicManager.getInstance().addListener(this);
-            MessageManager.getInstance().addListener((Object) this);
+            MessageManager.getInstance().addListener(this);
 
             if (user != null) {
                 loaded = true;
@@ -681,7 +681,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         // This needs user and user.userId to be non-null. It rebuilds the page only for events
         // created by the profile's own user.
         if (user.userId.equals(userId)) {
-            onViewCreated((View) getContainer());
+            onViewCreated(getContainer());
         }
         return false;
     }
@@ -725,7 +725,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     @Override
     public boolean onProfileUpdated(ProfileEvent event) {
         if (isSelfProfile) {
-            onViewCreated((View) getContainer());
+            onViewCreated(getContainer());
             UserManager.getInstance().setUser(UserManager.getInstance().getUser());
         }
         return false;
@@ -764,7 +764,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
                 }
             }
-            onViewCreated((View) getContainer());
+            onViewCreated(getContainer());
 
         }
         return false;
@@ -1012,7 +1012,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             // made there.
             goNextPage(new UserTopicsPage(user, isSelfProfile, new Callback() {
                 public void onComplete() {
-                    onViewCreated((View) getContainer());
+                    onViewCreated(getContainer());
                 }
             }));
             // loaded is static, so clearing it here affects every UserProfilePage instance.
