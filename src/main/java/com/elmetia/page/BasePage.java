@@ -276,7 +276,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
                 // With a title bar, the bar and the layout are stacked vertically inside a
                 // wrapper, and the wrapper fills the FrameLayout container.
                 LinearLayout contentContainer = new LinearLayout(currentActivity());
-                contentContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                contentContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 contentContainer.setOrientation(LinearLayout.VERTICAL);
                 this.titleBarView = this.createTitleBarView();
                 contentContainer.addView(this.titleBarView);
@@ -341,7 +341,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
     {
         Activity context = currentActivity();
         container = new FrameLayout(context);
-        if (11 <= android.os.Build.VERSION.SDK_INT)
+        if (android.os.Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT)
         {
             container.setMotionEventSplittingEnabled(false);
         }
@@ -428,7 +428,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
         Activity context = currentActivity();
         LayoutInflater inflater = context.getLayoutInflater();
         View titleBarView = inflater.inflate(Resources2.layout.titleBar, null);
-        if (11 <= android.os.Build.VERSION.SDK_INT)
+        if (android.os.Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT)
         {
             ((ViewGroup) titleBarView).setMotionEventSplittingEnabled(false);
         }

@@ -40,8 +40,7 @@ public class EmailBindPage extends BasePage {
 
 	private void showToast(String msg) {
 		if (msg != null) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(currentActivity(), msg, 0).show();
+			Toast.makeText(currentActivity(), msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -104,13 +103,13 @@ public class EmailBindPage extends BasePage {
 									hideLoading();
 									if (resp.isSuccess()) {
 										String msg = currentActivity().getString(R.string.kt_emailmodify_success);
-										Toast.makeText(currentActivity(), msg, 0).show();
+										Toast.makeText(currentActivity(), msg, Toast.LENGTH_SHORT).show();
 										// The page closes only on success. On failure the entered
 										// email stays for another try.
 										close();
 									} else {
 										String msg = ErrorMessageHelper.getMessage(resp);
-										Toast.makeText(currentActivity(), msg, 0).show();
+										Toast.makeText(currentActivity(), msg, Toast.LENGTH_SHORT).show();
 									}
 								}
 							});

@@ -195,7 +195,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 				if (response.getErrorCode() == 150104 || response.getErrorCode() == 150101)
 					UserManager.getInstance().changeUser(null);
 
-				Toast.makeText(activity, errorString, 0).show();
+				Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -230,7 +230,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 				if (response.getErrorCode() == 150104 || response.getErrorCode() == 150101)
 					UserManager.getInstance().changeUser(null);
 
-				Toast.makeText(activity, errorString, 0).show();
+				Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 4:

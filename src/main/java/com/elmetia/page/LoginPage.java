@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -200,7 +201,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                 } else {
                     GridView gridView = (GridView) container.findViewById(R.id.sns_grid);
                     // A transparent selector removes the grid's press highlight.
-                    gridView.setSelector(new ColorDrawable(0));
+                    gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     int pluginCount = snsPlugins.size();
 
                     // Never more columns than plugins, so 2 plugins in portrait give 2 columns,
