@@ -226,8 +226,7 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
     protected View inflateLayout(int layoutId, ViewGroup container)
     {
         LayoutInflater inflater = currentActivity().getLayoutInflater();
-        View contextView = inflater.inflate(layoutId, container);
-        return contextView;
+        return inflater.inflate(layoutId, container);
     }
 
     private void bindClickListeners(View contentView)
@@ -317,7 +316,6 @@ public abstract class BasePage extends AnimationPage implements Handler.Callback
                 LayoutInflater inflater = currentActivity().getLayoutInflater();
                 View gobackgame = inflater.inflate(Resources2.layout.goBackGame, container, false);
                 container.addView(gobackgame);
-                String analytics = (String) hTable.get("analytics");
                 gobackgame.setOnClickListener(new View.OnClickListener() {
                     
                     @Override

@@ -170,7 +170,6 @@ public class FriendRequestPage extends BaseListPage {
                                 } else {
                                     String msg = null;
                                     final Activity activity = BasePage.currentActivity();
-                                    String errorMessage = response.getErrorMessage();
                                     KTLog.e("YpFriendRequestListPage", "get friendslist, errorCode = " + response.getErrorCode());
 
                                     switch (response.getErrorCode()) {

@@ -55,7 +55,6 @@ import com.elmetia.widget.PageIndicator;
 import com.elmetia.widget.YoGallery;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -526,8 +525,6 @@ public class HotPage extends BasePage implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    HashMap<String, String> events = new HashMap<String, String>();
-                    events.put("home_photos", "" + position);
                     ListItem friendSourceItem = (ListItem) HotPage.this.photoAdapter.getItem(position);
                     HotTopic item = (HotTopic) friendSourceItem.getData();
                     TopicDetailPage detailPage = new TopicDetailPage(true, item);
@@ -747,8 +744,7 @@ public class HotPage extends BasePage implements
             int size = topicAdapter.getCount();
             for (int i = 0; i < size; i++) {
                 HotTopicItem item = (HotTopicItem) topicAdapter.getItem(i);
-                HotTopic tag = null;
-                tag = (HotTopic) item.getData();
+                HotTopic tag = (HotTopic) item.getData();
                 if (topicId.equals(tag.getId())) {
                     removeFlag = true;
                     break;

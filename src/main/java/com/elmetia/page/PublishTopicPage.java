@@ -253,10 +253,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 
 		ArrayList<byte[]> imageDataList = new ArrayList<byte[]>();
 
-		ArrayList<Map.Entry<String, byte[]>> imageBytesList = new ArrayList<Map.Entry<String, byte[]>>();
-
 		for (Map.Entry<String, byte[]> entry : getImageBytes().entrySet()) {
-			imageBytesList.add(entry);
 			// A String never equals a byte[], so every stored image is added to imageDataList.
 			if (!"".equals(entry.getValue()))
 				imageDataList.add(entry.getValue());
@@ -304,7 +301,6 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 								ActivityContextHolder.getActivity().onBackPressed();
 							}
 						} else {
-							response.getErrorMessage();
 							KTLog.e("YpPublishTopicPage", "denny all friend request, errorCode = "
 									+ response.getErrorCode());
 

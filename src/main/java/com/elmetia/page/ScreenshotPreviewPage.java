@@ -62,7 +62,6 @@ public class ScreenshotPreviewPage extends FadePage {
             KTLog.d("LanvotecScreenshot", "Preview screenshot,size=" + optimizedBitmap.getWidth() + "x" + optimizedBitmap.getHeight());
             photo.setImageBitmap(optimizedBitmap);
         } else if (imageUrl != null && imageUrl.length() > 0) {
-            AvatarManager manager = AvatarManager.getInstance();
             ImageCache cache = AvatarManager.getImageCache();
             ImageLoadTask task = new ImageLoadTask(photo, cache);
             // Requests a 768x1024 scaled variant of the URL.

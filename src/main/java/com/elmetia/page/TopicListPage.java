@@ -26,7 +26,6 @@ import com.elmetia.ui.LoadMoreItem;
 import com.elmetia.ui.TopicLoaderItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Paged list of friend ranks for one topicId and sort order, 20 entries per request. It owns the
@@ -216,14 +215,10 @@ public class TopicListPage {
     public void loadNextPage() {
         currentCursor = nextCursor;       
         requestPage();
-        HashMap<String, String> events = new HashMap<String, String>();
-        events.put("leaderboardPaging", "down");
     }
     
     public void loadPreviousPage() {
         currentCursor = previousCursor;
         requestPage();
-        HashMap<String, String> events = new HashMap<String, String>();
-        events.put("leaderboardPaging", "up");
     }
 }

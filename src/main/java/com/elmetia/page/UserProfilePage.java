@@ -137,8 +137,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             PageEventManager.getInstance().addListener(this);
             if (AppConfig.analyticsEnabled) {
                 if (user != null) {
-                    HashMap<String, String> attributes = new HashMap<String, String>();
-                    attributes.put("from", "others");
                 }
             }
         }
@@ -352,7 +350,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                 Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        r.getErrorMessage();
                         KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                         // Error code 10101 gets the kt_error_user_unlogin string, and every other
                         // code gets ErrorMessages.fromResponse. A null toast shows nothing.
@@ -392,7 +389,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                             Toast.makeText(BasePage.currentActivity(), BasePage.currentActivity().getResources().getString(Resources2.string.kt_remove_friend_ok), Toast.LENGTH_SHORT).show();
                         }
                         else {
-                            r.getErrorMessage();
                             KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                             switch (r.getErrorCode()) {
                                 case 10101:
@@ -615,7 +611,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
                                 setFriendStatus(friendStatus);
                             }else{
-                                r.getErrorMessage();
                                 KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                                 switch (r.getErrorCode()) {
                                     case 10101:
@@ -793,7 +788,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                     ArrayList<GameInfo> promotions = parsed.getGames();
                                     bindPromotions(promotions, pageNo);
                                 }else{
-                                    r.getErrorMessage();
                                     KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                                     switch (r.getErrorCode()) {
                                         case 10101:
@@ -905,7 +899,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                                     }
                                 }
                             }else{
-                                r.getErrorMessage();
                                 KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                                 switch (r.getErrorCode()) {
                                     case 10101:

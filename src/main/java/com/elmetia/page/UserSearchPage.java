@@ -150,7 +150,6 @@ public class UserSearchPage extends BaseListPage {
                         postButton.setBackgroundResource(R.drawable.lanvotec_comment_post_bg);
                         postButton.setOnTouchListener(null);
                         Toast.makeText(currentActivity(), currentActivity().getResources().getString(R.string.lanvotec_friend_request_sent), Toast.LENGTH_SHORT).show();
-                        getPageIndex();
 
                         for (UserProfile friend : FriendSelectItem.selectedFriends) {
                             // Sent users get level 2 before the selection is cleared, and
