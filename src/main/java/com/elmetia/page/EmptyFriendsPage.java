@@ -138,9 +138,6 @@ public class EmptyFriendsPage extends BasePage {
 													FriendRequestListResponse requests = (FriendRequestListResponse) response.getData();
 													friendRequestCount = requests.getCount();
 													UserManager.getInstance().getUser().friends.setRequestCount("" + friendRequestCount);
-													if (friendRequestCount > 0) {
-
-													}
 												}
 											}
 										});
@@ -159,9 +156,6 @@ public class EmptyFriendsPage extends BasePage {
 												FriendRequestListResponse requests = (FriendRequestListResponse) response.getData();
 												friendRequestCount = requests.getCount();
 												UserManager.getInstance().getUser().friends.setRequestCount("" + friendRequestCount);
-												if (friendRequestCount > 0) {
-
-												}
 											}
 										}
 									});

@@ -40,8 +40,6 @@ public class FriendsHomePage extends BasePage {
 
     @Override
     protected void onViewCreated(View view) {
-        if (UserManager.getInstance().getUser() != null){
-        }
     }
 
     /**
@@ -76,8 +74,6 @@ public class FriendsHomePage extends BasePage {
                                         if( friendResponse.isSuccess()){
                                             FriendRequestListResponse countResopnse = (FriendRequestListResponse) friendResponse.getData();
                                             requestCount = countResopnse.getCount();
-                                            if(requestCount>0){
-                                            }
                                         }
 
                                     }
@@ -101,8 +97,6 @@ public class FriendsHomePage extends BasePage {
                                     if( friendResponse.isSuccess()){
                                         FriendRequestListResponse countResopnse = (FriendRequestListResponse) friendResponse.getData();
                                         requestCount = countResopnse.getCount();
-                                        if(requestCount>0){
-                                        }
                                     }
 
                                 }
@@ -200,10 +194,6 @@ public class FriendsHomePage extends BasePage {
                     goNextPage(new FriendsPage());
                 } else {
                     goNextPage(new EmptyFriendsPage());
-                }
-                if (UserManager.getInstance().getUser() == null) {
-                }
-                if (UserManager.getInstance().getUser() != null) {
                 }
             } else {
                 // Pending invite info takes priority over any SNS-based routing.

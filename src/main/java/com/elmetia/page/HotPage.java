@@ -673,10 +673,6 @@ public class HotPage extends BasePage implements
      */
     @Override
     public boolean handleMessage(Message msg) {
-        if(refreshPending) {
-            
-        }
-     
         showMainPage();
         return true;
     }

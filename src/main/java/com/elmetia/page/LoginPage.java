@@ -69,8 +69,6 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
     private void loginWithPlugin(String tag) {
         final Activity a = currentActivity();
 
-        if (a.getCurrentFocus() != null) {
-        }
         // Captured as final so the anonymous callback can record which platform was used.
         final String loginTag = tag;
         SnsLoginHelper.loginWithSns(this, a, tag, new UserSession() {

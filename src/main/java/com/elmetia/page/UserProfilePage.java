@@ -19,7 +19,6 @@ import com.lanvotec.util.bitmap.BitmapCallback;
 import com.elmetia.analytics.Analytics;
 import com.elmetia.api.ForumApi;
 import com.elmetia.callback.Callback;
-import com.elmetia.core.AppConfig;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ErrorMessageHelper;
 import com.elmetia.core.ListItemAdapter;
@@ -108,10 +107,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         }
         else {
             PageEventManager.getInstance().addListener(this);
-            if (AppConfig.analyticsEnabled) {
-                if (user != null) {
-                }
-            }
         }
 
     }
@@ -135,10 +130,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         }
         else {
             PageEventManager.getInstance().addListener(this);
-            if (AppConfig.analyticsEnabled) {
-                if (user != null) {
-                }
-            }
         }
 
     }
@@ -996,9 +987,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
     public void onClick(View v) {
         final int id = v.getId();
         if (id == Resources2.id.kt_profile_topic) {
-            if (isSelfProfile) {
-
-            }
             Analytics.logEvent(currentActivity(), "elmetia_community_profile_click_topic", null);
 
             // When the topics page completes, this page's views are rebuilt so they show changes
@@ -1017,9 +1005,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
 
         }
         else if (id == Resources2.id.kt_profile_like) {
-            if (isSelfProfile) {
-
-            }
             Analytics.logEvent(currentActivity(), "elmetia_community_profile_click_like", null);
             goNextPage(new UserLikesPage(user));
 
