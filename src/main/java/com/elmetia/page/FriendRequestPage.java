@@ -56,11 +56,11 @@ public class FriendRequestPage extends BaseListPage {
     @Override
     protected void setupContent() {
         setupHeader();
-        bindListView();
+        findListView();
         setupList();
     }
 
-    private void bindListView() {
+    private void findListView() {
         listView = (ListView) getContainer().findViewById(R.id.friend_request_list_view);
     }
 
