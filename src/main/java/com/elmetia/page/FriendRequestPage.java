@@ -207,8 +207,7 @@ public class FriendRequestPage extends BaseListPage {
                                 }
                                 // This runs on both paths. The error flag is set whenever the
                                 // response failed, and activityResponse stays null in that case.
-                                finishLoad(activityResponse, response.isSuccess() ?
-                                        false : true, 15);
+                                finishLoad(activityResponse, !response.isSuccess(), 15);
                             }
                         });
                     }

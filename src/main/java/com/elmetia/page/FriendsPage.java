@@ -100,7 +100,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 		// ClassCastException here.
 		int orientation = ((Activity) AppContext.getContext()).getResources().getConfiguration().orientation;
 		// portrait shows 4 request avatars, landscape 6
-		galleryMaxCount = (orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 0) != 0 ? 4 : 6;
+		galleryMaxCount = orientation == Configuration.ORIENTATION_PORTRAIT ? 4 : 6;
 	}
 
 	@Override
