@@ -60,7 +60,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	private final String keySearch = "search";
 
-	private LinearLayout searchBar;
+	private LinearLayout requestBar;
 
 	private RelativeLayout requestBanner;
 
@@ -299,7 +299,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	public void findViews() {
 		friendListView = (ListView) getContainer().findViewById(R.id.friends_list);
 		addFriendEntry = getContainer().findViewById(R.id.add_friend_entry);
-		searchBar = (LinearLayout) getContainer().findViewById(R.id.request_bar);
+		requestBar = (LinearLayout) getContainer().findViewById(R.id.request_bar);
 		addFriendButton = (ImageView) getContainer().findViewById(R.id.add_friend_button);
 		requestBanner = (RelativeLayout) getContainer().findViewById(R.id.request_banner);
 		requestCountView = (TextView) getContainer().findViewById(R.id.request_count);
@@ -326,7 +326,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	public void bindListeners() {
 		final Activity activity = currentActivity();
-		searchBar.setOnClickListener(new View.OnClickListener() {
+		requestBar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Stores the count now shown, so the next load treats only requests beyond it as
