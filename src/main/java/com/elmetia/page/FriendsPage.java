@@ -654,7 +654,7 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	}
 
 	/**
-	 * Accepts keywords of 1 to MAX_SEARCH_LENGH characters inclusive and toasts the reason
+	 * Accepts keywords of 1 to MAX_SEARCH_LENGTH characters inclusive and toasts the reason
 	 * otherwise.
 	 */
 	private boolean checkSearchKeyword(String keyword) {
@@ -662,9 +662,9 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 		boolean result = false;
 		if (keyword == null || keyword.length() < 1) {
 			showToast(activity.getString(R.string.keyword_empty));
-		} else if (keyword.length() > MAX_SEARCH_LENGH) {
+		} else if (keyword.length() > MAX_SEARCH_LENGTH) {
 			String errorInfo = activity.getString(R.string.keyword_length_invalid);
-			showToast(String.format(errorInfo, 1, MAX_SEARCH_LENGH));
+			showToast(String.format(errorInfo, 1, MAX_SEARCH_LENGTH));
 		} else {
 			result = true;
 		}
@@ -745,5 +745,5 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 
 	private static final int GET_FRIENDS_REQUEST_FAILED = 3;
 
-	private static final int MAX_SEARCH_LENGH = 100;
+	private static final int MAX_SEARCH_LENGTH = 100;
 }
