@@ -481,7 +481,7 @@ public class EditUserProfilePage extends BasePage{
 					//copy of the current profile
 					final UserModel modifyProfile = userProfile.copy();
 					
-					ModifyProfileTask modifyNicknameTask = new ModifyProfileTask(EditUserProfilePage.this, new ResponseCallback(){
+					ModifyProfileTask setPasswordTask = new ModifyProfileTask(EditUserProfilePage.this, new ResponseCallback(){
 		
 						@Override
 						public void onResponse(final Response response) {
@@ -506,10 +506,10 @@ public class EditUserProfilePage extends BasePage{
 									}else{
 										KTLog.e("YpEditUserProfilePage", "setValuePassword failed, errorCode = " + response.getErrorCode());
 		
-										String errorCode = response.getErrorMessage();
+										String errString = response.getErrorMessage();
 										
-										int errorCodeInt = response.getErrorCode();
-										if(errorCodeInt == 150105){
+										int errorCode = response.getErrorCode();
+										if(errorCode == 150105){
 											String bannedMessage = "";
 											if(TextUtils.isEmpty(response.getErrorMessage())){
 												bannedMessage = activity.getString(R.string.lanvotec_str_user_ban_default);
@@ -519,22 +519,22 @@ public class EditUserProfilePage extends BasePage{
 														DateUtil.transferEndTime(activity, date));
 											}
 											
-											errorCode = bannedMessage;
+											errString = bannedMessage;
 										}
-										else if(errorCodeInt == 150214){
-											errorCode = activity.getString(R.string.lanvotec_str_password_error);
+										else if(errorCode == 150214){
+											errString = activity.getString(R.string.lanvotec_str_password_error);
 										}
 										// A non-empty ErrorMessageHelper text replaces any message
 										// chosen above; otherwise that message is kept.
 										String error = ErrorMessageHelper.getMessage(response);
 										if(!TextUtils.isEmpty(error))
 										{
-											errorCode = error;
+											errString = error;
 										}
-										else if(errorCodeInt == 150214){
-											errorCode = activity.getString(R.string.lanvotec_str_password_error);
+										else if(errorCode == 150214){
+											errString = activity.getString(R.string.lanvotec_str_password_error);
 										}
-										ToastHelper.show(activity, errorCode);
+										ToastHelper.show(activity, errString);
 		
 		
 									}
@@ -550,7 +550,7 @@ public class EditUserProfilePage extends BasePage{
 					};
 					
 					//modify user's password, use modifyUseProfileTask
-					ForumApi.getInstance().updateUserProfile(String.valueOf(BaseInfo.gameId), modifyProfile, primaryInput.getText().toString(), null, modifyNicknameTask);
+					ForumApi.getInstance().updateUserProfile(String.valueOf(BaseInfo.gameId), modifyProfile, primaryInput.getText().toString(), null, setPasswordTask);
 					
 				}
 			}
@@ -580,9 +580,9 @@ public class EditUserProfilePage extends BasePage{
 			ToastHelper.show(activity, text);
 
 		}else{
-			Pattern EmailPattern = Pattern
+			Pattern emailPattern = Pattern
 					.compile("^([a-zA-Z0-9_.-])+@(([a-zA-Z0-9-])+\\.)+([a-zA-Z0-9]{2,4})+$");
-			Matcher matcher = EmailPattern.matcher(theEmail);
+			Matcher matcher = emailPattern.matcher(theEmail);
 			if (!matcher.matches()) {
 				String text = activity.getString(R.string.lanvotec_str_email_invalid);
 				ToastHelper.show(activity, text);
@@ -624,7 +624,7 @@ public class EditUserProfilePage extends BasePage{
 	 */
 	private boolean checkPassword(String password){
 
-		boolean isVaildPassword = false;
+		boolean isValidPassword = false;
 		final Activity activity = currentActivity();
 		if(password == null || password.length() < 1){
 			String text = activity.getString(R.string.lanvotec_str_password_empty);
@@ -639,19 +639,19 @@ public class EditUserProfilePage extends BasePage{
 
 		}else{
 			// Only ASCII letters, digits and underscore: "abc_123" passes, "abc 123" fails.
-			Pattern NicknamePattern = Pattern
+			Pattern passwordPattern = Pattern
 					.compile("^[a-zA-Z0-9_]+$");
-			Matcher matcher = NicknamePattern.matcher(password);
+			Matcher matcher = passwordPattern.matcher(password);
 			if (!matcher.matches()) {
 				String text = activity.getString(R.string.lanvotec_str_password_invalid_chars);
 				ToastHelper.show(activity, text);
 			}else{
-				isVaildPassword = true;
+				isValidPassword = true;
 			}
 		}
 
 
-		return isVaildPassword;
+		return isValidPassword;
 	}
 
 	/**
