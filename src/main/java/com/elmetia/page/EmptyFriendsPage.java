@@ -123,8 +123,8 @@ public class EmptyFriendsPage extends BasePage {
 			@Override
 			public void onResponse(com.elmetia.net.Response response) {
 				if (response.isSuccess()) {
-					UserListResponse reponse = (UserListResponse) response.getData();
-					friendRequestCount = reponse.getCount();
+					UserListResponse friendList = (UserListResponse) response.getData();
+					friendRequestCount = friendList.getCount();
 					UserManager.getInstance().getUser().friends.setCount("" + friendRequestCount);
 					if (friendRequestCount <= 0) {
 						com.elmetia.api.ForumApi.getInstance().fetchFriendRequests("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0),

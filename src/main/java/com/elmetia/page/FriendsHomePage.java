@@ -56,8 +56,8 @@ public class FriendsHomePage extends BasePage {
                 // isClosed is true.
                 if (isClosed()) return;
                 if (response.isSuccess()) {
-                    UserListResponse countResopnse = (UserListResponse) response.getData();
-                    requestCount = countResopnse.getCount();
+                    UserListResponse countResponse = (UserListResponse) response.getData();
+                    requestCount = countResponse.getCount();
 
                     if(requestCount<=0){
                         ForumApi.getInstance().fetchFriendRequests(""+ BaseInfo.gameId ,UserManager.getInstance().getUserToken(), String.valueOf(0),String.valueOf(20), String.valueOf(0), new ResponseCallback() {
@@ -72,8 +72,8 @@ public class FriendsHomePage extends BasePage {
                                     @Override
                                     public void run() {
                                         if( friendResponse.isSuccess()){
-                                            FriendRequestListResponse countResopnse = (FriendRequestListResponse) friendResponse.getData();
-                                            requestCount = countResopnse.getCount();
+                                            FriendRequestListResponse countResponse = (FriendRequestListResponse) friendResponse.getData();
+                                            requestCount = countResponse.getCount();
                                         }
 
                                     }
@@ -95,8 +95,8 @@ public class FriendsHomePage extends BasePage {
                                 public void run() {
 
                                     if( friendResponse.isSuccess()){
-                                        FriendRequestListResponse countResopnse = (FriendRequestListResponse) friendResponse.getData();
-                                        requestCount = countResopnse.getCount();
+                                        FriendRequestListResponse countResponse = (FriendRequestListResponse) friendResponse.getData();
+                                        requestCount = countResponse.getCount();
                                     }
 
                                 }

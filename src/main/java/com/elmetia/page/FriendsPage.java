@@ -732,9 +732,9 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 					});
 					Handler handler = getHandler();
 					if (response.isSuccess()) {
-						UserListResponse reponse = (UserListResponse) response.getData();
-						updateFriendList(reponse);
-						handler.sendMessage(handler.obtainMessage(0, reponse));
+						UserListResponse friendList = (UserListResponse) response.getData();
+						updateFriendList(friendList);
+						handler.sendMessage(handler.obtainMessage(0, friendList));
 					} else {
 						handler.sendMessage(handler.obtainMessage(1, response));
 					}

@@ -95,9 +95,9 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
         editText.setMaxLines(1000);
 
         View imageThumbnail = contentView.findViewById(Resources2.id.replyThumbnail);
-        View sreenshotButton = contentView.findViewById(Resources2.id.replyScreenshotButton);
+        View screenshotButton = contentView.findViewById(Resources2.id.replyScreenshotButton);
         imageThumbnail.setVisibility(View.GONE);
-        sreenshotButton.setVisibility(View.VISIBLE);
+        screenshotButton.setVisibility(View.VISIBLE);
 
         TextView counterView = (TextView) contentView.findViewById(Resources2.id.replyCounter);
         Activity activity = BasePage.currentActivity();
@@ -159,7 +159,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
         final View imageThumbnail = inflater.inflate(Resources2.layout.replyImageThumbnail, contentContainer, false);
         final ImageView imageView = (ImageView) imageThumbnail.findViewById(Resources2.id.thumbnailImage);
         final ImageView removeButton = (ImageView) imageThumbnail.findViewById(Resources2.id.thumbnailRemoveButton);
-        final View sreenshotButton = contentView.findViewById(Resources2.id.replyScreenshotButton);
+        final View screenshotButton = contentView.findViewById(Resources2.id.replyScreenshotButton);
         // Removing drops both the view and the pending bytes, and brings the screenshot button
         // back.
         removeButton.setOnClickListener(new View.OnClickListener()
@@ -171,7 +171,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
 
                 View imageThumbnail = contentView.findViewById(Resources2.id.replyThumbnail);
                 imageThumbnail.setVisibility(View.GONE);
-                sreenshotButton.setVisibility(View.VISIBLE);
+                screenshotButton.setVisibility(View.VISIBLE);
             }
         });
         
@@ -188,7 +188,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
         });
         
         contentContainer.addView(imageThumbnail);
-        sreenshotButton.setVisibility(View.GONE);
+        screenshotButton.setVisibility(View.GONE);
         this.loadThumbnail(imageKey, bitmap, imageView);
     }
 
@@ -235,7 +235,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
             postBytes.add(image);
         }
         
-        ModifyProfileTask publishTopicTask = new ModifyProfileTask(this, new ResponseCallback()
+        ModifyProfileTask publishReplyTask = new ModifyProfileTask(this, new ResponseCallback()
         {
             public void onResponse(final Response response)
             {
@@ -316,7 +316,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
             }
         };
         
-        ForumApi.getInstance().postReply(BaseInfo.gameId, content, postBytes, topic.getTopicId(), UserManager.getInstance().getUserToken(), publishTopicTask);
+        ForumApi.getInstance().postReply(BaseInfo.gameId, content, postBytes, topic.getTopicId(), UserManager.getInstance().getUserToken(), publishReplyTask);
     }
 
     private HashMap<String, byte[]> getPendingImages()

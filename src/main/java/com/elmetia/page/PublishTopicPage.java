@@ -373,9 +373,9 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 		EditText etContent = (EditText) contentView.findViewById(Resources2.id.contentInput);
 		etContent.setHint(a.getString(Resources2.string.contentHint));
 		etContent.setMaxLines(1000);
-		TextView word_count = (TextView) contentView.findViewById(Resources2.id.wordCount);
+		TextView wordCount = (TextView) contentView.findViewById(Resources2.id.wordCount);
 		// 1000 is also the word-count limit shown under the input.
-		new WordCountWatcher(a).attach(etContent, word_count, 1000);
+		new WordCountWatcher(a).attach(etContent, wordCount, 1000);
 		// The draft is restored before the initial image is picked.
 		restoreDraft(contentView);
 
@@ -400,10 +400,10 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 	@Override
 	public void onDisplayed() {
 		super.onDisplayed();
-		ProfileEvent topicId = UserManager.getInstance().takePendingEvent(this);
-		if (topicId != null) {
+		ProfileEvent event = UserManager.getInstance().takePendingEvent(this);
+		if (event != null) {
 			// Used only for its side effect: a toast when the pending event has empty text.
-			isContentValid(topicId.content);
+			isContentValid(event.content);
 		}
 	}
 

@@ -153,8 +153,8 @@ public class SnsFriendPage extends BasePage {
             SnsAuth auth = new SnsAuth();
             auth.setMode(0);
             auth.setSnsUser(snsFriends.get(i));
-            SnsFriendItem aidapter = new SnsFriendItem(auth, this);
-            items.add(aidapter);
+            SnsFriendItem item = new SnsFriendItem(auth, this);
+            items.add(item);
         }
         ListItemAdapter itemsAdapter = new ListItemAdapter(activity, listView, items);
         listView.setAdapter(itemsAdapter);

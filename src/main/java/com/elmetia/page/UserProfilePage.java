@@ -680,7 +680,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
             if (UserManager.getInstance().getUser() != null) {
                 View topicNew = topicView.findViewById(Resources2.id.kt_profile_topic_new);
                 View likeNew = likeView.findViewById(Resources2.id.kt_profile_like_new);
-                View gallaryNew = albumView.findViewById(Resources2.id.kt_profile_album_new);
+                View albumNew = albumView.findViewById(Resources2.id.kt_profile_album_new);
 
                 if (ms.hasNewTopic()) {
                     topicNew.setVisibility(View.VISIBLE);
@@ -690,10 +690,10 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                 }
 
                 if (ms.hasNewAlbum()) {
-                    gallaryNew.setVisibility(View.VISIBLE);
+                    albumNew.setVisibility(View.VISIBLE);
                 }
                 else {
-                    gallaryNew.setVisibility(View.GONE);
+                    albumNew.setVisibility(View.GONE);
                 }
 
                 if (ms.hasNewLike()) {

@@ -205,7 +205,7 @@ public class UserSearchPage extends BaseListPage {
      * two bounds.
      */
     private boolean isValidKeyword(String keyword) {
-        boolean isVaild = false;
+        boolean isValid = false;
         final Activity activity = currentActivity();
         if (keyword == null || keyword.length() < 1) {
             String text = activity.getString(R.string.lanvotec_str_search_empty);
@@ -215,9 +215,9 @@ public class UserSearchPage extends BaseListPage {
                     Integer.valueOf(1), Integer.valueOf(100));
             showToast(text);
         } else {
-            isVaild = true;
+            isValid = true;
         }
-        return isVaild;
+        return isValid;
     }
 
 
