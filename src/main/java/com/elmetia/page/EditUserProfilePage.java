@@ -148,7 +148,7 @@ public class EditUserProfilePage extends BasePage{
 				
 				if(checkNickname(primaryInput.getText().toString()) == true){
 					
-					//modify user's nickname, use modifyUseProfileTask
+					//modify user's nickname, use ModifyProfileTask
 					final UserModel modifyProfile = userProfile.copy();
 					modifyProfile.nickname=primaryInput.getText().toString();
 					
@@ -377,7 +377,7 @@ public class EditUserProfilePage extends BasePage{
 						}
 					}
 					
-					//modify user's email, use modifyUseProfileTask
+					//modify user's email, use ModifyProfileTask
 					UserModel modifyProfile = userProfile.copy();
 					modifyProfile.email=primaryInput.getText().toString();
 					ModifyProfileTask modifyEmailTask = new ModifyProfileTask(EditUserProfilePage.this, new ResponseCallback(){
@@ -549,7 +549,7 @@ public class EditUserProfilePage extends BasePage{
 						
 					};
 					
-					//modify user's password, use modifyUseProfileTask
+					//modify user's password, use ModifyProfileTask
 					ForumApi.getInstance().updateUserProfile(String.valueOf(BaseInfo.gameId), modifyProfile, primaryInput.getText().toString(), null, setPasswordTask);
 					
 				}

@@ -542,7 +542,7 @@ public class HotPage extends BasePage implements
      * Returns the lazily created main-page callback shared by every fetch, or null once the page
      * is closed. On success it copies up to maxTopicCount topics and all photos and games into the
      * fields. It then posts an empty message so handleMessage renders them on the UI thread. On
-     * failure, error 10101 shows main_page_error. Other codes show the ErrorMessages text, or go
+     * failure, error 10101 shows main_page_error. Other codes show the ErrorMessageHelper text, or go
      * to ErrorHelper when there is no text.
      */
     private ResponseCallback getMainPageCallback() {
@@ -759,7 +759,7 @@ public class HotPage extends BasePage implements
     }
 
     /**
-     * The response is ignored, and visibility follows SessionStore alone.
+     * The response is ignored, and visibility follows Session alone.
      */
     @Override
     public boolean updateLoginState(LoginResponse resp) {

@@ -88,7 +88,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                 } else {
                     String d = "";
                     // Codes 150204 and 10101 get dedicated strings. Any other code goes through
-                    // ErrorMessages with the server description.
+                    // ErrorMessageHelper with the server description.
                     if (errorCode == 150204) {
 
                         d = a.getString(R.string.sns_account_error);

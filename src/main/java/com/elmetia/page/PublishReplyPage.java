@@ -107,7 +107,7 @@ public class PublishReplyPage extends BasePage implements UserManager.LoginListe
     
     /**
      * Compresses to JPEG at quality 60 off the UI thread. Keeping the bytes, decoding the thumbnail
-     * and dismissing the loading indicator shown in onPicked are posted to the main thread. The
+     * and dismissing the loading indicator shown in onImagePicked are posted to the main thread. The
      * thumbnail is decoded to a square of replyThumbnailSize.
      */
     private synchronized void loadThumbnail(final String imageKey, final Bitmap bitmap, final ImageView imageView)

@@ -307,7 +307,7 @@ public class PublishTopicPage extends BasePage implements UserManager.LoginListe
 							String errorMessage = null;
 							switch (response.getErrorCode()) {
 							// Code 10101 has its own message. Other codes are mapped through
-							// ErrorMessages, and a toast is shown only when a message is found.
+							// ErrorMessageHelper, and a toast is shown only when a message is found.
 							case 10101:
 								errorMessage = BasePage.currentActivity().getString(
 										Resources2.string.error10101);

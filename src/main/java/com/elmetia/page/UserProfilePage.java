@@ -343,7 +343,7 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
                     else {
                         KTLog.e("YpUserProfilePage", "denny all friend request, errorCode = "+r.getErrorCode());
                         // Error code 10101 gets the kt_error_user_unlogin string, and every other
-                        // code gets ErrorMessages.fromResponse. A null toast shows nothing.
+                        // code gets ErrorMessageHelper.getMessage. A null toast shows nothing.
                         switch (r.getErrorCode()) {
                             case 10101:
                                 toast = BasePage.currentActivity().getString(Resources2.string.kt_error_user_unlogin);
