@@ -185,7 +185,6 @@ public class HotPage extends BasePage implements
     private void showTopics(ArrayList<HotTopic> items) {
         final Activity activity = currentActivity();
         ArrayList<ListItem> topicList = new ArrayList<ListItem>();
-        topicList.clear();
         int len = (items == null) ? 0 : items.size();
         PageIndicator indicator = (PageIndicator) getContainer()
                 .findViewById(R.id.topic_indicator);
@@ -305,7 +304,6 @@ public class HotPage extends BasePage implements
             imageGalleryShown = true;
         }
         ArrayList<ListItem> imageList = new ArrayList<ListItem>();
-        imageList.clear();
         int len = (items == null) ? 0 : items.size();
         for (int i = 0; i < len; i++) {
             ListItem imageItem = new PhotoItem(items.get(i), this, imageListView, galleryImageWidth,
@@ -468,9 +466,6 @@ public class HotPage extends BasePage implements
                 .findViewById(R.id.topic_indicator);
         indicator.setNormalRes(R.drawable.indicator_normal);
         indicator.setSelectedRes(R.drawable.indicator_selected);
-
-        HorizontalListView gameListView = (HorizontalListView) container
-                .findViewById(R.id.game_list);
 
         container.findViewById(R.id.message_box_button).setVisibility(LanvotecFeatureManager.hasFeature(8192L)?  View.VISIBLE : View.GONE );
 

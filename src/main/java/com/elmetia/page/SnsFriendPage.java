@@ -264,7 +264,6 @@ public class SnsFriendPage extends BasePage {
     }
 
     public void bindViews() {
-        Activity activity = BasePage.currentActivity();
         listView = (ListView) getContainer().findViewById(R.id.list_view);
         searchButton = (TextView) getContainer().findViewById(R.id.option_button);
         clearButton = (ImageView) getContainer().findViewById(R.id.clear_button);

@@ -406,7 +406,6 @@ public class UserProfilePage extends BaseListPage implements TopicManager.TopicL
         int size = 0;
 
         promotionList = ((HorizontalListView) getContainer().findViewById(Resources2.id.kt_profile_promotion_list));
-        list.clear();
         // A null promotions list is treated as empty, so the adapter is cleared or created with no
         // items.
         size = (promotions == null) ? 0 : promotions.size();
