@@ -607,8 +607,8 @@ public class EditUserProfilePage extends BasePage{
 			ToastHelper.show(activity, text);
 
 			flag = false;
-		}else if(com.elmetia.tools.Tools.getTextLength(nickname) >30
-				|| com.elmetia.tools.Tools.getTextLength(nickname) <2){
+		}else if(Tools.getTextLength(nickname) >30
+				|| Tools.getTextLength(nickname) <2){
 			String text=activity.getString(R.string.lanvotec_str_nickname_length_invalid);
 			ToastHelper.show(activity, text);
 
@@ -631,8 +631,8 @@ public class EditUserProfilePage extends BasePage{
 			ToastHelper.show(activity, text);
 
 		}
-		else if(com.elmetia.tools.Tools.getTextLength(password) > 18
-				|| com.elmetia.tools.Tools.getTextLength(password) < 6){
+		else if(Tools.getTextLength(password) > 18
+				|| Tools.getTextLength(password) < 6){
 			String text= String.format(activity.getString(R.string.lanvotec_str_password_length),
 					Integer.valueOf(6), Integer.valueOf(18));
 			ToastHelper.show(activity, text);
