@@ -65,11 +65,11 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
      * A first-page index replaces the list and creates a new adapter over it. Any other index
      * appends to that same list, so a first page must have been shown before.
      */
-    private void showList(ArrayList<ListItem> items, int i) {
+    private void showList(ArrayList<ListItem> items, int pageIndex) {
         View container = getContainer();
         ListView listView = (ListView) container.findViewById(R.id.more_games_list);
 
-        if (isFirstPage(i)) {
+        if (isFirstPage(pageIndex)) {
             list = items;
             listView.setAdapter(new ListItemAdapter(currentActivity(), listView, list));
         } else {

@@ -59,13 +59,13 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
         return list;
     }
 
-    private void showList(ArrayList<ListItem> items, int i) {
+    private void showList(ArrayList<ListItem> items, int pageIndex) {
         // Clears the loading flag that onStart checks before refreshing.
         isLoading = false;
         View container = getContainer();
         ListView listView = (ListView) container.findViewById(R.id.msg_box_list);
 
-        if (isFirstPage(i)) {
+        if (isFirstPage(pageIndex)) {
             msgList = items;
             listView.setAdapter(new ListItemAdapter(currentActivity(), listView, msgList));
         } else {
