@@ -408,8 +408,7 @@ public class LoginPage extends BasePage implements UserManager.LoginListener {
                         break;
                 }
             } else {
-                Context c = a;
-                Toast.makeText(c, c.getString(R.string.no_login_record), Toast.LENGTH_SHORT).show();
+                Toast.makeText(a, a.getString(R.string.no_login_record), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -37,9 +37,8 @@ public class RegisterPage extends BasePage {
 	 * The terms are taken from the game detail response, whose data is read as a Notice and shown
 	 * as HTML in PrivacyPolicyPage.
 	 */
-	private void loadTerms(Context c) {
+	private void loadTerms(Context context) {
 		showLoading();
-		final Context context = c;
 		ResponseCallback callback = new ResponseCallback() {
 			@Override
 			public void onResponse(final Response response) {
