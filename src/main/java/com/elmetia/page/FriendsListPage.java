@@ -90,8 +90,7 @@ public class FriendsListPage extends BaseListPage implements ResponseCallback {
 
     public void applyTitle(){
         TitleBarConfig tbc = this.getTitleBarConfig();
-        String follow_friend = currentActivity().getResources().getString(Resources2.string.follow_friend);
-        tbc.centerText = follow_friend;
+        tbc.centerText = currentActivity().getResources().getString(Resources2.string.follow_friend);
         this.setTitleBarConfig(tbc);
     }
 

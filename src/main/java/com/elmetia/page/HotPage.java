@@ -413,9 +413,9 @@ public class HotPage extends BasePage implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    ListItem friendSourceItem = (ListItem) HotPage.this.topicAdapter
+                    ListItem row = (ListItem) HotPage.this.topicAdapter
                             .getItem(position);
-                    final HotTopic item = (HotTopic) friendSourceItem.getData();
+                    final HotTopic item = (HotTopic) row.getData();
                     TopicDetailPage detailPage = new TopicDetailPage(true, item, new OnCompleteListener() {
                         @Override
                         public void onComplete() {
@@ -520,8 +520,8 @@ public class HotPage extends BasePage implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-                    ListItem friendSourceItem = (ListItem) HotPage.this.photoAdapter.getItem(position);
-                    HotTopic item = (HotTopic) friendSourceItem.getData();
+                    ListItem row = (ListItem) HotPage.this.photoAdapter.getItem(position);
+                    HotTopic item = (HotTopic) row.getData();
                     TopicDetailPage detailPage = new TopicDetailPage(true, item);
                     HotPage.this.goNextPage(detailPage);
 

@@ -128,17 +128,17 @@ public class TopicListPage {
      */
     private void showItems(ArrayList<FriendRank> items) {
    
-        ArrayList<ListItem> buildItems = buildItems(items);        
-        buildItems.add(topicLoader);
+        ArrayList<ListItem> rows = buildItems(items);        
+        rows.add(topicLoader);
         listView.setAdapter(null);
         int position = 0;
         if ((currentCursor > 0) || (currentCursor == -1 && nextCursor > pageSize)) {
-            buildItems.add(0, loadMoreFooter);
+            rows.add(0, loadMoreFooter);
             position = 1;
         }
         
-        ListItemAdapter messageAdapter = new ListItemAdapter(BasePage.currentActivity(), listView, buildItems);
-        listView.setAdapter(messageAdapter);
+        ListItemAdapter adapter = new ListItemAdapter(BasePage.currentActivity(), listView, rows);
+        listView.setAdapter(adapter);
         listView.setSelection(position);
     }
     
