@@ -516,15 +516,15 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	 * the banner with avatars of new requests when the count differs from the recorded one, or a
 	 * plain entry when it matches.
 	 */
-	private void updateFriendRequests(FriendRequestListResponse friendCountResponse) {
+	private void updateFriendRequests(FriendRequestListResponse requests) {
 		KTLog.v("YpMyFirendsPage", "updateView4FriendRequests");
-		friendRequests = friendCountResponse.getList();
+		friendRequests = requests.getList();
 		boolean noData = hasNoFriendData();
 		if (noData) {
 			goNextPage(new EmptyFriendsPage());
 		} else {
 			showItems(friendsByKey, false);
-			int friendRequestsSize = friendCountResponse.getCount();
+			int friendRequestsSize = requests.getCount();
 			requestCount = friendRequestsSize;
 			if (friendRequestsSize > 0) {
 				final Activity activity = currentActivity();
@@ -535,11 +535,11 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 					// count of 2.
 					int addCount = friendRequestsSize - recordReqCount;
 					if (addCount < 0) {
-						addCount = friendCountResponse.getCount();
+						addCount = requests.getCount();
 					}
-					requestCountView.setText("" + friendCountResponse.getCount());
+					requestCountView.setText("" + requests.getCount());
 					requestBanner.setVisibility(View.VISIBLE);
-					ArrayList<FriendRequest> allFriendRequests = friendCountResponse.getList();
+					ArrayList<FriendRequest> allFriendRequests = requests.getList();
 					ArrayList<UserModel> lastestFriendRequests = new ArrayList<UserModel>();
 					int tmp = 0;
 					for (final FriendRequest fq : allFriendRequests) {
@@ -605,10 +605,10 @@ public class FriendsPage extends BasePage implements UserManager.LoginListener {
 	 * Stores the list under the friend-list key and mirrors its count into the user's friend
 	 * count. It runs in the network callback and again for handler code 0 with the same response.
 	 */
-	private void updateFriendList(UserListResponse unreadCountResponse) {
+	private void updateFriendList(UserListResponse friendList) {
 		KTLog.v("YpMyFirendsPage", "updateView4FriendList");
-		friendsByKey.put(keyFriendList, unreadCountResponse.getUsers());
-		UserManager.getInstance().getUser().friends.setCount("" + unreadCountResponse.getCount());
+		friendsByKey.put(keyFriendList, friendList.getUsers());
+		UserManager.getInstance().getUser().friends.setCount("" + friendList.getCount());
 	}
 
 	private boolean hasNoFriendData() {

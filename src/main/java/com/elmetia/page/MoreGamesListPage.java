@@ -73,16 +73,16 @@ public class MoreGamesListPage extends BaseListPage implements ResponseCallback 
             list = items;
             listView.setAdapter(new ListItemAdapter(currentActivity(), listView, list));
         } else {
-            ListItemAdapter fsa = ListItemAdapter.from(listView);
+            ListItemAdapter adapter = ListItemAdapter.from(listView);
             int itemCount = items == null ? 0 : items.size();
             for (int j = 0; j < itemCount; j++) {
                 ListItem item = items.get(j);
                 // Each item is attached to the adapter before it is added, and the adapter is
                 // notified once after the loop.
-                item.attach(fsa);
+                item.attach(adapter);
                 list.add(item);
             }
-            fsa.refresh();
+            adapter.refresh();
         }
     }
 

@@ -69,14 +69,14 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
             msgList = items;
             listView.setAdapter(new ListItemAdapter(currentActivity(), listView, msgList));
         } else {
-            ListItemAdapter fsa = ListItemAdapter.from(listView);
+            ListItemAdapter adapter = ListItemAdapter.from(listView);
             int itemCount = items == null ? 0 : items.size();
             for (int j = 0; j < itemCount; j++) {
                 ListItem item = items.get(j);
-                item.attach(fsa);
+                item.attach(adapter);
                 msgList.add(item);
             }
-            fsa.refresh();
+            adapter.refresh();
         }
     }
 
@@ -154,13 +154,13 @@ public class MsgBoxListPage extends BaseListPage implements ResponseCallback {
      */
     public void addItem(MsgBoxItem item) {
         ListView listView = (ListView) getContainer().findViewById(R.id.msg_box_list);
-        ListItemAdapter fsa = listView == null ? null : ListItemAdapter.from(listView);
+        ListItemAdapter adapter = listView == null ? null : ListItemAdapter.from(listView);
 
-        if (fsa != null) {
+        if (adapter != null) {
             // Pushed messages are inserted through the adapter. Nothing happens before the first
             // page has set it; that page's fetch brings the message too.
-            fsa.insert(item);
-            fsa.refresh();
+            adapter.insert(item);
+            adapter.refresh();
         }
     }
 
