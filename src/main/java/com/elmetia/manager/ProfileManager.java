@@ -11,6 +11,7 @@ import com.elmetia.net.ResponseCallback;
  */
 public class ProfileManager extends EventDispatcher {
 	private static ProfileManager instance;
+	private int changeCount;
 
 	public interface ProfileListener {
 		boolean onProfileUpdated(ProfileEvent event);
@@ -45,23 +46,27 @@ public class ProfileManager extends EventDispatcher {
 	 * Tells the listeners now that the stored user changed.
 	 */
 	public void notifyChanged() {
+		changeCount++;
 		dispatch(new ProfileEvent());
 	}
 
 	/**
 	 * Fetches the user's public profile (names, avatar, counts) from the server into the stored
 	 * user (the same object, so pages holding it see the new values), keeps it and tells the
-	 * listeners. Dropped if the user changed meanwhile.
+	 * listeners. Dropped if another user was set, or notifyChanged told of a change, meanwhile; its
+	 * own answer tells the listeners without counting as such a change.
 	 */
 	public void refresh() {
 		final UserModel user = UserManager.getInstance().getUser();
 		if (user == null) {
 			return;
 		}
+		final int changesBefore = changeCount;
 		ForumApi.getInstance().fetchUserProfile(BaseInfo.gameId, user.userId, new ResponseCallback() {
 			@Override
 			public void onResponse(Response response) {
-				if (!response.isSuccess() || UserManager.getInstance().getUser() != user) {
+				if (!response.isSuccess() || UserManager.getInstance().getUser() != user
+						|| changeCount != changesBefore) {
 					return;
 				}
 				UserModel fresh = (UserModel) response.getData();
@@ -76,7 +81,7 @@ public class ProfileManager extends EventDispatcher {
 				user.beLikedCount = fresh.beLikedCount;
 				user.lastLikeDate = fresh.lastLikeDate;
 				UserManager.getInstance().setUser(user);
-				notifyChanged();
+				dispatch(new ProfileEvent());
 			}
 		});
 	}

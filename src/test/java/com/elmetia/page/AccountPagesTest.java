@@ -25,6 +25,7 @@ import com.elmetia.api.ForumApi;
 import com.elmetia.core.ActivityContextHolder;
 import com.elmetia.entity.BaseInfo;
 import com.elmetia.entity.UserModel;
+import com.elmetia.http.ApiRequest;
 import com.elmetia.manager.ProfileManager;
 import com.elmetia.manager.UserManager;
 import com.elmetia.net.ListenerRegistry;
@@ -55,6 +56,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
@@ -254,6 +256,23 @@ public class AccountPagesTest {
         assertTrue(user.getSnsUid("qq") != null);
         TestSupport.await(() -> !user.headUrl.isEmpty() && !user.headUrl.equals(other.headUrl));
         assertTrue(new java.net.URL(user.headUrl).openStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void aProfileRefreshAnsweredAfterAnotherChangeKeepsThatChange() throws Exception {
+        UserModel user = signIn("eve", "secret1");
+        ProfileManager.getInstance().refresh();
+        ShadowLooper.idleMainLooper(); // the refresh's request goes out
+        // as the avatar upload's answer does, before the refresh's answer is handled
+        user.headUrl = server.baseUrl() + "images/9";
+        UserManager.getInstance().setUser(user);
+        ProfileManager.getInstance().notifyChanged();
+        Field field = ApiRequest.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        TestSupport.await(() -> requests.getActiveCount() == 0); // every answer is posted
+        ShadowLooper.idleMainLooper();
+        assertEquals(server.baseUrl() + "images/9", UserManager.getInstance().getUser().headUrl);
     }
 
     @Test
